@@ -25,36 +25,28 @@ public class RoundViewDelegate {
     }
 
     /** Whether the corner radius follows half the view's height. */
-    public boolean d() {
+    public boolean isRadiusHalfHeight() {
         return radiusHalfHeight;
     }
 
     /** Whether the view is measured as a square of its larger side. */
-    public boolean e() {
+    public boolean isWidthHeightEqual() {
         return widthHeightEqual;
     }
 
     /** Paints the background with the current settings. */
-    public void i() {
+    public void setBgSelector() {
         apply();
     }
 
     /** Background colour. */
-    public void g(int color) {
+    public void setBackgroundColor(int color) {
         backgroundColor = color;
         apply();
     }
 
-    public void setBackgroundColor(int color) {
-        g(color);
-    }
-
     public int getBackgroundColor() {
         return backgroundColor;
-    }
-
-    public void setStrokeColor(int color) {
-        p(color);
     }
 
     public int getStrokeColor() {
@@ -82,19 +74,19 @@ public class RoundViewDelegate {
     }
 
     /** Corner radius in dp. */
-    public void j(int radiusDp) {
+    public void setCornerRadius(int radiusDp) {
         cornerRadiusDp = radiusDp;
         apply();
     }
 
     /** Stroke colour. */
-    public void p(int color) {
+    public void setStrokeColor(int color) {
         strokeColor = color;
         apply();
     }
 
     /** Stroke width in dp. */
-    public void q(int widthDp) {
+    public void setStrokeWidth(int widthDp) {
         strokeWidthDp = widthDp;
         apply();
     }

@@ -230,19 +230,19 @@ class SegmentProgressBar @JvmOverloads constructor(context: Context,
         for (i in MIN_PROGRESS..MAX_PROGRESS) {
             when {
                 i < clampedProgress -> {
-                    findViewById<RoundTextView>(lightIdMap[i]!!).delegate.g(context.getColor(
+                    findViewById<RoundTextView>(lightIdMap[i]!!).delegate.setBackgroundColor(context.getColor(
                         R.color.c_FF6200))
                     findViewById<View>(textIdMap[i]!!).visibility = View.GONE
                 }
 
                 i == clampedProgress -> {
-                    findViewById<RoundTextView>(lightIdMap[i]!!).delegate.g(context.getColor(
+                    findViewById<RoundTextView>(lightIdMap[i]!!).delegate.setBackgroundColor(context.getColor(
                         R.color.c_FF6200))
                     findViewById<View>(textIdMap[i]!!).visibility = View.VISIBLE
                 }
 
                 else -> {
-                    findViewById<RoundTextView>(lightIdMap[i]!!).delegate.g(context.getColor(
+                    findViewById<RoundTextView>(lightIdMap[i]!!).delegate.setBackgroundColor(context.getColor(
                         R.color.c_F5F5F5))
                     findViewById<View>(textIdMap[i]!!).visibility = View.GONE
                 }

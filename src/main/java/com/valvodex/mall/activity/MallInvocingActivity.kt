@@ -346,13 +346,13 @@ class MallInvocingActivity : BaseActivity<BaseModel,BasePresenter<BaseView<Any>,
 
 
     fun applyTabStyle(tv:RoundTextView, bgColor: Int, strokeColor: Int, textColor: Int) {
-        tv.delegate.g(bgColor)
-        tv.delegate.p(strokeColor)
+        tv.delegate.setBackgroundColor(bgColor)
+        tv.delegate.setStrokeColor(strokeColor)
         tv.setTextColor(textColor)
     }
 
     fun applyTabBorder(tv: RoundTextView) {
-        tv.delegate.p(ContextCompatUtils.getColor(R.color.c_000000))
-        tv.delegate.q(1)
+        tv.delegate.setStrokeColor(ContextCompatUtils.getColor(R.color.c_000000))
+        tv.delegate.setStrokeWidth(1)
     }
 }

@@ -504,7 +504,7 @@ class MallOrderDetailActivity :
                 setupButton(btn, getString(R.string.od_cancel_order), 2)
                 btn = getButtonAt(++index)
                 setupButton(btn, getString(R.string.od_pay_now), 3)
-                getButtonAt(index)?.delegate?.p(ContextCompatUtils.getColor(R.color.c_FF0000))
+                getButtonAt(index)?.delegate?.setStrokeColor(ContextCompatUtils.getColor(R.color.c_FF0000))
                 getButtonAt(index)?.setTextColor(ContextCompatUtils.getColor(R.color.c_FF0000))
             }
             2 -> {

@@ -1557,7 +1557,7 @@ class MallProductDetailsActivity :
                     }
                     (this.getChildAt(index) as RoundTextView).apply {
                         delegate.apply {
-                            g(
+                            setBackgroundColor(
                                 ContextCompatUtils.parseColorOrDefault(
                                     labelConfig.bgColor,
                                     R.color.c_FD6906

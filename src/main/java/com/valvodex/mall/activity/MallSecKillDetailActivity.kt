@@ -364,7 +364,7 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
             // The method runs again on every reload, so visibility, colour and the wait group are
             // reset before the state is applied. An unknown state keeps these defaults.
             buyNowButton.visibility = View.VISIBLE
-            buyNowButton.delegate.g(ContextCompatUtils.getColor(R.color.c_FD6906))
+            buyNowButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FD6906))
 
             waitStartGroup.visibility = View.GONE
 
@@ -379,7 +379,7 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
                     if ((bean.seckillCount ?: 0) <= 0) {
                         buyNowButton.text = getString(R.string.seckill_sell_out)
-                        buyNowButton.delegate.g(ContextCompatUtils.getColor(R.color.c_FED1B3))
+                        buyNowButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FED1B3))
                         setupRefreshCountdown(bean)
                         return
                     }
@@ -398,12 +398,12 @@ class MallSecKillDetailActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
                     waitStartGroup.visibility = View.VISIBLE
                     buyNowButton.text = ""
-                    buyNowButton.delegate.g(ContextCompatUtils.getColor(R.color.c_FED1B3))
+                    buyNowButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FED1B3))
                 }
 
                 2 -> {
                     buyNowButton.text = getString(R.string.seckill_sell_over)
-                    buyNowButton.delegate.g(ContextCompatUtils.getColor(R.color.c_FED1B3))
+                    buyNowButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FED1B3))
                 }
 
                 else -> {}

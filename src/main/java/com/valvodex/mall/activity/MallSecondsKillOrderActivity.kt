@@ -302,7 +302,7 @@ class MallSecondsKillOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseV
      */
     private fun setSubmitButtonEnabled(enable: Boolean) {
         sureText.isEnabled = enable
-        sureText.delegate?.g(if (enable) ContextCompatUtils.getColor(R.color.c_FD6906) else ContextCompatUtils.getColor(R.color.c_FFD1B3))
+        sureText.delegate?.setBackgroundColor(if (enable) ContextCompatUtils.getColor(R.color.c_FD6906) else ContextCompatUtils.getColor(R.color.c_FFD1B3))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -28,8 +28,8 @@ class MallAddressFromOrderAdapter(data: MutableList<MallAddressBean?>?, selectId
             // stay aligned either way.
             if (item.defaultStatus == 0){
                 view.visibility = View.VISIBLE
-                view.delegate?.p(context.resources.getColor(R.color.c_FD6906))
-                view.delegate?.g(context.resources.getColor(R.color.c_FD6906))
+                view.delegate?.setStrokeColor(context.resources.getColor(R.color.c_FD6906))
+                view.delegate?.setBackgroundColor(context.resources.getColor(R.color.c_FD6906))
                 view.setTextColor(context.resources.getColor(R.color.c_ffffff))
             }else{
                 view.visibility = View.INVISIBLE

@@ -18,8 +18,8 @@ class MallCategoryAttrAdapter (data:MutableList<MallCategoryAttrsBean.AttrsBean?
     override fun convert(helper: BaseViewHolder, item: MallCategoryAttrsBean.AttrsBean?) {
         val rtvAttr=helper.getView<RoundTextView>(R.id.tv_attr)
         rtvAttr.text=(item?.attrsName ?: "")
-        rtvAttr.delegate?.g(getBackgroundColor(helper, item))
-        rtvAttr.delegate?.p(getBorderColor(helper, item))
+        rtvAttr.delegate?.setBackgroundColor(getBackgroundColor(helper, item))
+        rtvAttr.delegate?.setStrokeColor(getBorderColor(helper, item))
         rtvAttr.setTextColor(getTextColor(helper, item))
 
         // The first bound item flagged as selected seeds the tracked position, so a preselection

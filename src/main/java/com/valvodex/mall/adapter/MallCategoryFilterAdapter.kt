@@ -143,7 +143,7 @@ class MallCategoryFilterAdapter(data: MutableList<MallCategoryFilterBean.Content
         if (config != null) {
             if(config.bgColor.isNotEmpty()&&config.fontColor.isNotEmpty()){
                 (ll_tag.getChildAt(index) as TextView).setTextColor(ContextCompatUtils.parseColorOrDefault(config.fontColor, R.color.c_ffffff))
-                (ll_tag.getChildAt(index) as RoundTextView).delegate.g(ContextCompatUtils.parseColorOrDefault(config.bgColor, R.color.c_FD6906))
+                (ll_tag.getChildAt(index) as RoundTextView).delegate.setBackgroundColor(ContextCompatUtils.parseColorOrDefault(config.bgColor, R.color.c_FD6906))
             }
         }
     }

@@ -115,7 +115,7 @@ class MallCouponGoodsAdapter(data: MutableList<MallCouponGoodDto>?) :
                 )
             )
 
-            (llTag.getChildAt(count) as RoundTextView).delegate.g(
+            (llTag.getChildAt(count) as RoundTextView).delegate.setBackgroundColor(
                 ContextCompatUtils.parseColorOrDefault(
                     config.bgColor,
                     R.color.c_FD6906

@@ -28,13 +28,13 @@ class MallDetailSpecAttrAdapter(data: MutableList<MallCategoryAttrsBean.AttrsBea
         if (hasStock(helper, item)) {
             tvAttr.setTextColor(getTextColor(helper, item))
             tvAttr.setPaintFlags(tvAttr.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv())
-            tvAttr.delegate?.g(getBackgroundColor(helper, item))
-            tvAttr.delegate?.p(getStrokeColor(helper, item))
+            tvAttr.delegate?.setBackgroundColor(getBackgroundColor(helper, item))
+            tvAttr.delegate?.setStrokeColor(getStrokeColor(helper, item))
         } else {
             tvAttr.setTextColor(ContextCompatUtils.getColor(R.color.c_CECECE))
             tvAttr.setPaintFlags(tvAttr.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
-            tvAttr.delegate?.g(ContextCompatUtils.getColor(R.color.c_F8F8F8))
-            tvAttr.delegate?.p(ContextCompatUtils.getColor(R.color.c_F8F8F8))
+            tvAttr.delegate?.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_F8F8F8))
+            tvAttr.delegate?.setStrokeColor(ContextCompatUtils.getColor(R.color.c_F8F8F8))
         }
         // Once a position is picked, the item's own flag is cleared as it binds. From then on only
         // selectedPosition decides highlighting.

@@ -122,7 +122,7 @@ class MallOrderListAdapter(data: MutableList<MallOrderListBean.ContentDTO>?) : B
     }
 
     private fun setButtonColors(mTvRightBtn: RoundTextView?, buttonColor: Int, textColor: Int) {
-        mTvRightBtn?.delegate?.p(buttonColor)
+        mTvRightBtn?.delegate?.setStrokeColor(buttonColor)
         mTvRightBtn?.setTextColor(textColor)
     }
 

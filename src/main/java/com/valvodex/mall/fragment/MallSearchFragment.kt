@@ -260,8 +260,8 @@ class MallSearchFragment :  LazyFragment<BaseModel?, BasePresenter<BaseView<Any?
             isSingleLine = true
             ellipsize = TextUtils.TruncateAt.END
             delegate.apply {
-                g(ContextCompatUtils.getColor(R.color.c_f8f8f8))
-                j(12)
+                setBackgroundColor(ContextCompatUtils.getColor(R.color.c_f8f8f8))
+                setCornerRadius(12)
             }
             setPadding(ContextCompatUtils.dpToPx(11f), ContextCompatUtils.dpToPx(5f), ContextCompatUtils.dpToPx(11f), ContextCompatUtils.dpToPx(5f))
             setOnClickListener {

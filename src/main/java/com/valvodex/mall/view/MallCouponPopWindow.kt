@@ -83,7 +83,7 @@ class MallCouponPopWindow(context: Context) : BasePopupWindow(context) {
         // A null or empty list counts as all used, and an isUsed() of null counts as unused. Each
         // call in that state fires onAllUsed again.
         val allUsed = coupons?.all { it.isUsed == true }?:true
-        couponButton?.delegate?.g(ContextCompatUtils.getColor(if(allUsed) R.color.c_FFD1B3 else R.color.c_fd6d06))
+        couponButton?.delegate?.setBackgroundColor(ContextCompatUtils.getColor(if(allUsed) R.color.c_FFD1B3 else R.color.c_fd6d06))
         couponButton?.isEnabled = !allUsed
         if (allUsed) {
             listener?.onAllUsed()

@@ -63,7 +63,7 @@ public class CenterPopWindow extends BasePopupWindow implements View.OnClickList
      * c_ffffff, whatever the background.
      */
     public void setButtonColor(int colorId) {
-        retryButton.getDelegate().g(getContext().getColor(colorId));
+        retryButton.getDelegate().setBackgroundColor(getContext().getColor(colorId));
         retryButton.setTextColor(getContext().getColor(R.color.c_ffffff));
     }
 

@@ -212,7 +212,7 @@ public class ContentWithBtnPopWindow extends BasePopupWindow implements View.OnC
 
     public ContentWithBtnPopWindow setSureButtonColors(int backgroundColor, int textColor) {
         if (sureButton != null) {
-            sureButton.getDelegate().g(backgroundColor);
+            sureButton.getDelegate().setBackgroundColor(backgroundColor);
             sureButton.setTextColor(textColor);
         }
         return this;

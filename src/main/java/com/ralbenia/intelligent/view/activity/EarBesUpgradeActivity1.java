@@ -311,11 +311,11 @@ public class EarBesUpgradeActivity1 extends BaseActivity implements View.OnClick
     public final void setUpgradeButtonEnabled(boolean available) {
         startUpdateButton.setEnabled(available);
         if (available) {
-            startUpdateButton.getDelegate().g(getResources().getColor(R.color.c_FFE800));
+            startUpdateButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_FFE800));
             startUpdateButton.setTextColor(getResources().getColor(R.color.c_111113));
         } else {
             upgradeState = 3;
-            startUpdateButton.getDelegate().g(getResources().getColor(R.color.c_e8e8e8));
+            startUpdateButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_e8e8e8));
             startUpdateButton.setTextColor(getResources().getColor(R.color.c_999999));
         }
     }

@@ -208,10 +208,10 @@ public class EarBesUpgradeActivity2 extends BaseActivity implements View.OnClick
     private void setStartButtonEnabled(boolean enabled) {
         startUpdateButton.setEnabled(enabled);
         if (enabled) {
-            startUpdateButton.getDelegate().g(getResources().getColor(R.color.c_000000));
+            startUpdateButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_000000));
             startUpdateButton.setTextColor(getResources().getColor(R.color.c_fff000));
         } else {
-            startUpdateButton.getDelegate().g(getResources().getColor(R.color.c_e8e8e8));
+            startUpdateButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_e8e8e8));
             startUpdateButton.setTextColor(getResources().getColor(R.color.c_999999));
         }
     }

@@ -735,12 +735,12 @@ public class EarPublicVersionActivity extends BaseActivity implements View.OnCli
         startUpdateButton.setEnabled(enabled);
         if (enabled){
             upgradeStatus = 4;
-            startUpdateButton.getDelegate().g(getResources().getColor(R.color.c_FFE800));
+            startUpdateButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_FFE800));
             startUpdateButton.setTextColor(getResources().getColor(R.color.c_111113));
         }else {
             // Disabling also moves the status to 3; enabling moves it back to 4.
             upgradeStatus = 3;
-            startUpdateButton.getDelegate().g(getResources().getColor(R.color.c_e8e8e8));
+            startUpdateButton.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_e8e8e8));
             startUpdateButton.setTextColor(getResources().getColor(R.color.c_999999));
         }
     }

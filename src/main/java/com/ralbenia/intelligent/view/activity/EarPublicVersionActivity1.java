@@ -412,10 +412,10 @@ public class EarPublicVersionActivity1 extends BaseActivity implements View.OnCl
     private void setStartButtonEnabled(boolean enable) {
         startUpdate.setEnabled(enable);
         if (enable) {
-            startUpdate.getDelegate().g(getResources().getColor(R.color.c_333333));
+            startUpdate.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_333333));
             return;
         }
-        startUpdate.getDelegate().g(getResources().getColor(R.color.c_ffc8c8c8));
+        startUpdate.getDelegate().setBackgroundColor(getResources().getColor(R.color.c_ffc8c8c8));
     }
 
     private void showCurrentFirmwareInfo() {

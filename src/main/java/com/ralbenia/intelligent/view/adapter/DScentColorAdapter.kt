@@ -15,11 +15,11 @@ class DScentColorAdapter(data: MutableList<ColorWrap>) :
         item?.let {
             // color is a colour resource id resolved through getColor. A raw ARGB value here would
             // fail the resource lookup.
-            holder.getView<RoundTextView>(R.id.rtv_color).delegate.g(context.getColor(it.color))
+            holder.getView<RoundTextView>(R.id.rtv_color).delegate.setBackgroundColor(context.getColor(it.color))
             val rll_color = holder.getView<RoundLinearLayout>(R.id.rll_color)
             rll_color.visibility = if (it.checked) View.VISIBLE else View.GONE
             val delegate = rll_color.delegate
-            delegate.p(rll_color.context.getColor(it.color))
+            delegate.setStrokeColor(rll_color.context.getColor(it.color))
         }
     }
 

@@ -95,7 +95,7 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
             // takes the unselected branch first and is then overwritten by the dimmed block below.
             if (eqSoundModeBean.isSelected() && connected) {
                 String bgSelectPic = eqSoundModeBean.getBgSelectPic();
-                viewHolder.eqLayout.getDelegate().g(ContextCompat.getColor(getContext(), com.base.valvodex.R.color.c_fecc2b));
+                viewHolder.eqLayout.getDelegate().setBackgroundColor(ContextCompat.getColor(getContext(), com.base.valvodex.R.color.c_fecc2b));
                 if (TextUtils.isEmpty(bgSelectPic)) {
                     Glide.with(getContext()).clear(viewHolder.jointImage);
                     Glide.with(getContext()).clear(viewHolder.image);
@@ -114,7 +114,7 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
             } else {
                 viewHolder.boseAnimation.setVisibility(View.GONE);
                 String bgPic = eqSoundModeBean.getBgPic();
-                viewHolder.eqLayout.getDelegate().g(ContextCompat.getColor(getContext(), com.base.valvodex.R.color.c_f4f4f8));
+                viewHolder.eqLayout.getDelegate().setBackgroundColor(ContextCompat.getColor(getContext(), com.base.valvodex.R.color.c_f4f4f8));
                 if (TextUtils.isEmpty(bgPic)) {
                     Glide.with(getContext()).clear(viewHolder.jointImage);
                     Glide.with(getContext()).clear(viewHolder.image);
@@ -158,11 +158,11 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
             // The update button shows only when the tile is selected and connected.
             // icon_eq_my_gray serves both as the selected icon and as the disconnected one.
             if (eqSoundModeBean.isSelected() && connected) {
-                viewHolder.eqLayout.getDelegate().g(ContextCompat.getColor(getContext(), com.base.valvodex.R.color.c_fecc2b));
+                viewHolder.eqLayout.getDelegate().setBackgroundColor(ContextCompat.getColor(getContext(), com.base.valvodex.R.color.c_fecc2b));
                 viewHolder.updateIcon.setVisibility(View.VISIBLE);
                 Glide.with(getContext()).load(Integer.valueOf(R.mipmap.icon_eq_my_gray)).into(viewHolder.image);
             } else {
-                viewHolder.eqLayout.getDelegate().g(ContextCompat.getColor(getContext(), com.base.valvodex.R.color.c_f4f4f8));
+                viewHolder.eqLayout.getDelegate().setBackgroundColor(ContextCompat.getColor(getContext(), com.base.valvodex.R.color.c_f4f4f8));
                 viewHolder.updateIcon.setVisibility(View.GONE);
                 Glide.with(getContext()).load(Integer.valueOf(R.mipmap.icon_eq_my)).into(viewHolder.image);
             }
@@ -193,7 +193,7 @@ public class EqNewV2ListAdapter extends BaseQuickAdapter<EqRegulationBean.EqSoun
             viewHolder.label.setVisibility(View.GONE);
             viewHolder.image.setVisibility(View.GONE);
             viewHolder.updateIcon.setVisibility(View.GONE);
-            viewHolder.eqLayout.getDelegate().g(ContextCompat.getColor(getContext(), com.base.valvodex.R.color.c_f4f4f8));
+            viewHolder.eqLayout.getDelegate().setBackgroundColor(ContextCompat.getColor(getContext(), com.base.valvodex.R.color.c_f4f4f8));
             // The add tile always gets the unselected background. Only its icon changes with the
             // connected state.
             if (!connected) {

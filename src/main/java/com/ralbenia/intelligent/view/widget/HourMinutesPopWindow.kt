@@ -210,10 +210,10 @@ class HourMinutesPopWindow(context: Context) : BasePopupWindow(context), View.On
         if (shieldTimeZero) {
             if (time == "00:00") {
                 sureView?.isEnabled = false
-                sureView?.delegate?.g(context.resources.getColor(R.color.c_e8e8e8))
+                sureView?.delegate?.setBackgroundColor(context.resources.getColor(R.color.c_e8e8e8))
             } else {
                 sureView?.isEnabled = true
-                sureView?.delegate?.g(context.resources.getColor(R.color.c_FFE800))
+                sureView?.delegate?.setBackgroundColor(context.resources.getColor(R.color.c_FFE800))
             }
         }
     }

@@ -74,16 +74,16 @@ class StepProgressBar : LinearLayout {
         progressBar?.progress = progress
         this.progress = progress
         if (progress >= 25) {
-            stepOne?.delegate?.g(reachColor ?: resources.getColor(defaultReachColor))
+            stepOne?.delegate?.setBackgroundColor(reachColor ?: resources.getColor(defaultReachColor))
         }
         if (progress >= 50) {
-            stepTwo?.delegate?.g(reachColor ?: resources.getColor(defaultReachColor))
+            stepTwo?.delegate?.setBackgroundColor(reachColor ?: resources.getColor(defaultReachColor))
         }
         if (progress >= 75) {
-            stepThree?.delegate?.g(reachColor ?: resources.getColor(defaultReachColor))
+            stepThree?.delegate?.setBackgroundColor(reachColor ?: resources.getColor(defaultReachColor))
         }
         if (progress >= 100) {
-            stepFour?.delegate?.g(reachColor ?: resources.getColor(defaultReachColor))
+            stepFour?.delegate?.setBackgroundColor(reachColor ?: resources.getColor(defaultReachColor))
         }
     }
 }

@@ -127,7 +127,7 @@ class Type11RecommendAdapter(data: MutableList<MallCategoryFilterBean.ContentDTO
                     // parseColors always returns a pair, so this block always runs. Bad or missing
                     // config gives the default colours.
                     parseColors(lable?.config)?.let {
-                        textView.delegate.g(it.first)
+                        textView.delegate.setBackgroundColor(it.first)
                         textView.setTextColor(it.second)
                     }
                     count++

@@ -154,12 +154,12 @@ class BindPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any?>, 
     }
 
     private fun setLoginButtonEnabled(selected: Boolean) {
-        loginButton.delegate.g(
+        loginButton.delegate.setBackgroundColor(
             ContextCompatUtils.getColor(
                 if (selected) R.color.c_FFE800 else R.color.c_e8e8e8
             )
         )
-        loginButton.delegate.q(
+        loginButton.delegate.setStrokeWidth(
             if (selected) 1 else 0
         )
         loginButton.setTextColor(

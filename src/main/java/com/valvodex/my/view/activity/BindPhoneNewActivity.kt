@@ -242,8 +242,8 @@ class BindPhoneNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     }
 
     private fun setLoginButtonStyle(isEnable: Boolean) {
-        loginText.delegate.g(if (isEnable) ContextCompatUtils.getColor(R.color.c_000000) else ContextCompatUtils.getColor(R.color.c_c2c3c6))
-        loginText.delegate.q(if (isEnable) 1 else 0)
+        loginText.delegate.setBackgroundColor(if (isEnable) ContextCompatUtils.getColor(R.color.c_000000) else ContextCompatUtils.getColor(R.color.c_c2c3c6))
+        loginText.delegate.setStrokeWidth(if (isEnable) 1 else 0)
         loginText.setTextColor(if (isEnable) ContextCompatUtils.getColor(R.color.c_fff000) else ContextCompatUtils.getColor(R.color.c_f5f3c7))
         loginText.isEnabled = isEnable
     }

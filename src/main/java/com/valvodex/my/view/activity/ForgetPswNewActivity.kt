@@ -62,12 +62,12 @@ class ForgetPswNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     var mAccountServices: AccountServices? = null
 
     private fun setForgetButtonEnabled(isEnable: Boolean) {
-        forgetPswButton.delegate.g(
+        forgetPswButton.delegate.setBackgroundColor(
             ContextCompatUtils.getColor(
                 if (isEnable) R.color.c_000000 else R.color.c_c2c3c6
             )
         )
-        forgetPswButton.delegate.q(if (isEnable) 1 else 0)
+        forgetPswButton.delegate.setStrokeWidth(if (isEnable) 1 else 0)
         forgetPswButton.setTextColor(
             ContextCompatUtils.getColor(
                 if (isEnable) R.color.c_fff000 else R.color.c_f5f3c7

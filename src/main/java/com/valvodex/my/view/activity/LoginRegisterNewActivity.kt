@@ -167,8 +167,8 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     private fun setLoginButtonEnabled(isEnable: Boolean) {
         // Changes colours and isEnabled together, so a disabled-looking button also ignores
         // clicks.
-        loginButton.delegate.g(ContextCompatUtils.getColor(if (isEnable) R.color.c_000000 else R.color.c_c2c3c6))
-        loginButton.delegate.q(if (isEnable) 1 else 0)
+        loginButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(if (isEnable) R.color.c_000000 else R.color.c_c2c3c6))
+        loginButton.delegate.setStrokeWidth(if (isEnable) 1 else 0)
         loginButton.setTextColor(ContextCompatUtils.getColor(if (isEnable) R.color.c_fff000 else R.color.c_f5f3c7))
         loginButton.isEnabled = isEnable
     }

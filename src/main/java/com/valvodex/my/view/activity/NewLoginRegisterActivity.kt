@@ -500,12 +500,12 @@ class NewLoginRegisterActivity :
      * 更新登录按钮状态
      */
     private fun updateLoginButton(enable: Boolean) {
-        loginText.getDelegate().g(
+        loginText.getDelegate().setBackgroundColor(
             ContextCompatUtils.getColor(
                 if (enable) R.color.c_FFE800 else R.color.c_e8e8e8
             )
         )
-        loginText.getDelegate().q(if (enable) 1 else 0)
+        loginText.getDelegate().setStrokeWidth(if (enable) 1 else 0)
         loginText.setTextColor(
             ContextCompatUtils.getColor(
                 if (enable) R.color.c_111113 else R.color.c_999999

@@ -361,13 +361,13 @@ class RegisterEmailActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         val hasPassword = passwordEditText.text.toString().trim().isNotEmpty()
         val hasConfirmedPassword = confirmPasswordEditText.text.toString().trim().isNotEmpty()
         val isEnabled = hasEmail && hasPassword && hasConfirmedPassword
-        registerButton.delegate.g(
+        registerButton.delegate.setBackgroundColor(
             ContextCompatUtils.getColor(if (isEnabled) R.color.c_FFE800 else R.color.c_e8e8e8)
         )
         registerButton.setTextColor(
             ContextCompatUtils.getColor(if (isEnabled) R.color.c_111113 else R.color.c_999999)
         )
-        registerButton.delegate.q(if (isEnabled) 1 else 0)
+        registerButton.delegate.setStrokeWidth(if (isEnabled) 1 else 0)
         registerButton.setEnabled(isEnabled)
     }
 

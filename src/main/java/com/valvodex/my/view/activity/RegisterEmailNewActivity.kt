@@ -127,13 +127,13 @@ class RegisterEmailNewActivity :
         val enabled = edEmail.text.toString().trim().isNotEmpty() &&
                 edPsw.text.toString().trim().isNotEmpty() &&
                 edPswAgain.text.toString().trim().isNotEmpty()
-        tvRegisterEmailPsw.delegate.g(
+        tvRegisterEmailPsw.delegate.setBackgroundColor(
             ContextCompatUtils.getColor(if (enabled) R.color.c_000000 else R.color.c_c2c3c6)
         )
         tvRegisterEmailPsw.setTextColor(
             ContextCompatUtils.getColor(if (enabled) R.color.c_fff000 else R.color.c_f5f3c7)
         )
-        tvRegisterEmailPsw.delegate.q(if (enabled) 1 else 0)
+        tvRegisterEmailPsw.delegate.setStrokeWidth(if (enabled) 1 else 0)
         tvRegisterEmailPsw.setEnabled(enabled)
     }
 

@@ -438,11 +438,11 @@ class ChargingGunOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     private fun setSaveEnabled(isEnabled: Boolean) {
         if (isEnabled) {
-            rtvSave.delegate.g(resources.getColor(R.color.c_FFE800))
+            rtvSave.delegate.setBackgroundColor(resources.getColor(R.color.c_FFE800))
             rtvSave.setTextColor(resources.getColor(R.color.c_111113))
             rtvSave.setEnabled(true)
         } else {
-            rtvSave.delegate.g(resources.getColor(R.color.c_e8e8e8))
+            rtvSave.delegate.setBackgroundColor(resources.getColor(R.color.c_e8e8e8))
             rtvSave.setTextColor(resources.getColor(R.color.c_999999))
             rtvSave.setEnabled(false)
         }

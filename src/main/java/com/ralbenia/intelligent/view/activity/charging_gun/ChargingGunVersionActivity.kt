@@ -227,7 +227,7 @@ class ChargingGunVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
             4 -> {
                 startUpdateButton.isEnabled = true
-                startUpdateButton.delegate.g(resources.getColor(R.color.c_FFE800))
+                startUpdateButton.delegate.setBackgroundColor(resources.getColor(R.color.c_FFE800))
                 popWindow?.dismiss()
             }
         }

@@ -405,11 +405,11 @@ class ChargingNebulaOrderActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         if (isEnabled) {
             // Enabled and disabled states each set background, text colour and clickability
             // together, so they stay in step.
-            saveButton.delegate.g(resources.getColor(R.color.c_FFE800))
+            saveButton.delegate.setBackgroundColor(resources.getColor(R.color.c_FFE800))
             saveButton.setTextColor(resources.getColor(R.color.c_111113))
             saveButton.isEnabled = true
         } else {
-            saveButton.delegate.g(resources.getColor(R.color.c_e8e8e8))
+            saveButton.delegate.setBackgroundColor(resources.getColor(R.color.c_e8e8e8))
             saveButton.setTextColor(resources.getColor(R.color.c_999999))
             saveButton.isEnabled = false
         }

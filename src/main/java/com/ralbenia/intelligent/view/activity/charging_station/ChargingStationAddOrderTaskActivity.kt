@@ -328,7 +328,7 @@ class ChargingStationAddOrderTaskActivity : BaseActivity<BaseModel, BasePresente
         // can be confirmed.
         val enabled = startMillis > 0 && endMillis > 0
         mTvSure.isEnabled = enabled
-        mTvSure.delegate.g(ContextCompatUtils.getColor(if (enabled) R.color.c_FFE800 else R.color.c_e8e8e8))
+        mTvSure.delegate.setBackgroundColor(ContextCompatUtils.getColor(if (enabled) R.color.c_FFE800 else R.color.c_e8e8e8))
         mTvSure.setTextColor(ContextCompatUtils.getColor(if (enabled) R.color.c_111113 else R.color.c_999999))
     }
 

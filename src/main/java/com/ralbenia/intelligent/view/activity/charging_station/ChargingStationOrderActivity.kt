@@ -428,11 +428,11 @@ class ChargingStationOrderActivity :
         if (enable) {
             // The yellow background and dark text mark Save as active. The grey colours go with
             // the disabled state.
-            saveButton.delegate.g(resources.getColor(com.ralbenia.intelligent.R.color.c_FFE800))
+            saveButton.delegate.setBackgroundColor(resources.getColor(com.ralbenia.intelligent.R.color.c_FFE800))
             saveButton.setTextColor(resources.getColor(com.ralbenia.intelligent.R.color.c_111113))
             saveButton.isEnabled = true
         } else {
-            saveButton.delegate.g(resources.getColor(com.ralbenia.intelligent.R.color.c_e8e8e8))
+            saveButton.delegate.setBackgroundColor(resources.getColor(com.ralbenia.intelligent.R.color.c_e8e8e8))
             saveButton.setTextColor(resources.getColor(com.ralbenia.intelligent.R.color.c_999999))
             saveButton.isEnabled = false
         }

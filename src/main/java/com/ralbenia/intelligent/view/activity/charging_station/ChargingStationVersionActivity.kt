@@ -513,7 +513,7 @@ class ChargingStationVersionActivity: BaseActivity<BaseModel, BasePresenter<Base
             // result screens.
             4->{
                 startUpdate.setEnabled(true)
-                startUpdate.delegate.g(resources.getColor(R.color.c_FFE800))
+                startUpdate.delegate.setBackgroundColor(resources.getColor(R.color.c_FFE800))
             }
             3->{
                 startUpdate.setEnabled(false)

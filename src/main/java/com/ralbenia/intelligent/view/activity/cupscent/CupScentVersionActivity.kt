@@ -254,7 +254,7 @@ class CupScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
             4 -> {
                 startUpdateButton.isEnabled = true
-                startUpdateButton.delegate.g(resources.getColor(R.color.c_FFE800))
+                startUpdateButton.delegate.setBackgroundColor(resources.getColor(R.color.c_FFE800))
                 popWindow?.dismiss()
             }
         }

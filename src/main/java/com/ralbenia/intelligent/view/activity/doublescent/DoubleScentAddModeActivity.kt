@@ -205,7 +205,7 @@ class DoubleScentAddModeActivity :
                 // The button is enabled and colored the same way from the trimmed text, so
                 // whitespace-only names stay disabled.
                 addModeButton.isEnabled = !TextUtils.isEmpty(s.toString().trim())
-                addModeButton.delegate.g(
+                addModeButton.delegate.setBackgroundColor(
                     ContextCompatUtils.getColor(
                         if (!TextUtils.isEmpty(
                                 s.toString().trim()

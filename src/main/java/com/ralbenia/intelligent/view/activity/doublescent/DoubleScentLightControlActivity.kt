@@ -208,19 +208,19 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
     private fun updateScentButtons() {
         val lightModeNow = viewModel.lightMode
         singleScentText.isEnabled = lightModeNow != 0
-        singleScentText.getDelegate().g(getColor(if (viewModel.lightMode == 0) R.color.c_fd6d06 else R.color.c_ffffff))
+        singleScentText.getDelegate().setBackgroundColor(getColor(if (viewModel.lightMode == 0) R.color.c_fd6d06 else R.color.c_ffffff))
         singleScentText.setTextColor(getColor(if (viewModel.lightMode == 0) R.color.c_FFFFFF else R.color.c_898989))
         singleScentText.getDelegate().setStrokeColor(getColor(R.color.c_fd6d06))
         releaseScentText.isEnabled = viewModel.lightMode != 1
-        releaseScentText.getDelegate().g(getColor(if (viewModel.lightMode == 1) R.color.c_fd6d06 else R.color.c_ffffff))
+        releaseScentText.getDelegate().setBackgroundColor(getColor(if (viewModel.lightMode == 1) R.color.c_fd6d06 else R.color.c_ffffff))
         releaseScentText.setTextColor(getColor(if (viewModel.lightMode == 1) R.color.c_FFFFFF else R.color.c_898989))
         releaseScentText.getDelegate().setStrokeColor(getColor(R.color.c_fd6d06))
         dynamicScentText.isEnabled = viewModel.lightMode != 2
-        dynamicScentText.getDelegate().g(getColor(if (viewModel.lightMode == 2) R.color.c_fd6d06 else R.color.c_ffffff))
+        dynamicScentText.getDelegate().setBackgroundColor(getColor(if (viewModel.lightMode == 2) R.color.c_fd6d06 else R.color.c_ffffff))
         dynamicScentText.setTextColor(getColor(if (viewModel.lightMode == 2) R.color.c_FFFFFF else R.color.c_898989))
         dynamicScentText.getDelegate().setStrokeColor(getColor(R.color.c_fd6d06))
         romanticScentText.isEnabled = viewModel.lightMode != 3
-        romanticScentText.getDelegate().g(getColor(if (viewModel.lightMode == 3) R.color.c_fd6d06 else R.color.c_ffffff))
+        romanticScentText.getDelegate().setBackgroundColor(getColor(if (viewModel.lightMode == 3) R.color.c_fd6d06 else R.color.c_ffffff))
         romanticScentText.setTextColor(getColor(if (viewModel.lightMode == 3) R.color.c_FFFFFF else R.color.c_898989))
         romanticScentText.getDelegate().setStrokeColor(getColor(R.color.c_fd6d06))
         singleScentLayout.visibility = if (viewModel.lightMode == 0) View.VISIBLE else View.GONE
@@ -239,7 +239,7 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
             val pair = viewModel.matchColor()
             pair?.let {
                 colorAdapter?.selectPosition(it.first)
-                singleColorText.getDelegate().g(getColor(it.second))
+                singleColorText.getDelegate().setBackgroundColor(getColor(it.second))
             }
 
         }
@@ -255,22 +255,22 @@ class DoubleScentLightControlActivity: BaseActivity<BaseModel?, BasePresenter<Ba
         if (charging) {
             if (singleScentText.isEnabled) {
                 singleScentText.setTextColor(getColor(R.color.c_50898989))
-                singleScentText.getDelegate().g(getColor(R.color.c_ffffff))
+                singleScentText.getDelegate().setBackgroundColor(getColor(R.color.c_ffffff))
                 singleScentText.getDelegate().setStrokeColor(getColor(R.color.c_ffffff))
             }
             if (releaseScentText.isEnabled) {
                 releaseScentText.setTextColor(getColor(R.color.c_50898989))
-                releaseScentText.getDelegate().g(getColor(R.color.c_ffffff))
+                releaseScentText.getDelegate().setBackgroundColor(getColor(R.color.c_ffffff))
                 releaseScentText.getDelegate().setStrokeColor(getColor(R.color.c_ffffff))
             }
             if (dynamicScentText.isEnabled) {
                 dynamicScentText.setTextColor(getColor(R.color.c_50898989))
-                dynamicScentText.getDelegate().g(getColor(R.color.c_ffffff))
+                dynamicScentText.getDelegate().setBackgroundColor(getColor(R.color.c_ffffff))
                 dynamicScentText.getDelegate().setStrokeColor(getColor(R.color.c_ffffff))
             }
             if (romanticScentText.isEnabled) {
                 romanticScentText.setTextColor(getColor(R.color.c_50898989))
-                romanticScentText.getDelegate().g(getColor(R.color.c_ffffff))
+                romanticScentText.getDelegate().setBackgroundColor(getColor(R.color.c_ffffff))
                 romanticScentText.getDelegate().setStrokeColor(getColor(R.color.c_ffffff))
             }
             singleScentLayout.isVisible = false

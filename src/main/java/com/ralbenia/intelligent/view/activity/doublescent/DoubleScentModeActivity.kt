@@ -84,12 +84,12 @@ class DoubleScentModeActivity : BaseActivity<BaseModel?, BasePresenter<BaseView<
         // Adding is allowed while there are up to 7 modes: 7 gives an orange, clickable button, 8
         // a grey one.
         if(modes.size <= 7){
-            rtv_add_mode.delegate.g(ContextCompatUtils.getColor(R.color.c_FD6906))
+            rtv_add_mode.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FD6906))
             rtv_add_mode.setSafeClick {
                 ARouter.getInstance().build("/control_center/activities/DoubleScentAddModeActivity").navigation()
             }
         }else{
-            rtv_add_mode.delegate.g(ContextCompatUtils.getColor(R.color.c_E0E0E0))
+            rtv_add_mode.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_E0E0E0))
             // The empty listener replaces one set on an earlier resume, so the grey button no
             // longer navigates.
             rtv_add_mode.setSafeClick {

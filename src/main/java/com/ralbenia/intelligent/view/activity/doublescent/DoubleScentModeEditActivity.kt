@@ -192,7 +192,7 @@ class DoubleScentModeEditActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
                 // whitespace-only name disables it and greys it out.
                 if (rtvSaveMode.visibility == View.VISIBLE) {
                     rtvSaveMode.isEnabled = !TextUtils.isEmpty(s.toString().trim())
-                    rtvSaveMode.delegate.g(
+                    rtvSaveMode.delegate.setBackgroundColor(
                         if (!TextUtils.isEmpty(s.toString().trim())) ContextCompatUtils.getColor(
                             R.color.c_FD6906
                         ) else ContextCompatUtils.getColor(R.color.c_E0E0E0)
@@ -201,7 +201,7 @@ class DoubleScentModeEditActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
                 if (rtvSaveSysMode.visibility == View.VISIBLE) {
                     rtvSaveSysMode.isEnabled = !TextUtils.isEmpty(s.toString().trim())
-                    rtvSaveSysMode.delegate.g(
+                    rtvSaveSysMode.delegate.setBackgroundColor(
                         if (!TextUtils.isEmpty(s.toString().trim())) ContextCompatUtils.getColor(
                             R.color.c_FD6906
                         ) else ContextCompatUtils.getColor(R.color.c_E0E0E0)

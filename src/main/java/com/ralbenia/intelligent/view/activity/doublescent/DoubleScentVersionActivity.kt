@@ -191,7 +191,7 @@ class DoubleScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
         backButton.visibility = View.GONE
         startUpdateButton.visibility = View.VISIBLE
         startUpdateButton.isEnabled = true
-        startUpdateButton.delegate.g(resources.getColor(R.color.c_FD6906))
+        startUpdateButton.delegate.setBackgroundColor(resources.getColor(R.color.c_FD6906))
         // Version names get ".0" appended, e.g. "1.2" is shown as "1.2.0".
         versionNum.text = viewModel.versionName+".0"
         var bean = viewModel.firmware
@@ -246,12 +246,12 @@ class DoubleScentVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
             // it again.
             3 -> {
                 startUpdateButton.isEnabled = false
-                startUpdateButton.delegate.g(resources.getColor(R.color.c_FFD1B3))
+                startUpdateButton.delegate.setBackgroundColor(resources.getColor(R.color.c_FFD1B3))
                 popWindow?.dismiss()
             }
             4 -> {
                 startUpdateButton.isEnabled = true
-                startUpdateButton.delegate.g(resources.getColor(R.color.c_FD6906))
+                startUpdateButton.delegate.setBackgroundColor(resources.getColor(R.color.c_FD6906))
                 popWindow?.dismiss()
             }
         }

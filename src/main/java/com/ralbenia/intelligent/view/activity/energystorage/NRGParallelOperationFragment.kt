@@ -348,7 +348,7 @@ class NRGParallelOperationFragment : BaseBleFragment(R.layout.fragment_parallel_
         // The button is enabled only when two or more devices are selected. This matches the size
         // check on the start click.
         val color = if (choiceCount > 1) R.color.c_FD6906 else R.color.c_FFD1B3
-        startPoButton.delegate.g(ContextCompatUtils.getColor(color))
+        startPoButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(color))
         startPoButton.setEnabled(choiceCount > 1)
     }
 

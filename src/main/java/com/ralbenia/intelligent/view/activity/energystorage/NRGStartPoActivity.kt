@@ -130,13 +130,13 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
                 it.tag = 1
                 it.setBackgroundResource(R.mipmap.ic_po_select)
 
-                nextButton.delegate.g(ContextCompatUtils.getColor(R.color.c_FD6906))
+                nextButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FD6906))
                 nextButton.isEnabled = true
             } else {
                 it.tag = 0
                 it.setBackgroundResource(R.mipmap.ic_po_unselect)
 
-                nextButton.delegate.g(ContextCompatUtils.getColor(R.color.c_FFD1B3))
+                nextButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FFD1B3))
                 nextButton.isEnabled = false
             }
         }

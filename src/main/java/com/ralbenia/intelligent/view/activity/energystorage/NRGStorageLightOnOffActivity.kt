@@ -167,18 +167,18 @@ class NRGStorageLightOnOffActivity : BaseActivity<BaseModel, BasePresenter<BaseV
     fun updateModeButtons() {
         when (viewModel.getLedMode()) {
             0 -> {
-                longLightButton.getDelegate().p(ContextCompatUtils.getColor(
+                longLightButton.getDelegate().setStrokeColor(ContextCompatUtils.getColor(
                     R.color.c_FD6906))
-                longLightButton.getDelegate().g(ContextCompatUtils.getColor(
+                longLightButton.getDelegate().setBackgroundColor(ContextCompatUtils.getColor(
                     R.color.c_FD6906))
                 longLightButton.setTextColor(ContextCompatUtils.getColor( R.color.c_ffffff))
-                sosButton.getDelegate().p(ContextCompatUtils.getColor(
+                sosButton.getDelegate().setStrokeColor(ContextCompatUtils.getColor(
                     R.color.c_999999))
-                sosButton.getDelegate().g(ContextCompatUtils.getColor( R.color.c_ffffff))
+                sosButton.getDelegate().setBackgroundColor(ContextCompatUtils.getColor( R.color.c_ffffff))
                 sosButton.setTextColor(ContextCompatUtils.getColor( R.color.c_333333))
-                strongLightButton.getDelegate().p(ContextCompatUtils.getColor(
+                strongLightButton.getDelegate().setStrokeColor(ContextCompatUtils.getColor(
                     R.color.c_999999))
-                strongLightButton.getDelegate().g(ContextCompatUtils.getColor( R.color.c_ffffff))
+                strongLightButton.getDelegate().setBackgroundColor(ContextCompatUtils.getColor( R.color.c_ffffff))
                 strongLightButton.setTextColor(ContextCompatUtils.getColor( R.color.c_333333))
                 // In long-light mode the brightness row is shown only when the light is on.
                 // Otherwise its current visibility is left unchanged.
@@ -187,35 +187,35 @@ class NRGStorageLightOnOffActivity : BaseActivity<BaseModel, BasePresenter<BaseV
                 }
             }
             1 -> {
-                sosButton.getDelegate().p(ContextCompatUtils.getColor(
+                sosButton.getDelegate().setStrokeColor(ContextCompatUtils.getColor(
                     R.color.c_FD6906))
-                sosButton.getDelegate().g(ContextCompatUtils.getColor(
+                sosButton.getDelegate().setBackgroundColor(ContextCompatUtils.getColor(
                     R.color.c_FD6906))
                 sosButton.setTextColor(ContextCompatUtils.getColor( R.color.c_ffffff))
-                strongLightButton.getDelegate().p(ContextCompatUtils.getColor(
+                strongLightButton.getDelegate().setStrokeColor(ContextCompatUtils.getColor(
                     R.color.c_999999))
-                strongLightButton.getDelegate().g(ContextCompatUtils.getColor(
+                strongLightButton.getDelegate().setBackgroundColor(ContextCompatUtils.getColor(
                     R.color.c_ffffff))
                 strongLightButton.setTextColor(ContextCompatUtils.getColor( R.color.c_333333))
-                longLightButton.getDelegate().p(ContextCompatUtils.getColor(
+                longLightButton.getDelegate().setStrokeColor(ContextCompatUtils.getColor(
                     R.color.c_999999))
-                longLightButton.getDelegate().g(ContextCompatUtils.getColor( R.color.c_ffffff))
+                longLightButton.getDelegate().setBackgroundColor(ContextCompatUtils.getColor( R.color.c_ffffff))
                 longLightButton.setTextColor(ContextCompatUtils.getColor( R.color.c_333333))
                 lightLevelLayout.setVisibleState(false)
             }
             2 -> {
-                strongLightButton.getDelegate().p(ContextCompatUtils.getColor(
+                strongLightButton.getDelegate().setStrokeColor(ContextCompatUtils.getColor(
                     R.color.c_FD6906))
-                strongLightButton.getDelegate().g(ContextCompatUtils.getColor(
+                strongLightButton.getDelegate().setBackgroundColor(ContextCompatUtils.getColor(
                     R.color.c_FD6906))
                 strongLightButton.setTextColor(ContextCompatUtils.getColor( R.color.c_ffffff))
-                sosButton.getDelegate().p(ContextCompatUtils.getColor(
+                sosButton.getDelegate().setStrokeColor(ContextCompatUtils.getColor(
                     R.color.c_999999))
-                sosButton.getDelegate().g(ContextCompatUtils.getColor( R.color.c_ffffff))
+                sosButton.getDelegate().setBackgroundColor(ContextCompatUtils.getColor( R.color.c_ffffff))
                 sosButton.setTextColor(ContextCompatUtils.getColor( R.color.c_333333))
-                longLightButton.getDelegate().p(ContextCompatUtils.getColor(
+                longLightButton.getDelegate().setStrokeColor(ContextCompatUtils.getColor(
                     R.color.c_999999))
-                longLightButton.getDelegate().g(ContextCompatUtils.getColor( R.color.c_ffffff))
+                longLightButton.getDelegate().setBackgroundColor(ContextCompatUtils.getColor( R.color.c_ffffff))
                 longLightButton.setTextColor(ContextCompatUtils.getColor( R.color.c_333333))
                 lightLevelLayout.setVisibleState(false)
             }

@@ -201,7 +201,7 @@ class NRGStorageVersionListActivity :
 
     fun updateUpgradeButton(canUpdate: Boolean) {
         upgradeTipText.setVisibleState(canUpdate)
-        startUpdateButton.delegate.g(
+        startUpdateButton.delegate.setBackgroundColor(
             ContextCompatUtils.getColor(
                 if (canUpdate) R.color.c_FD6906 else R.color.c_ECC0A0
             )

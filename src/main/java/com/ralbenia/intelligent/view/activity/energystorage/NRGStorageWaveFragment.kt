@@ -183,11 +183,11 @@ class NRGStorageWaveFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any
 
             override fun onPageSelected(position: Int) {
                 if (position == 0) {
-                    leftTabView.delegate.g(ContextCompatUtils.getColor(R.color.c_FD6906))
-                    rightTabView.delegate.g(ContextCompatUtils.getColor(R.color.c_b1b1b1))
+                    leftTabView.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FD6906))
+                    rightTabView.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_b1b1b1))
                 } else {
-                    leftTabView.delegate.g(ContextCompatUtils.getColor(R.color.c_b1b1b1))
-                    rightTabView.delegate.g(ContextCompatUtils.getColor(R.color.c_FD6906))
+                    leftTabView.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_b1b1b1))
+                    rightTabView.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FD6906))
                 }
                 currentPosition = position
                 // RightIconEvent(false) is posted only for page 0. Selecting any other page posts

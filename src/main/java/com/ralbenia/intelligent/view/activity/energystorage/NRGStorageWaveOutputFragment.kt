@@ -548,14 +548,14 @@ class NRGStorageWaveOutputFragment : LazyFragment<BaseModel, BasePresenter<BaseV
         // The selected output button gets c_FD6906 through both delegate colors and white text.
         // The others get white, c_F4F4F4 and c_333333 text. Wave state codes are 0 USB, 1 Type-C,
         // 2 DC, 4 AC.
-        rllUsbOutput.delegate.g(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 0) R.color.c_FD6906 else R.color.c_ffffff))
-        rllTypeCOutput.delegate.g(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 1) R.color.c_FD6906 else R.color.c_ffffff))
-        rllDcOutput.delegate.g(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 2) R.color.c_FD6906 else R.color.c_ffffff))
-        rllAcOutput.delegate.g(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 4) R.color.c_FD6906 else R.color.c_ffffff))
-        rllUsbOutput.delegate.p(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 0) R.color.c_FD6906 else R.color.c_F4F4F4))
-        rllTypeCOutput.delegate.p(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 1) R.color.c_FD6906 else R.color.c_F4F4F4))
-        rllDcOutput.delegate.p(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 2) R.color.c_FD6906 else R.color.c_F4F4F4))
-        rllAcOutput.delegate.p(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 4) R.color.c_FD6906 else R.color.c_F4F4F4))
+        rllUsbOutput.delegate.setBackgroundColor(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 0) R.color.c_FD6906 else R.color.c_ffffff))
+        rllTypeCOutput.delegate.setBackgroundColor(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 1) R.color.c_FD6906 else R.color.c_ffffff))
+        rllDcOutput.delegate.setBackgroundColor(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 2) R.color.c_FD6906 else R.color.c_ffffff))
+        rllAcOutput.delegate.setBackgroundColor(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 4) R.color.c_FD6906 else R.color.c_ffffff))
+        rllUsbOutput.delegate.setStrokeColor(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 0) R.color.c_FD6906 else R.color.c_F4F4F4))
+        rllTypeCOutput.delegate.setStrokeColor(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 1) R.color.c_FD6906 else R.color.c_F4F4F4))
+        rllDcOutput.delegate.setStrokeColor(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 2) R.color.c_FD6906 else R.color.c_F4F4F4))
+        rllAcOutput.delegate.setStrokeColor(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 4) R.color.c_FD6906 else R.color.c_F4F4F4))
         tvUsbOutput.setTextColor(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 0) R.color.c_ffffff else R.color.c_333333))
         tvTypeCOutput.setTextColor(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 1) R.color.c_ffffff else R.color.c_333333))
         tvDcOutput.setTextColor(ContextCompatUtils.getColor(if (viewModelLazy.getWaveState() == 2) R.color.c_ffffff else R.color.c_333333))

@@ -90,7 +90,7 @@ class QuickCallSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     private fun updateSaveButton() {
         binding?.apply {
             tvSave.isEnabled = isConnected
-            tvSave.delegate.g(
+            tvSave.delegate.setBackgroundColor(
                 resources.getColor(
                     if (isConnected) R.color.c_fecc2b else R.color.c_e8e8e8
                 )

@@ -200,14 +200,14 @@ class HomePurifierShowFragment : BaseBleFragment(R.layout.fragment_home_purifier
             batteryImageView.visibility = View.GONE
             tvPower.visibility = View.GONE
             resetModeSelection()
-            manualSprayRl.delegate.g(ContextCompatUtils.getColor(R.color.c_F7F7F7))
+            manualSprayRl.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_F7F7F7))
             manualSprayIv.setImageResource(R.mipmap.ic_manual_spout_unselect)
             manualSprayTv.setTextColor(ContextCompatUtils.getColor(R.color.c_cccccc))
         } else {
             tvErrorTip.visibility = View.GONE
             batteryImageView.visibility = View.VISIBLE
             tvPower.visibility = View.VISIBLE
-            manualSprayRl.delegate.g(ContextCompatUtils.getColor(R.color.c_eef1f5))
+            manualSprayRl.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_eef1f5))
             manualSprayIv.setImageResource(R.mipmap.ic_manual_spout_select)
             manualSprayTv.setTextColor(ContextCompatUtils.getColor(R.color.c_111113))
             // This runs on every connected emission from handleConnectionState, and also from
@@ -294,31 +294,31 @@ class HomePurifierShowFragment : BaseBleFragment(R.layout.fragment_home_purifier
         val mode = (viewModel.modeWrap.get() as Number).toInt()
         // 重置所有按钮状态，默认未选中 c_ffffff
         val selectedColor: Int = if (rllModeOne.tag == mode) R.color.c_FFE800 else R.color.c_ffffff
-        rllModeOne.delegate.g(ContextCompatUtils.getColor(selectedColor))
+        rllModeOne.delegate.setBackgroundColor(ContextCompatUtils.getColor(selectedColor))
         ivRoomMode.setImageResource(if (rllModeOne.tag == mode) modeOneIconOn else modeOneIconOff)
         tvRoomMode.setTextColor(if (rllModeOne.tag == mode) ContextCompatUtils.getColor(R.color.c_111113) else ContextCompatUtils.getColor(R.color.c_999999))
 
         val selectedColor2: Int =
             if (rllModeTwo.tag == mode) R.color.c_FFE800 else R.color.c_ffffff
-        rllModeTwo.delegate.g(ContextCompatUtils.getColor(selectedColor2))
+        rllModeTwo.delegate.setBackgroundColor(ContextCompatUtils.getColor(selectedColor2))
         ivBathroomMode.setImageResource(if (rllModeTwo.tag == mode) modeTwoIconOn else modeTwoIconOff)
         tvBathroomMode.setTextColor(if (rllModeTwo.tag == mode) ContextCompatUtils.getColor(R.color.c_111113) else ContextCompatUtils.getColor(R.color.c_999999))
 
         val selectedColor3: Int =
             if (rllModeThree.tag == mode) R.color.c_FFE800 else R.color.c_ffffff
-        rllModeThree.delegate.g(ContextCompatUtils.getColor(selectedColor3))
+        rllModeThree.delegate.setBackgroundColor(ContextCompatUtils.getColor(selectedColor3))
         ivAldehydeRemovalMode.setImageResource(if (rllModeThree.tag == mode) modeThreeIconOn else modeThreeIconOff)
         tvAldehydeRemovalMode.setTextColor(if (rllModeThree.tag == mode) ContextCompatUtils.getColor(R.color.c_111113) else ContextCompatUtils.getColor(R.color.c_999999))
     }
 
     private fun resetModeSelection() {
-        rllModeOne.delegate.g(ContextCompatUtils.getColor(R.color.c_ffffff))
+        rllModeOne.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_ffffff))
         ivRoomMode.setImageResource(modeOneIconOff)
         tvRoomMode.setTextColor(ContextCompatUtils.getColor(R.color.c_999999))
-        rllModeTwo.delegate.g(ContextCompatUtils.getColor(R.color.c_ffffff))
+        rllModeTwo.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_ffffff))
         ivBathroomMode.setImageResource(modeTwoIconOff)
         tvBathroomMode.setTextColor(ContextCompatUtils.getColor(R.color.c_999999))
-        rllModeThree.delegate.g(ContextCompatUtils.getColor(R.color.c_ffffff))
+        rllModeThree.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_ffffff))
         ivAldehydeRemovalMode.setImageResource(modeThreeIconOff)
         tvAldehydeRemovalMode.setTextColor(ContextCompatUtils.getColor(R.color.c_999999))
     }
@@ -357,7 +357,7 @@ class HomePurifierShowFragment : BaseBleFragment(R.layout.fragment_home_purifier
     ) {
         manualSprayIv.setImageResource(sprayIconId)
         manualSprayTv.text = ContextCompatUtils.getString(sprayTextId)
-        manualSprayRl.delegate.g(ContextCompatUtils.getColor(sprayBgColorId))
+        manualSprayRl.delegate.setBackgroundColor(ContextCompatUtils.getColor(sprayBgColorId))
         manualSprayRl.isEnabled = isEnabled
     }
 

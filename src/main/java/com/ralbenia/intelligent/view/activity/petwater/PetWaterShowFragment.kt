@@ -252,10 +252,10 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
         // even one that is neither 1 nor 2, shows the video.
         when (val mode = vm.getEffectiveMode()) {
             -1 -> {
-                rllNormalMode.delegate.g(
+                rllNormalMode.delegate.setBackgroundColor(
                     ContextCompatUtils.getColor(if (mode == 1) R.color.c_FFE800 else R.color.c_ffffff)
                 )
-                rllIntermittenceMode.delegate.g(
+                rllIntermittenceMode.delegate.setBackgroundColor(
                     ContextCompatUtils.getColor(if (mode == 2) R.color.c_FFE800 else R.color.c_ffffff)
                 )
                 ivNormalMode.background = ContextCompatUtils.getDrawable(
@@ -270,10 +270,10 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
             }
 
             else -> {
-                rllNormalMode.delegate.g(
+                rllNormalMode.delegate.setBackgroundColor(
                     ContextCompatUtils.getColor(if (mode == 1) R.color.c_FFE800 else R.color.c_ffffff)
                 )
-                rllIntermittenceMode.delegate.g(
+                rllIntermittenceMode.delegate.setBackgroundColor(
                     ContextCompatUtils.getColor(if (mode == 2) R.color.c_FFE800 else R.color.c_ffffff)
                 )
                 ivNormalMode.background = ContextCompatUtils.getDrawable(

@@ -313,7 +313,7 @@ class RecepAddTimingTaskActivity :
         // checkbox changes.
         val enabled = timeContent.text.toString().isNotEmpty() && openState != null
         sureButton.isEnabled = enabled
-        sureButton.delegate.g(ContextCompatUtils.getColor(if (enabled) R.color.c_FFE800 else R.color.c_e8e8e8))
+        sureButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(if (enabled) R.color.c_FFE800 else R.color.c_e8e8e8))
         sureButton.setTextColor(ContextCompatUtils.getColor(if (enabled) R.color.c_111113 else R.color.c_999999))
     }
 

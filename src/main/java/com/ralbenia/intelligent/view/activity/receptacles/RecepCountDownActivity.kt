@@ -403,12 +403,12 @@ class RecepCountDownActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     fun setConfirmEnabled(enabled: Boolean) {
-        tvBtn.delegate.g(ContextCompatUtils.getColor(if (enabled) R.color.c_FFE800 else R.color.c_e8e8e8))
+        tvBtn.delegate.setBackgroundColor(ContextCompatUtils.getColor(if (enabled) R.color.c_FFE800 else R.color.c_e8e8e8))
         tvBtn.setEnabled(enabled)
     }
 
     fun setCloseEnabled(enabled: Boolean) {
-        tvBtnClose.delegate.g(ContextCompatUtils.getColor(if (enabled) R.color.c_FFE800 else R.color.c_e8e8e8))
+        tvBtnClose.delegate.setBackgroundColor(ContextCompatUtils.getColor(if (enabled) R.color.c_FFE800 else R.color.c_e8e8e8))
         tvBtnClose.setEnabled(enabled)
     }
 }

@@ -238,7 +238,7 @@ class RecepCueLightDNDActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
      * Every caller uses the same rule: online, and either all-day or both time texts non-empty.
      */
     private fun setConfirmEnabled(isEnable: Boolean) {
-        confirmButton.delegate.g(ContextCompatUtils.getColor(if (isEnable) R.color.c_FFE800 else R.color.c_e8e8e8))
+        confirmButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(if (isEnable) R.color.c_FFE800 else R.color.c_e8e8e8))
         confirmButton.isEnabled = isEnable
     }
 

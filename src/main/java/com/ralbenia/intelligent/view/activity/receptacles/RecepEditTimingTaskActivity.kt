@@ -280,7 +280,7 @@ class RecepEditTimingTaskActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         // Confirming needs a chosen time; the background and text colours follow the enabled
         // state.
         sureButton.isEnabled = timeEnable
-        sureButton.delegate.g(if (timeEnable) ContextCompatUtils.getColor(R.color.c_FFE800) else ContextCompatUtils.getColor(R.color.c_999999))
+        sureButton.delegate.setBackgroundColor(if (timeEnable) ContextCompatUtils.getColor(R.color.c_FFE800) else ContextCompatUtils.getColor(R.color.c_999999))
         sureButton.setTextColor(if (timeEnable) ContextCompatUtils.getColor(R.color.c_111113) else ContextCompatUtils.getColor(R.color.c_999999))
     }
 

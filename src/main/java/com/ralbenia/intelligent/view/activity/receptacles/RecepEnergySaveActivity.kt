@@ -203,7 +203,7 @@ class RecepEnergySaveActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun updateButtonState(enable: Boolean) {
-        tvBtn.delegate.g(
+        tvBtn.delegate.setBackgroundColor(
             ContextCompatUtils.getColor(
                 if (enable) R.color.c_FFE800
                 else R.color.c_e8e8e8

@@ -258,7 +258,7 @@ class RecepTimingTaskListActivity :
         updateAddButtons(state)
         tvDeleteSure.apply {
             isEnabled = state
-            delegate.g(ContextCompatUtils.getColor(if (state) com.ralbenia.intelligent.R.color.c_FFE800 else com.ralbenia.intelligent.R.color.c_e8e8e8))
+            delegate.setBackgroundColor(ContextCompatUtils.getColor(if (state) com.ralbenia.intelligent.R.color.c_FFE800 else com.ralbenia.intelligent.R.color.c_e8e8e8))
         }
         rvTask.isEnabled = state
     }
@@ -358,7 +358,7 @@ class RecepTimingTaskListActivity :
                 if (isEnable) com.ralbenia.intelligent.R.color.c_111113 else com.ralbenia.intelligent.R.color.c_999999
             )
         )
-        tvAddTask.delegate.g(
+        tvAddTask.delegate.setBackgroundColor(
             ContextCompatUtils.getColor(
                 if (isEnable) com.ralbenia.intelligent.R.color.c_FFE800 else com.ralbenia.intelligent.R.color.c_e8e8e8
             )
@@ -370,7 +370,7 @@ class RecepTimingTaskListActivity :
                 if (isEnable) com.ralbenia.intelligent.R.color.c_111113 else com.ralbenia.intelligent.R.color.c_999999
             )
         )
-        tvAddTask2.delegate.g(
+        tvAddTask2.delegate.setBackgroundColor(
             ContextCompatUtils.getColor(
                 if (isEnable) com.ralbenia.intelligent.R.color.c_FFE800 else com.ralbenia.intelligent.R.color.c_e8e8e8
             )

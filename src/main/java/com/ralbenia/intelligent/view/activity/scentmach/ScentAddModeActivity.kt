@@ -223,7 +223,7 @@ class ScentAddModeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
                 mAddModeButton.isEnabled = !TextUtils.isEmpty(s.toString().trim())
                 // The colour resource is picked by the same emptiness test as the enabled state,
                 // so the two always agree.
-                mAddModeButton.delegate.g(ContextCompatUtils.getColor(if (TextUtils.isEmpty(s.toString().trim())) R.color.c_FFD1B3 else R.color.c_FD6906))
+                mAddModeButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(if (TextUtils.isEmpty(s.toString().trim())) R.color.c_FFD1B3 else R.color.c_FD6906))
             }
 
             override fun afterTextChanged(s: Editable?) {

@@ -180,7 +180,7 @@ class ScentEditModeActivity :
                 // follow whether the trimmed name is non-blank.
                 if(saveModeButton.visibility == View.VISIBLE) {
                     saveModeButton.isEnabled = !TextUtils.isEmpty(s.toString().trim())
-                    saveModeButton.delegate.g(ContextCompatUtils.getColor(if(!TextUtils.isEmpty(s.toString().trim())) {
+                    saveModeButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(if(!TextUtils.isEmpty(s.toString().trim())) {
                         R.color.c_FD6906
                     } else {
                         R.color.c_E0E0E0
@@ -189,7 +189,7 @@ class ScentEditModeActivity :
 
                 if(saveSysModeButton.visibility == View.VISIBLE) {
                     saveSysModeButton.isEnabled = !TextUtils.isEmpty(s.toString().trim())
-                    saveSysModeButton.delegate.g(ContextCompatUtils.getColor(if(!TextUtils.isEmpty(s.toString().trim())) {
+                    saveSysModeButton.delegate.setBackgroundColor(ContextCompatUtils.getColor(if(!TextUtils.isEmpty(s.toString().trim())) {
                         R.color.c_FD6906
                     } else {
                         R.color.c_E0E0E0

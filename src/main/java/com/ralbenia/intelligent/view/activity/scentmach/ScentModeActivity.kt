@@ -88,14 +88,14 @@ class ScentModeActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>, B
         if (modes.size <= 7) {
             // Up to 7 modes enables adding another, so 7 existing modes allow an 8th. With no
             // device, the list is empty and adding stays enabled.
-            rtv_add_mode.delegate.g(ContextCompatUtils.getColor(R.color.c_FD6906))
+            rtv_add_mode.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FD6906))
             rtv_add_mode.setSafeClick {
                 ARouter.getInstance().build("/control_center/activities/ScentAddModeActivity")
                     .navigation()
             }
         } else {
             // With 8 or more modes the button turns grey and its click does nothing.
-            rtv_add_mode.delegate.g(ContextCompatUtils.getColor(R.color.c_E0E0E0))
+            rtv_add_mode.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_E0E0E0))
             rtv_add_mode.setSafeClick {
             }
         }

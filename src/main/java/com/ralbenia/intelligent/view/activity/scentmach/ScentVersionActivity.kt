@@ -186,7 +186,7 @@ class ScentVersionActivity :
         backButton.visibility = View.GONE
         startUpdateButton.visibility = View.VISIBLE
         startUpdateButton.isEnabled = true
-        startUpdateButton.delegate.g(resources.getColor(R.color.c_FD6906))
+        startUpdateButton.delegate.setBackgroundColor(resources.getColor(R.color.c_FD6906))
         // The version name is shown with ".0" appended, e.g. "1.2" becomes "1.2.0"; a null name
         // prints as "null.0".
         versionNum.text = "${viewModel.versionName}.0"
@@ -239,13 +239,13 @@ class ScentVersionActivity :
                 // State 3 disables the button with the lighter colour; state 4 restores the
                 // enabled colour used in showVersionInfo.
                 startUpdateButton.isEnabled = false
-                startUpdateButton.delegate.g(resources.getColor(R.color.c_FFD1B3))
+                startUpdateButton.delegate.setBackgroundColor(resources.getColor(R.color.c_FFD1B3))
                 popWindow?.dismiss()
             }
 
             4 -> {
                 startUpdateButton.isEnabled = true
-                startUpdateButton.delegate.g(resources.getColor(R.color.c_FD6906))
+                startUpdateButton.delegate.setBackgroundColor(resources.getColor(R.color.c_FD6906))
                 popWindow?.dismiss()
             }
 

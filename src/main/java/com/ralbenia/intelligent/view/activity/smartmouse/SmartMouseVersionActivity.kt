@@ -196,7 +196,7 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         mBackBtn.visibility = View.GONE
         mStartUpdateButton.visibility = View.VISIBLE
         mStartUpdateButton.isEnabled = true
-        mStartUpdateButton.delegate.g(resources.getColor(R.color.c_FFE800))
+        mStartUpdateButton.delegate.setBackgroundColor(resources.getColor(R.color.c_FFE800))
         mVersionNum.text = resources.getString(R.string.current_version) + mViewModel.getVersionName()
         mVersionNumber.text = resources.getString(R.string.new_version) + mViewModel.getFirmwareInfo()?.versionName
         mVersionBetter.text = mViewModel.getUpgradeLogText()
@@ -254,7 +254,7 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
 
             3 -> {
                 mStartUpdateButton.isEnabled = false
-                mStartUpdateButton.delegate.g(resources.getColor(R.color.c_e8e8e8))
+                mStartUpdateButton.delegate.setBackgroundColor(resources.getColor(R.color.c_e8e8e8))
                 mStartUpdateButton.setTextColor(resources.getColor(R.color.c_999999))
                 popWindow?.dismiss()
             }
@@ -262,7 +262,7 @@ class SmartMouseVersionActivity : BaseActivity<BaseModel, BasePresenter<BaseView
                 mDeviceImage.setImageResource(R.mipmap.ota_ear_upgrading_flga)
                 mOtaBgLayout.setBackgroundResource(R.mipmap.ota_ear_loading_bg)
                 mStartUpdateButton.isEnabled = true
-                mStartUpdateButton.delegate.g(resources.getColor(R.color.c_FFE800))
+                mStartUpdateButton.delegate.setBackgroundColor(resources.getColor(R.color.c_FFE800))
                 mStartUpdateButton.setTextColor(resources.getColor(R.color.c_111113))
                 popWindow?.dismiss()
             }

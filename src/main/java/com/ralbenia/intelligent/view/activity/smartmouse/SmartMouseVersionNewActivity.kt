@@ -225,13 +225,13 @@ class SmartMouseVersionNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
             }
             3 -> {
                 startUpdate.isEnabled = false
-                startUpdate.delegate.g(this.resources.getColor(R.color.c_e8e8e8))
+                startUpdate.delegate.setBackgroundColor(this.resources.getColor(R.color.c_e8e8e8))
                 startUpdate.setTextColor(resources.getColor(R.color.c_999999))
             }
             4 -> {
                 ivDevice.setImageResource(R.mipmap.ota_mouse_upgrading_flg)
                 startUpdate.isEnabled = true
-                startUpdate.delegate.g(this.resources.getColor(R.color.c_000000))
+                startUpdate.delegate.setBackgroundColor(this.resources.getColor(R.color.c_000000))
                 startUpdate.setTextColor(resources.getColor(R.color.c_fff000))
             }
         }
@@ -274,7 +274,7 @@ class SmartMouseVersionNewActivity : BaseActivity<BaseModel, BasePresenter<BaseV
         rlVersionBetter.visibility = View.VISIBLE
 
         startUpdate.isEnabled = true
-        startUpdate.delegate.g(this.resources.getColor(R.color.c_000000))
+        startUpdate.delegate.setBackgroundColor(this.resources.getColor(R.color.c_000000))
         versionNum.text = "V " + viewModel.getVersionName()
         versionNumber.text =
             resources.getString(R.string.new_version_num) + "V" + (viewModel.getFirmwareInfo()?.versionName)

@@ -60,11 +60,11 @@ public class WashingMachinePrepare1Activity extends BaseActivity implements View
     private void updateNextButtonState(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             nextButton.setEnabled(true);
-            nextButton.getDelegate().g(getColor(R.color.c_fd6d06));
+            nextButton.getDelegate().setBackgroundColor(getColor(R.color.c_fd6d06));
             nextButton.setTextColor(getColor(R.color.c_FFFFFF));
         } else {
             nextButton.setEnabled(false);
-            nextButton.getDelegate().g(getColor(R.color.c_fff2e8));
+            nextButton.getDelegate().setBackgroundColor(getColor(R.color.c_fff2e8));
             nextButton.setTextColor(getColor(R.color.notice_color));
         }
     }

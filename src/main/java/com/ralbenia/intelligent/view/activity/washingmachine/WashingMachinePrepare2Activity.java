@@ -63,11 +63,11 @@ public class WashingMachinePrepare2Activity extends BaseActivity implements View
         if (isChecked) {
             nextButton.setEnabled(true);
             nextButton.setTextColor(getColor(R.color.c_FFFFFF));
-            nextButton.getDelegate().g(getColor(R.color.c_fd6d06));
+            nextButton.getDelegate().setBackgroundColor(getColor(R.color.c_fd6d06));
         } else {
             nextButton.setEnabled(false);
             nextButton.setTextColor(getColor(R.color.notice_color));
-            nextButton.getDelegate().g(getColor(R.color.c_fff2e8));
+            nextButton.getDelegate().setBackgroundColor(getColor(R.color.c_fff2e8));
         }
     }
 

@@ -118,7 +118,7 @@ public class WashingMachinePrepare3Activity extends BaseActivity implements View
         // that way.
         nextButton.setEnabled(true);
         nextButton.setTextColor(getColor(R.color.c_FFFFFF));
-        nextButton.getDelegate().g(getColor(R.color.c_fd6d06));
+        nextButton.getDelegate().setBackgroundColor(getColor(R.color.c_fd6d06));
         nextButton.setText(R.string.start_distribution_network);
 
         titleView.setText(R.string.sure_connect_wifi);

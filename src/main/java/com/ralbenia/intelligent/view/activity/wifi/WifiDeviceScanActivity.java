@@ -259,7 +259,7 @@ public class WifiDeviceScanActivity extends BaseActivity implements View.OnClick
     public void onItemClick(int position) {
         connectButton.setEnabled(true);
         connectButton.setTextColor(getColor(R.color.c_ffffff));
-        connectButton.getDelegate().g(getColor(R.color.c_fd6d06));
+        connectButton.getDelegate().setBackgroundColor(getColor(R.color.c_fd6d06));
     }
 
     @Override

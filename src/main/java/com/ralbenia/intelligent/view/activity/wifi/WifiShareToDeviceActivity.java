@@ -243,11 +243,11 @@ public class WifiShareToDeviceActivity extends BaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(wifiNameInput.getText().toString())) {
 
             nextButton.setEnabled(true);
-            nextButton.getDelegate().g(getColor(R.color.c_fd6d06));
+            nextButton.getDelegate().setBackgroundColor(getColor(R.color.c_fd6d06));
             nextButton.setTextColor(getColor(R.color.c_FFFFFF));
         } else {
             nextButton.setEnabled(false);
-            nextButton.getDelegate().g(getColor(R.color.c_FFD1B3));
+            nextButton.getDelegate().setBackgroundColor(getColor(R.color.c_FFD1B3));
             nextButton.setTextColor(getColor(R.color.notice_color));
 
         }

@@ -91,14 +91,14 @@ class WashingMachineStatisticsFragment :
             override fun onPageSelected(position: Int) {
                 when (position) {
                     0 -> {
-                        leftTab.delegate.g(ContextCompatUtils.getColor(R.color.c_FD6906))
-                        rightTab.delegate.g(ContextCompatUtils.getColor(R.color.c_b1b1b1))
+                        leftTab.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FD6906))
+                        rightTab.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_b1b1b1))
                         titleView?.text = getString(R.string.str_clean_weekly_title)
                     }
 
                     else -> {
-                        leftTab.delegate.g(ContextCompatUtils.getColor(R.color.c_b1b1b1))
-                        rightTab.delegate.g(ContextCompatUtils.getColor(R.color.c_FD6906))
+                        leftTab.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_b1b1b1))
+                        rightTab.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FD6906))
                         titleView?.text = getString(R.string.str_clean_rank_title)
                     }
                 }

@@ -72,8 +72,8 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
         initViews()
         fetchStatistics()
         if (AppState.isRtl()) {
-            rtv_left_statistics.delegate.g(ContextCompatUtils.getColor(R.color.c_b1b1b1))
-            rtv_right_statistics.delegate.g(ContextCompatUtils.getColor(R.color.c_FD6906))
+            rtv_left_statistics.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_b1b1b1))
+            rtv_right_statistics.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_FD6906))
         }
 
     }
@@ -265,12 +265,12 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
                     R.color.c_FD6906
                 else
                     R.color.c_b1b1b1
-                rtv_left_statistics.delegate.g(ContextCompatUtils.getColor(leftColorRes))
+                rtv_left_statistics.delegate.setBackgroundColor(ContextCompatUtils.getColor(leftColorRes))
                 val rightColorRes: Int = if (realIsLeftTab)
                     R.color.c_b1b1b1
                 else
                     R.color.c_FD6906
-                rtv_right_statistics.delegate.g(ContextCompatUtils.getColor(rightColorRes))
+                rtv_right_statistics.delegate.setBackgroundColor(ContextCompatUtils.getColor(rightColorRes))
                 val waveTabFragment = fragments!![1] as ChargingStationWaveFragment
                 // The wave timer runs only while the wave page is selected.
                 if (position != 1) {

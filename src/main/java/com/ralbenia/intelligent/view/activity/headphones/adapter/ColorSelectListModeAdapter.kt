@@ -24,9 +24,9 @@ class ColorSelectListModeAdapter(
         // The color depends on selection only while selectable: c_000000 for the selected row,
         // c_f2f4f8 otherwise.
         if (!selectable){
-            bgRoot.delegate.g(bgRoot.context.getColor(R.color.c_f2f4f8))
+            bgRoot.delegate.setBackgroundColor(bgRoot.context.getColor(R.color.c_f2f4f8))
         }else{
-            bgRoot.delegate.g(
+            bgRoot.delegate.setBackgroundColor(
                 if (selectedPosition == holder.layoutPosition)
                     bgRoot.context.getColor(R.color.c_000000)
                 else

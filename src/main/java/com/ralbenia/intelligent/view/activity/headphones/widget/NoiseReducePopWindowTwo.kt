@@ -111,18 +111,18 @@ class NoiseReducePopWindowTwo(
                     binding?.tvNoiseNum?.text =
                         bar.context.getString(R.string.noise_reduction_level_tit_two,"${noiseParameterBean.type}")
                     bar.setLightColorState(true)
-                    binding?.rllNoiseCustomize?.delegate?.g(
+                    binding?.rllNoiseCustomize?.delegate?.setBackgroundColor(
                         bar.context.getColor(R.color.c_fffdf7)
                     )
-                    binding?.rllNoiseCustomize?.delegate?.p(
+                    binding?.rllNoiseCustomize?.delegate?.setStrokeColor(
                         bar.context.getColor(R.color.c_fecc2b)
                     )
                 } else {
                     bar.setLightColorState(false)
-                    binding?.rllNoiseCustomize?.delegate?.g(
+                    binding?.rllNoiseCustomize?.delegate?.setBackgroundColor(
                         bar.context.getColor(R.color.white)
                     )
-                    binding?.rllNoiseCustomize?.delegate?.p(
+                    binding?.rllNoiseCustomize?.delegate?.setStrokeColor(
                         bar.context.getColor(R.color.c_e5eaee)
                     )
                     // Only fills an empty label, so a level already shown is not overwritten. It

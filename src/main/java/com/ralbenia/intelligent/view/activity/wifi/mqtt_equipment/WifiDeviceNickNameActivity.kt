@@ -156,7 +156,7 @@ class WifiDeviceNickNameActivity :
      * @param etContentNoEmpty 编辑框内容是否不为空
      */
     private fun refreshSureButton(etContentNoEmpty: Boolean) {
-        mTvSure.delegate.g(getColor(if (etContentNoEmpty) R.color.c_FFE800 else R.color.c_e8e8e8))
+        mTvSure.delegate.setBackgroundColor(getColor(if (etContentNoEmpty) R.color.c_FFE800 else R.color.c_e8e8e8))
         mTvSure.setTextColor(getColor(if (etContentNoEmpty) R.color.c_111113 else R.color.c_999999))
         // A disabled button ignores taps, so an empty name cannot start a sync.
         mTvSure.isEnabled = etContentNoEmpty

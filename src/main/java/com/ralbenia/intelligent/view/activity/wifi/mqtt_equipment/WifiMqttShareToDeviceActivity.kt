@@ -237,7 +237,7 @@ class WifiMqttShareToDeviceActivity : BaseActivity<BaseModel, BasePresenter<Base
 
     private fun updateNextButton(isEnable: Boolean) {
         nextButton.setEnabled(isEnable)
-        nextButton.getDelegate().g(
+        nextButton.getDelegate().setBackgroundColor(
             ContextCompatUtils.getColor(
                 if (isEnable) R.color.c_FFE800
                 else R.color.c_e8e8e8

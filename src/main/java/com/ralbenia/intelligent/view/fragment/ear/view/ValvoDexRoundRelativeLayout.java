@@ -30,12 +30,12 @@ public class ValvoDexRoundRelativeLayout extends RelativeLayout {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Runs after every layout so the delegate sees the final height; when delegate.d() holds
+        // Runs after every layout so the delegate sees the final height; when delegate.isRadiusHalfHeight() holds
         // it gets half of it, e.g. 80 px gives 40.
-        if (delegate.d()) {
-            delegate.j(getHeight() / 2);
+        if (delegate.isRadiusHalfHeight()) {
+            delegate.setCornerRadius(getHeight() / 2);
         } else {
-            delegate.i();
+            delegate.setBgSelector();
         }
     }
 
@@ -44,7 +44,7 @@ public class ValvoDexRoundRelativeLayout extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width and height come from the previous layout, so the first pass (both 0) measures
         // normally. After that both sides take the larger value, e.g. 120x80 becomes 120x120.
-        if (delegate.e() && getWidth() > 0 && getHeight() > 0) {
+        if (delegate.isWidthHeightEqual() && getWidth() > 0 && getHeight() > 0) {
             int max = Math.max(getWidth(), getHeight());
             int measureSpec = MeasureSpec.makeMeasureSpec(max, MeasureSpec.EXACTLY);
             super.onMeasure(measureSpec, measureSpec);

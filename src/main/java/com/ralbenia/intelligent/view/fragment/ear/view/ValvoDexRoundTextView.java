@@ -36,12 +36,12 @@ public class ValvoDexRoundTextView extends TextView {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Runs after each layout so the current height is known; when delegate.d() holds, half of
+        // Runs after each layout so the current height is known; when delegate.isRadiusHalfHeight() holds, half of
         // it is passed, e.g. 60 px gives 30.
-        if (delegate.d()) {
-            delegate.j(getHeight() / 2);
+        if (delegate.isRadiusHalfHeight()) {
+            delegate.setCornerRadius(getHeight() / 2);
         } else {
-            delegate.i();
+            delegate.setBgSelector();
         }
     }
 
@@ -50,7 +50,7 @@ public class ValvoDexRoundTextView extends TextView {
         // getWidth/getHeight are from the last layout, so they are 0 on the first measure and that
         // pass uses the incoming specs. Later passes force an EXACTLY square of the larger side,
         // e.g. 200x50 becomes 200x200.
-        if (delegate.e() && getWidth() > 0 && getHeight() > 0) {
+        if (delegate.isWidthHeightEqual() && getWidth() > 0 && getHeight() > 0) {
             int max = Math.max(getWidth(), getHeight());
             int measureSpec = MeasureSpec.makeMeasureSpec(max, MeasureSpec.EXACTLY);
             super.onMeasure(measureSpec, measureSpec);

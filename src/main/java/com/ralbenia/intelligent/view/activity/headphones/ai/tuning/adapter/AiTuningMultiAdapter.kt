@@ -283,10 +283,10 @@ class AiTuningMultiAdapter(data: ArrayList<AiTuningRecordContentData>, private v
             setTextColor(ContextCompatUtils.getColor(R.color.c_8971ff))
             isSingleLine = true
             ellipsize = android.text.TextUtils.TruncateAt.END
-            delegate.g(ContextCompatUtils.getColor(R.color.c_ffffff))
-            delegate.j(32)
-            delegate.p(ContextCompatUtils.getColor(R.color.c_8971ff))
-            delegate.q(1)
+            delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_ffffff))
+            delegate.setCornerRadius(32)
+            delegate.setStrokeColor(ContextCompatUtils.getColor(R.color.c_8971ff))
+            delegate.setStrokeWidth(1)
             setPadding(
                 ContextCompatUtils.dpToPx(16f),
                 ContextCompatUtils.dpToPx(4f),

@@ -1282,8 +1282,8 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
         view.setTextColor(ContextCompatUtils.getColor(R.color.c_4c4e50))
         view.setSingleLine(true)
         view.ellipsize = TextUtils.TruncateAt.END
-        view.delegate.g(ContextCompatUtils.getColor(R.color.c_ffffff))
-        view.delegate.j(32)
+        view.delegate.setBackgroundColor(ContextCompatUtils.getColor(R.color.c_ffffff))
+        view.delegate.setCornerRadius(32)
         view.setPadding(
             ContextCompatUtils.dpToPx(16f),
             ContextCompatUtils.dpToPx(4f),
