@@ -1,6 +1,5 @@
 // Stand-in for android-scalablevideoview's ScalableVideoView: a TextureView that plays one file with
-// a MediaPlayer and fits the picture by a ScalableType. The short method names are the ones the
-// app's code calls.
+// a MediaPlayer and fits the picture by a ScalableType.
 package com.yqritc.scalablevideoview;
 
 import android.content.Context;
@@ -35,7 +34,7 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
 
     /** A fresh player for the file at path (the old one is released); call prepare or prepareAsync next. */
     public void setDataSource(String path) throws IOException {
-        d();
+        release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnVideoSizeChangedListener(this);
         if (surface != null) {
@@ -81,33 +80,33 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
     }
 
     /** Whether the video is playing. */
-    public boolean b() {
+    public boolean isPlaying() {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
     /** Starts or resumes playback. */
-    public void g() {
+    public void start() {
         if (mediaPlayer != null) {
             mediaPlayer.start();
         }
     }
 
     /** Pauses playback. */
-    public void c() {
+    public void pause() {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
     }
 
     /** Stops playback. */
-    public void h() {
+    public void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
     }
 
     /** Releases the player; a later file needs setDataSource again. */
-    public void d() {
+    public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
@@ -168,6 +167,6 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        d();
+        release();
     }
 }

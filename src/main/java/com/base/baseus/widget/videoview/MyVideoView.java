@@ -54,10 +54,10 @@ public class MyVideoView extends ScalableVideoView {
 
     /** Stops and releases the current clip. */
     public void stopVideo() {
-        if (b()) {
-            h();
+        if (isPlaying()) {
+            stop();
         }
-        d();
+        release();
         prepared = false;
     }
 
@@ -88,7 +88,7 @@ public class MyVideoView extends ScalableVideoView {
             });
         } catch (Exception e) {
             Logger.d("MyVideoView cannot play " + path + ": " + e);
-            d();
+            release();
         }
     }
 }

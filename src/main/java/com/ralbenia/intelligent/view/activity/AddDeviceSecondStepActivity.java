@@ -353,8 +353,8 @@ public class AddDeviceSecondStepActivity extends BaseActivity implements View.On
         // Player errors here are swallowed so that super.onResume() always runs.
         try {
             if (videoView != null) {
-                if (!videoView.b()) {
-                    videoView.g();
+                if (!videoView.isPlaying()) {
+                    videoView.start();
                 }
             }
         } catch (Exception e) {
@@ -366,8 +366,8 @@ public class AddDeviceSecondStepActivity extends BaseActivity implements View.On
     public void onPause() {
         try {
             if (videoView != null) {
-                if (videoView.b()) {
-                    videoView.c();
+                if (videoView.isPlaying()) {
+                    videoView.pause();
                 }
             }
         } catch (Exception e) {

@@ -93,8 +93,8 @@ class QuickGuideFragment(val guideData: QuickGuideDataBean?, private val deviceM
     override fun onDestroy() {
         super.onDestroy()
         if (::myVideoView.isInitialized && myVideoView.mediaPlayer != null) {
-            myVideoView.h()
-            myVideoView.d()
+            myVideoView.stop()
+            myVideoView.release()
         }
     }
 
@@ -174,7 +174,7 @@ class QuickGuideFragment(val guideData: QuickGuideDataBean?, private val deviceM
         // never throws.
         try {
             myVideoView.mediaPlayer?.apply {
-                myVideoView.takeIf { it.b() }?.c()
+                myVideoView.takeIf { it.isPlaying() }?.pause()
             }
         } catch (ignored: Exception) {
         }
@@ -183,7 +183,7 @@ class QuickGuideFragment(val guideData: QuickGuideDataBean?, private val deviceM
     private fun resumeVideo() {
         // Nothing resumes until the play icon has created a player.
         if (::myVideoView.isInitialized && myVideoView.mediaPlayer != null) {
-            myVideoView.takeIf { !it.b() }?.g()
+            myVideoView.takeIf { !it.isPlaying() }?.start()
         }
     }
 

@@ -500,7 +500,7 @@ class ChargingNebulaMainActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
     private fun stopVideo() {
         if (binding?.productShowVideo != null) {
             // Stop only when a player exists and is playing.
-            if (binding?.productShowVideo?.mediaPlayer != null && binding?.productShowVideo?.b() != false) {
+            if (binding?.productShowVideo?.mediaPlayer != null && binding?.productShowVideo?.isPlaying() != false) {
                 binding?.productShowVideo?.stopVideo()
             }
         }

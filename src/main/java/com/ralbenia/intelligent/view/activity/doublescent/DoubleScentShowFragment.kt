@@ -267,9 +267,9 @@ class DoubleScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun enableVideoLooping() {
-        // Looping is only turned on when videoView.b() returns true. Otherwise the clip keeps its
+        // Looping is only turned on when videoView.isPlaying() returns true. Otherwise the clip keeps its
         // default playback.
-        if (videoView.b()) {
+        if (videoView.isPlaying()) {
             videoView.setLooping(true)
         }
     }

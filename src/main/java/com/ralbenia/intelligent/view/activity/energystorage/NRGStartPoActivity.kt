@@ -177,9 +177,9 @@ class NRGStartPoActivity : BaseBleActivity(R.layout.activity_po_devices) {
      */
     private fun stopVideo() {
         try {
-            if (videoView.b()){
-                videoView.h()
-                videoView.d()
+            if (videoView.isPlaying()){
+                videoView.stop()
+                videoView.release()
             }
         } catch (e: Exception) {
         }

@@ -239,14 +239,14 @@ class NRGStorageSelfCheckActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
     }
 
     /**
-     * The video is paused only when it is visible, prepared and b() returns true. This avoids
+     * The video is paused only when it is visible, prepared and isPlaying() returns true. This avoids
      * acting on a player that was never started.
      */
     private fun pauseVideoIfPlaying() {
         if (videoView.visibility == View.VISIBLE) {
             if (videoView.isPrepared()) {
-                if (videoView.b()) {
-                    videoView.h()
+                if (videoView.isPlaying()) {
+                    videoView.stop()
                 }
             }
         }

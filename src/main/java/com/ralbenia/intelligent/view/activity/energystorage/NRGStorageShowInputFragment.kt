@@ -531,9 +531,9 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
         videoView.visibility = View.VISIBLE
 
         if (isFirstVisible) {
-            // Returns early when a media player exists and b() is true; otherwise it plays the
+            // Returns early when a media player exists and isPlaying() is true; otherwise it plays the
             // per-model cached clip.
-            if (videoView.getMediaPlayer() != null && videoView.b()) {
+            if (videoView.getMediaPlayer() != null && videoView.isPlaying()) {
                 return
             }
 
@@ -584,8 +584,8 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
     override fun onFragmentPause() {
         // Exceptions are logged and swallowed so pausing never fails here.
         try {
-            if (videoView.b()) {
-                videoView.c()
+            if (videoView.isPlaying()) {
+                videoView.pause()
             }
         } catch (e: Exception) {
             Logger.d(e.toString())
@@ -621,9 +621,9 @@ class NRGStorageShowInputFragment : LazyFragment<BaseModel, BasePresenter<BaseVi
     override fun onDestroy() {
         // Exceptions are logged and swallowed so super.onDestroy always runs.
         try {
-            if (videoView.b()) {
-                videoView.h()
-                videoView.d()
+            if (videoView.isPlaying()) {
+                videoView.stop()
+                videoView.release()
             }
         } catch (e: Exception) {
             Logger.d(e.toString())

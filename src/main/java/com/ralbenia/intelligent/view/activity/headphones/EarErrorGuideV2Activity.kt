@@ -144,9 +144,9 @@ class EarErrorGuideV2Activity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun stopVideoAndResetScan() {
         binding?.videoGuide?.let {
-            if (it.b()) {
-                it.h()
-                it.d()
+            if (it.isPlaying()) {
+                it.stop()
+                it.release()
             }
         }
         // Leave the scan flag set when moving on to the add-device scan list, because this

@@ -335,7 +335,7 @@ class PetWaterShowFragment : BaseBleFragment(R.layout.fragment_pet_show) {
     /** 视频正在播放时设为循环播放 */
     fun applyVideoLooping() {
         safeCall {
-            if (videoView.b()) videoView.setLooping(true)
+            if (videoView.isPlaying()) videoView.setLooping(true)
         }
     }
 

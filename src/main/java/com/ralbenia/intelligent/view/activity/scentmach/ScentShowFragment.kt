@@ -260,7 +260,7 @@ class ScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any?>, 
     private fun loopVideo() {
         safeCall {
             // Looping is set after play so it applies to the clip just started.
-            if (videoView.b()) {
+            if (videoView.isPlaying()) {
                 videoView.setLooping(true)
             }
         }

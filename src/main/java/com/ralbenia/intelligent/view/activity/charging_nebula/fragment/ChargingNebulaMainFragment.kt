@@ -167,8 +167,8 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
     }
 
     private fun stopChargingVideo() {
-        if (chargingVideo.mediaPlayer != null && chargingVideo.b()) {
-            chargingVideo.h()
+        if (chargingVideo.mediaPlayer != null && chargingVideo.isPlaying()) {
+            chargingVideo.stop()
         }
     }
 
@@ -667,8 +667,8 @@ class ChargingNebulaMainFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         // Uses the lateinit check because onDestroy can run before bindViews. Reading an
         // uninitialized lateinit property would throw.
         if (::chargingVideo.isInitialized && chargingVideo.mediaPlayer != null) {
-            chargingVideo.h()
-            chargingVideo.d()
+            chargingVideo.stop()
+            chargingVideo.release()
         }
         mainViewModel.stopPolling()
     }

@@ -134,8 +134,8 @@ class ChargingStationMainFragment :
         // 释放资源
         if (this::chargingVideoView.isInitialized) {
             if (chargingVideoView.mediaPlayer != null) {
-                chargingVideoView.h()
-                chargingVideoView.d()
+                chargingVideoView.stop()
+                chargingVideoView.release()
             }
         }
         // Polling and the command timer are stopped so no callback reaches this fragment after
@@ -613,8 +613,8 @@ class ChargingStationMainFragment :
     }
 
     private fun stopVideo() {
-        if (chargingVideoView.mediaPlayer != null && chargingVideoView.b()) {
-            chargingVideoView.h()
+        if (chargingVideoView.mediaPlayer != null && chargingVideoView.isPlaying()) {
+            chargingVideoView.stop()
         }
     }
 

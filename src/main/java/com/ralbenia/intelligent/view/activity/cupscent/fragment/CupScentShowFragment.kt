@@ -326,7 +326,7 @@ class CupScentShowFragment : BaseFragment<BaseModel, BasePresenter<BaseView<Any>
 
     private fun loopVideoIfPlaying() {
         safeCall {
-            if (cupScentVideoView.b()) {
+            if (cupScentVideoView.isPlaying()) {
                 cupScentVideoView.setLooping(true)
             }
         }
