@@ -9,7 +9,7 @@ import com.lxj.xpopup.interfaces.SimpleCallback;
 
 public class XPopup {
     /** App-wide navigation bar style for popups: 0 unset, positive light icons, negative dark. */
-    public static int g = 0;
+    public static int isLightNavigationBar = 0;
 
     private static int navigationBarColor = 0;
 
@@ -17,7 +17,7 @@ public class XPopup {
     }
 
     /** App-wide navigation bar colour for popups; 0 means unset. */
-    public static int b() {
+    public static int getNavigationBarColor() {
         return navigationBarColor;
     }
 
@@ -34,19 +34,9 @@ public class XPopup {
             return this;
         }
 
-        /** Same as dismissOnTouchOutside. */
-        public Builder e(boolean value) {
-            return dismissOnTouchOutside(value);
-        }
-
         public Builder dismissOnBackPressed(boolean value) {
             popupInfo.dismissOnBackPressed = value;
             return this;
-        }
-
-        /** Same as dismissOnBackPressed. */
-        public Builder d(boolean value) {
-            return dismissOnBackPressed(value);
         }
 
         /** Same as dismissOnBackPressed (its place in the chains that spell the options out). */
@@ -57,11 +47,6 @@ public class XPopup {
         public Builder hasShadowBg(boolean value) {
             popupInfo.hasShadowBg = value;
             return this;
-        }
-
-        /** Same as hasShadowBg. */
-        public Builder f(boolean value) {
-            return hasShadowBg(value);
         }
 
         public Builder isClickThrough(boolean value) {
@@ -79,19 +64,9 @@ public class XPopup {
             return this;
         }
 
-        /** Same as isDestroyOnDismiss. */
-        public Builder j(boolean value) {
-            return isDestroyOnDismiss(value);
-        }
-
         public Builder popupWidth(int width) {
             popupInfo.popupWidth = width;
             return this;
-        }
-
-        /** Same as popupWidth. */
-        public Builder l(int width) {
-            return popupWidth(width);
         }
 
         public Builder popupHeight(int height) {
@@ -100,14 +75,9 @@ public class XPopup {
         }
 
         /** Animation duration in milliseconds. */
-        public Builder a(int duration) {
+        public Builder animationDuration(int duration) {
             popupInfo.animationDuration = duration;
             return this;
-        }
-
-        /** Same as a(int). */
-        public Builder b(int duration) {
-            return a(duration);
         }
 
         /** An option of the real builder that this stand-in does not model; ignored. */
@@ -121,7 +91,7 @@ public class XPopup {
         }
 
         /** The callback told when the popup is dismissed. */
-        public Builder n(SimpleCallback callback) {
+        public Builder setPopupCallback(SimpleCallback callback) {
             popupInfo.xPopupCallback = callback;
             return this;
         }
@@ -130,16 +100,6 @@ public class XPopup {
         public BasePopupView asCustom(BasePopupView popupView) {
             popupView.popupInfo = popupInfo;
             return popupView;
-        }
-
-        /** Same as asCustom. */
-        public BasePopupView b(BasePopupView popupView) {
-            return asCustom(popupView);
-        }
-
-        /** Same as asCustom. */
-        public BasePopupView c(BasePopupView popupView) {
-            return asCustom(popupView);
         }
     }
 }

@@ -142,11 +142,6 @@ public abstract class BasePopupView extends FrameLayout {
         return this;
     }
 
-    /** Same as show(). */
-    public BasePopupView z0() {
-        return show();
-    }
-
     /** Removes the popup and tells onDismiss() and the built-in callback. */
     public void dismiss() {
         if (!showing) {
@@ -164,7 +159,7 @@ public abstract class BasePopupView extends FrameLayout {
         }
         onDismiss();
         if (info().xPopupCallback != null) {
-            info().xPopupCallback.a(this);
+            info().xPopupCallback.onDismiss(this);
         }
         doAfterDismiss();
     }

@@ -14,11 +14,11 @@ public class PopupInfo {
     public int animationDuration = 0;
     public SimpleCallback xPopupCallback;
     /** Whether the popup moves up above the soft keyboard. */
-    public boolean q = true;
+    public boolean isMoveUpToKeyboard = true;
     /** Navigation bar colour while the popup shows; 0 means unset. */
-    public int v = 0;
+    public int navigationBarColor = 0;
     /** Navigation bar style: 0 unset, positive light icons, negative dark. */
-    public int w = 0;
+    public int isLightNavigationBar = 0;
     /** When true the popup leaves the host window's bar styling alone. */
     public boolean L = false;
 }

@@ -5,6 +5,6 @@ import com.lxj.xpopup.core.BasePopupView;
 
 public class SimpleCallback {
     /** Called once the popup has been dismissed. */
-    public void a(BasePopupView popupView) {
+    public void onDismiss(BasePopupView popupView) {
     }
 }

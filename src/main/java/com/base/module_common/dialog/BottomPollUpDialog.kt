@@ -33,10 +33,10 @@ class BottomPollUpDialog(
     init {
         // 构建 XPopup 弹窗
         XPopup.Builder(context)
-            .e(false)
-            .d(false)
-            .a(300)
-            .b(this)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .animationDuration(300)
+            .asCustom(this)
     }
 
     enum class ButtonType {

@@ -32,10 +32,10 @@ class BindClassicDevicePopWindow(context: Context, onClick: ((Int, BluetoothDevi
 
         this.onClick = onClick
         XPopup.Builder(context)
-            .f(false)
-            .e(false)
-            .b(300)
-            .c(this)
+            .hasShadowBg(false)
+            .dismissOnTouchOutside(false)
+            .animationDuration(300)
+            .asCustom(this)
     }
 
     override fun getImplLayoutId(): Int {

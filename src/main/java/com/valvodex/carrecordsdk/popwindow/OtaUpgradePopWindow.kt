@@ -68,10 +68,10 @@ class OtaUpgradePopWindow(context: Context, isBlock: Boolean) : BaseInterruptBac
 
     init {
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
-            .c(this)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
+            .asCustom(this)
     }
 
     /**

@@ -28,11 +28,11 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
      */
     init {
         XPopup.Builder(context)
-            .e(popWindowType.popWindowPar?.isCancelable ?: false)
-            .d(popWindowType.popWindowPar?.isCancelBack ?: false)
-            .f(false)
-            .b(300)
-            .c(this)
+            .dismissOnTouchOutside(popWindowType.popWindowPar?.isCancelable ?: false)
+            .dismissOnBackPressed(popWindowType.popWindowPar?.isCancelBack ?: false)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .asCustom(this)
     }
 
     fun showPopup() {

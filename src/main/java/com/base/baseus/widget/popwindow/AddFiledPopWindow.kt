@@ -24,8 +24,8 @@ class AddFiledPopWindow(context: Context) : CenterPopupView(context) {
     init {
         // Configure this popup through XPopup.Builder
         XPopup.Builder(context)
-            .e(false)
-            .c(this)
+            .dismissOnTouchOutside(false)
+            .asCustom(this)
     }
 
     override fun getImplLayoutId(): Int {

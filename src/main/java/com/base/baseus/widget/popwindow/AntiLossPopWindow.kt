@@ -25,17 +25,17 @@ class AntiLossPopWindow(context: Context) : CenterPopupView(context), View.OnCli
     init {
         // Configure this popup through XPopup.Builder and forward its dismiss callback
         XPopup.Builder(context)
-            .e(false)
-            .d(false)
-            .b(300)
-            .n(object : SimpleCallback() {
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .animationDuration(300)
+            .setPopupCallback(object : SimpleCallback() {
                 // onDismissListener is read at dismiss time, so it may be assigned any time after
                 // construction.
-                override fun a(popupView: BasePopupView?) {
+                override fun onDismiss(popupView: BasePopupView?) {
                     onDismissListener?.onDismiss(popupView)
                 }
             })
-            .c(this)
+            .asCustom(this)
     }
 
     override fun getImplLayoutId(): Int {

@@ -27,10 +27,10 @@ class AuthorityPopWindow(context: Context) : CenterPopupView(context), View.OnCl
     init {
         // Configure this popup through XPopup.Builder
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
-            .c(this)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
+            .asCustom(this)
     }
 
     override fun getImplLayoutId(): Int {

@@ -24,10 +24,10 @@ class BottomPopWindow(context: Context) : ValvodexBottomPopupView(context), View
 
     init {
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
-            .c(this)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
+            .asCustom(this)
     }
 
     fun withOnSaveListener(onSaveListener: OnSaveListener) = this.apply {

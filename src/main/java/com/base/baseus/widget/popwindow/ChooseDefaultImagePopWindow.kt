@@ -23,8 +23,8 @@ class ChooseDefaultImagePopWindow(context: Activity, listener: OnChooseHeaderIma
 
     init {
         XPopup.Builder(this.context)
-            .b(300)
-            .c(this)
+            .animationDuration(300)
+            .asCustom(this)
         mListener = listener
     }
 

@@ -37,11 +37,11 @@ class DuplicateBindPopWindow(context: Context) : ValvodexBottomPopupView(context
 
     init {
         val builder = XPopup.Builder(context)
-        builder.f(false)
-            .d(false)
-            .e(false)
-            .b(300)
-            .c(this)
+        builder.hasShadowBg(false)
+            .dismissOnBackPressed(false)
+            .dismissOnTouchOutside(false)
+            .animationDuration(300)
+            .asCustom(this)
     }
 
     override fun getImplLayoutId(): Int {

@@ -23,10 +23,10 @@ class HomeAuthorityPopWindow(context: Context) : CenterPopupView(context),
 
     init {
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
-            .c(this)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
+            .asCustom(this)
     }
 
     private fun refreshTexts() {

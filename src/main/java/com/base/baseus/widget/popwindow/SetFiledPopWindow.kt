@@ -11,10 +11,10 @@ class SetFiledPopWindow(context: Context) : CenterPopupView(context) {
 
     init {
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
-            .c(this)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
+            .asCustom(this)
     }
 
     override fun getImplLayoutId(): Int {

@@ -20,10 +20,10 @@ class ValvodexAuthorityPopWindow(context: Context) : CenterPopupView(context), V
 
     init {
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
-            .c(this)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
+            .asCustom(this)
     }
 
     /**

@@ -36,9 +36,9 @@ public class PrivicyPopwindow extends CenterPopupView implements View.OnClickLis
         super(context);
         // Configures this popup through XPopup's builder; the builder itself is not kept
         new XPopup.Builder(context)
-                .e(Boolean.FALSE)
-                .b(300)
-                .c(this);
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .animationDuration(300)
+                .asCustom(this);
     }
 
     /**

@@ -85,14 +85,14 @@ public class ValvodexBottomPopupView extends BottomPopupView {
     }
 
     /**
-     * Priority is popupInfo.v, then XPopup.b(), then the constructor value. A 0 counts as unset,
+     * Priority is popupInfo.navigationBarColor, then XPopup.getNavigationBarColor(), then the constructor value. A 0 counts as unset,
      * so fully transparent black can only come from the last source.
      */
     public final int resolveNavigationBarColor() {
-        if (popupInfo != null && popupInfo.v != 0) {
-            return popupInfo.v;
+        if (popupInfo != null && popupInfo.navigationBarColor != 0) {
+            return popupInfo.navigationBarColor;
         }
-        int defaultColor = XPopup.b();
+        int defaultColor = XPopup.getNavigationBarColor();
         if (defaultColor != 0) {
             return defaultColor;
         }
@@ -100,12 +100,12 @@ public class ValvodexBottomPopupView extends BottomPopupView {
     }
 
     /**
-     * popupInfo.q becomes true only when its value captured at attach was true and the IME is
+     * popupInfo.isMoveUpToKeyboard becomes true only when its value captured at attach was true and the IME is
      * visible. Until a value is captured, this does nothing.
      */
     public final void updateKeyboardMoveUp(@Nullable WindowInsetsCompat insetsCompat) {
         if (popupInfo != null && moveUpToKeyboardBeforeAttach != null) {
-            popupInfo.q = moveUpToKeyboardBeforeAttach
+            popupInfo.isMoveUpToKeyboard = moveUpToKeyboardBeforeAttach
                     && insetsCompat != null
                     && insetsCompat.isVisible(WindowInsetsCompat.Type.ime());
         }
@@ -123,9 +123,9 @@ public class ValvodexBottomPopupView extends BottomPopupView {
     public void onAttachedToWindow() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             if (popupInfo != null) {
-                // The original popupInfo.q is kept before updateKeyboardMoveUp overwrites it, and
+                // The original popupInfo.isMoveUpToKeyboard is kept before updateKeyboardMoveUp overwrites it, and
                 // it is restored in onDetachedFromWindow.
-                moveUpToKeyboardBeforeAttach = popupInfo.q;
+                moveUpToKeyboardBeforeAttach = popupInfo.isMoveUpToKeyboard;
                 updateKeyboardMoveUp(ViewCompat.getRootWindowInsets(this));
             }
             int navigationBarColor = resolveNavigationBarColor();
@@ -138,7 +138,7 @@ public class ValvodexBottomPopupView extends BottomPopupView {
                 // A nonzero style chooses directly: positive gives light bar icons, negative gives
                 // dark. A zero style falls back to luminance above 0.5, and a fully transparent
                 // color gives dark.
-                int navigationBarStyle = popupInfo.w == 0 ? XPopup.g : popupInfo.w;
+                int navigationBarStyle = popupInfo.isLightNavigationBar == 0 ? XPopup.isLightNavigationBar : popupInfo.isLightNavigationBar;
                 boolean lightNavigationBars = navigationBarStyle != 0
                         ? navigationBarStyle > 0
                         : Color.alpha(navigationBarColor) != 0 && ColorUtils.calculateLuminance(navigationBarColor) > 0.5;
@@ -155,10 +155,10 @@ public class ValvodexBottomPopupView extends BottomPopupView {
 
     @Override
     public void onDetachedFromWindow() {
-        // Restores popupInfo.q so the keyboard override lasts for one attach only.
+        // Restores popupInfo.isMoveUpToKeyboard so the keyboard override lasts for one attach only.
         if (moveUpToKeyboardBeforeAttach != null) {
             if (popupInfo != null) {
-                popupInfo.q = moveUpToKeyboardBeforeAttach;
+                popupInfo.isMoveUpToKeyboard = moveUpToKeyboardBeforeAttach;
             }
             moveUpToKeyboardBeforeAttach = null;
         }

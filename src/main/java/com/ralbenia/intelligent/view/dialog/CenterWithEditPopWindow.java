@@ -38,7 +38,7 @@ public class CenterWithEditPopWindow extends CenterPopupView {
 
     public CenterWithEditPopWindow(Context context) {
         super(context);
-        new XPopup.Builder(context).e(false).b(300).c(this);
+        new XPopup.Builder(context).dismissOnTouchOutside(false).animationDuration(300).asCustom(this);
     }
 
     public static TextView getErrorNoticeView(CenterWithEditPopWindow centerWithEditPopWindow) {

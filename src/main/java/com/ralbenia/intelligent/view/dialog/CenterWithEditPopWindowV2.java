@@ -65,9 +65,9 @@ public class CenterWithEditPopWindowV2 extends CenterPopupView {
     public CenterWithEditPopWindowV2(Context context) {
         super(context);
         new XPopup.Builder(context)
-                .e(false)
-                .b(300)
-                .c(this);
+                .dismissOnTouchOutside(false)
+                .animationDuration(300)
+                .asCustom(this);
     }
 
     @Override

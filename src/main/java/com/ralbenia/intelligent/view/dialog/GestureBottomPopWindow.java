@@ -60,7 +60,7 @@ public class GestureBottomPopWindow extends ValvodexBottomPopupView implements V
         // Set before the list is built in onCreate, so getFunctionList sees the enabled state.
         functionViewModel.setPanoramicAllowed(isEnabled);
 
-        new XPopup.Builder(activity).f(false).b(300).e(false).c(this);
+        new XPopup.Builder(activity).hasShadowBg(false).animationDuration(300).dismissOnTouchOutside(false).asCustom(this);
     }
 
     @Override

@@ -54,7 +54,7 @@ class MouseBottomPopWindow : ValvodexBottomPopupView,View.OnClickListener {
         activity=context
         this.title=title
         this.customizeKey=customizeKey
-        XPopup.Builder(context).f(false).b(300).e(false).c(this)
+        XPopup.Builder(context).hasShadowBg(false).animationDuration(300).dismissOnTouchOutside(false).asCustom(this)
     }
 
     /**

@@ -36,10 +36,10 @@ public class CalendarBottomPopWindow extends ValvodexBottomPopupView implements 
     public CalendarBottomPopWindow(Context context) {
         super(context);
         new XPopup.Builder(context)
-                .e(Boolean.FALSE)
-                .f(false)
-                .b(300)
-                .c(this);
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .hasShadowBg(false)
+                .animationDuration(300)
+                .asCustom(this);
     }
 
 

@@ -27,10 +27,10 @@ public class DownloadShowDialog extends CenterPopupView implements View.OnClickL
     public DownloadShowDialog(Context context) {
         super(context);
         new XPopup.Builder(context)
-                .e(Boolean.FALSE)
-                .f(false)
-                .b(300)
-                .c(this);
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .hasShadowBg(false)
+                .animationDuration(300)
+                .asCustom(this);
     }
 
 

@@ -31,11 +31,11 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
         // false and 300. This runs at construction, so each instance is set up before
         // showPopWindow is called.
         val builder = XPopup.Builder(context)
-            .e(popWindowType.popWindowPar?.isCancelable ?: true)
-            .d(popWindowType.popWindowPar?.isCancelBack ?: true)
-            .f(false)
-            .b(300)
-        builder.c(this@ValvoDexNewUIPopWindow)
+            .dismissOnTouchOutside(popWindowType.popWindowPar?.isCancelable ?: true)
+            .dismissOnBackPressed(popWindowType.popWindowPar?.isCancelBack ?: true)
+            .hasShadowBg(false)
+            .animationDuration(300)
+        builder.asCustom(this@ValvoDexNewUIPopWindow)
     }
 
     private fun getPopView(): View? {

@@ -20,8 +20,8 @@ class TimePickPopWindow(context: Context, var onGetDateTime: ((String) -> Unit)?
 
     init {
         XPopup.Builder(context)
-            .f(false).b(300)
-            .e(true).c(this)
+            .hasShadowBg(false).animationDuration(300)
+            .dismissOnTouchOutside(true).asCustom(this)
     }
 
     override fun onCreate() {

@@ -754,7 +754,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity
                         new PopWindowPar(Gravity.CENTER, false, true),
                         null,
                         null))
-                .z0();
+                .show();
     }
 
     /**
@@ -858,7 +858,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity
                         new PopWindowPar(Gravity.CENTER, false, true),
                         null,
                         null))
-                .z0();
+                .show();
     }
 
     private Unit onResetConfirmed(BasePopupView p){
@@ -949,7 +949,7 @@ public class EarEqSelfDefineV2Activity extends BaseActivity
                         new PopWindowPar(Gravity.CENTER, false, true),
                         null,
                         null))
-                .z0();
+                .show();
     }
 
     /**

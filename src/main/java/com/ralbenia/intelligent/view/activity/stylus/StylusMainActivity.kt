@@ -86,14 +86,14 @@ class StylusMainActivity : BaseStylusActivity<ActivityStylusMainBinding>() {
             connectJob?.cancel()
             val loadingPopupView = CenterLoadingPopupView(this).apply {
                 XPopup.Builder(this@StylusMainActivity).apply {
-                    e(false)
-                    this.d(true)
+                    dismissOnTouchOutside(false)
+                    this.dismissOnBackPressed(true)
                     this.g(false)
                     this.h(true)
-                    this.n(object : SimpleCallback() {
-                        // Callback a cancels the countdown, which then dismisses this popup
+                    this.setPopupCallback(object : SimpleCallback() {
+                        // Callback onDismiss cancels the countdown, which then dismisses this popup
                         // through the completion handler.
-                        override fun a(popupView: BasePopupView?) {
+                        override fun onDismiss(popupView: BasePopupView?) {
                             connectJob?.cancel()
                             connectJob = null
                         }

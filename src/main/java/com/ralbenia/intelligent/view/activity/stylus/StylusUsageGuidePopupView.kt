@@ -50,8 +50,8 @@ class StylusUsageGuidePopupView(context: Context) : CenterPopupView(context) {
 
     init {
         XPopup.Builder(context)
-            .d(true)
-            .e(false)
+            .dismissOnBackPressed(true)
+            .dismissOnTouchOutside(false)
             .asCustom(this)
     }
 

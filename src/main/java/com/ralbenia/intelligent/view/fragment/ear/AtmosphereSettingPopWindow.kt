@@ -57,7 +57,7 @@ class AtmosphereSettingPopWindow(
     private lateinit var dataModel: AtmosphereDataMode
 
     init {
-        XPopup.Builder(context).f(false).b(300).e(false).c(this)
+        XPopup.Builder(context).hasShadowBg(false).animationDuration(300).dismissOnTouchOutside(false).asCustom(this)
     }
 
     override fun getImplLayoutId() = R.layout.popwindow_atmsphere_setting_newui

@@ -37,10 +37,10 @@ class CommonSIngleChoosePopWindow(
 
         // Configure the XPopup host for this popup
         val builder = XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
-        builder.c(this)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
+        builder.asCustom(this)
     }
 
     private fun initView() {

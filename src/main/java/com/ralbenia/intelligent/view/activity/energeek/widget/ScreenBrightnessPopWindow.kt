@@ -29,10 +29,10 @@ class ScreenBrightnessPopWindow(
     init {
         // Configure the XPopup host for this popup
         val builder = XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
-        builder.c(this)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
+        builder.asCustom(this)
     }
 
     override fun onCreate() {

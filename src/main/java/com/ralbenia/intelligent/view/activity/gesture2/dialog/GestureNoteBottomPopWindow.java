@@ -22,10 +22,10 @@ public class GestureNoteBottomPopWindow extends ValvodexBottomPopupView implemen
     public GestureNoteBottomPopWindow(Context activity) {
         super(activity);
         new XPopup.Builder(activity)
-                .f(false)
-                .b(300)
-                .e(false)
-                .c(this);
+                .hasShadowBg(false)
+                .animationDuration(300)
+                .dismissOnTouchOutside(false)
+                .asCustom(this);
     }
 
     @Override

@@ -68,10 +68,10 @@ public class HeadGestureBottomPopWindowV2 extends ValvodexBottomPopupView implem
         selectedFunctionId = layoutBean.getFunctionId();
         Logger.d("xsc HeadGestureBottomPopWindowV2 buttonId: " + buttonId + ", layoutType: " + layoutBean.getLayoutType().intValue());
         new XPopup.Builder(activity)
-                .f(false)
-                .b(300)
-                .e(false)
-                .c(this);
+                .hasShadowBg(false)
+                .animationDuration(300)
+                .dismissOnTouchOutside(false)
+                .asCustom(this);
     }
 
     //根据耳机处于左耳还是右耳，显示对应的图片

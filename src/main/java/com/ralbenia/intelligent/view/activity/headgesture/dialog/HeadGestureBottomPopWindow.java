@@ -64,10 +64,10 @@ public class HeadGestureBottomPopWindow extends ValvodexBottomPopupView implemen
         this.viewModel.setExtraFunctionEnabled(keepState);
         this.extraParam = extraParam;
         new XPopup.Builder(activity)
-                .f(false)
-                .b(300)
-                .e(false)
-                .c(this);
+                .hasShadowBg(false)
+                .animationDuration(300)
+                .dismissOnTouchOutside(false)
+                .asCustom(this);
     }
 
     public void showPopup() {

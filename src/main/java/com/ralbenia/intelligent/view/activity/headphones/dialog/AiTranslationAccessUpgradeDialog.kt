@@ -48,10 +48,10 @@ class AiTranslationAccessUpgradeDialog(
 
     init {
         XPopup.Builder(context)
-            .e(false)
-            .f(false)
-            .b(300)
-            .c(this)
+            .dismissOnTouchOutside(false)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .asCustom(this)
     }
 
     override fun getImplLayoutId(): Int {

@@ -51,8 +51,8 @@ class LanguageChoosePopWindow(
         oldLeftLanguage = leftLanguage.languageLabel
         oldRightLanguage = rightLanguage.languageLabel
         XPopup.Builder(mContext)
-            .b(300)
-            .c(this)
+            .animationDuration(300)
+            .asCustom(this)
     }
 
     private fun initAdapter() {

@@ -68,7 +68,7 @@ class NoiseReduceManger2(val context: Context, var handler: Handler, var showDia
                 // Popup edits reach the device only while enabled.
                 refreshIfEnabled(this)
             }
-            XPopup.Builder(context).e(false).b(300).f(false).c(popWindow!!)
+            XPopup.Builder(context).dismissOnTouchOutside(false).animationDuration(300).hasShadowBg(false).asCustom(popWindow!!)
         }
     }
 

@@ -23,10 +23,10 @@ class BassEnhancementPopWindowV2(
 
     init {
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
-            .c(this)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
+            .asCustom(this)
     }
 
     //初始化点击事件

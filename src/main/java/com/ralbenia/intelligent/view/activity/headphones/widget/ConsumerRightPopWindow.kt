@@ -27,12 +27,12 @@ class ConsumerRightPopWindow(
     init {
         // Configure the popup options and attach this view to it
         XPopup.Builder(context)
-            .j(true)
-            .f(false)
+            .isDestroyOnDismiss(true)
+            .hasShadowBg(false)
             .i(false)
-            .e(false)
+            .dismissOnTouchOutside(false)
             .m(false)
-            .b(300).asCustom(this)
+            .animationDuration(300).asCustom(this)
     }
 
     override fun getImplLayoutId(): Int {

@@ -48,10 +48,10 @@ class EarTimePickPopWindow(
 
     init {
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(true)
-            .c(this)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(true)
+            .asCustom(this)
     }
 
     fun isShowing() = isShow()

@@ -31,11 +31,11 @@ class EarUpgradeNoticePopWindow(
         // forceType 0 marks a forced upgrade. A null bean keeps the popup optional.
         if(infoBean != null) forceUpgrade = infoBean!!.forceType == 0
         val builder = XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
-            .d(!forceUpgrade)
-        builder.c(this)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(!forceUpgrade)
+        builder.asCustom(this)
     }
 
     fun isShowing() = isShow()

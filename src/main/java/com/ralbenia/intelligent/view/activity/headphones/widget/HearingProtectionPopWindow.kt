@@ -34,9 +34,9 @@ class HearingProtectionPopWindow(
 
     init {
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
             .asCustom(this)
 
     }

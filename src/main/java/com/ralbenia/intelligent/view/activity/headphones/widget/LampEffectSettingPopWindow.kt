@@ -82,9 +82,9 @@ class LampEffectSettingPopWindow(
      */
     init {
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
             .asCustom(this)
     }
 

@@ -36,9 +36,9 @@ class NoiseReducePopWindowV2(
 
     init {
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
             .asCustom(this)
 
     }

@@ -21,10 +21,10 @@ class SoundBalanceProgressPopWindow(
     var isChangeEnabled =true
     init {
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(false)
-            .c(this)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(false)
+            .asCustom(this)
     }
 
     override fun getImplLayoutId(): Int {

@@ -25,7 +25,7 @@ class SleepMusicPlayModePopWindow(
         options.firstOrNull { it.value == selectedValue } ?: options.firstOrNull()
 
     init {
-        XPopup.Builder(context).f(false).b(300).e(true).c(this)
+        XPopup.Builder(context).hasShadowBg(false).animationDuration(300).dismissOnTouchOutside(true).asCustom(this)
     }
 
     override fun getImplLayoutId(): Int = R.layout.popwindow_sleep_music_play_mode

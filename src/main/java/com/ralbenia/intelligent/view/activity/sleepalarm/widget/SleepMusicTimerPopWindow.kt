@@ -35,9 +35,9 @@ class SleepMusicTimerPopWindow(
 
     init {
         XPopup.Builder(context)
-            .f(false)
-            .b(300)
-            .e(true)
+            .hasShadowBg(false)
+            .animationDuration(300)
+            .dismissOnTouchOutside(true)
             .asCustom(this)
     }
 

@@ -23,8 +23,8 @@ class SleepVolumeModePopWindow(
 
     init {
         XPopup.Builder(context)
-            .l(resources.getDimensionPixelSize(R.dimen.dp315))
-            .e(false)
+            .popupWidth(resources.getDimensionPixelSize(R.dimen.dp315))
+            .dismissOnTouchOutside(false)
             .asCustom(this)
     }
 

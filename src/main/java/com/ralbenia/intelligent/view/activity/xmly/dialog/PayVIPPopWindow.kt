@@ -27,13 +27,13 @@ class PayVIPPopWindow(context: Context, private val type: Int?) : ValvodexBottom
     init {
         // Configure the popup builder and attach this view to it
         XPopup.Builder(context)
-            .j(true)
-            .f(false)
+            .isDestroyOnDismiss(true)
+            .hasShadowBg(false)
             .i(false)
-            .e(false)
+            .dismissOnTouchOutside(false)
             .m(false)
-            .b(300)
-            .c(this)
+            .animationDuration(300)
+            .asCustom(this)
     }
 
     override fun getImplLayoutId(): Int {

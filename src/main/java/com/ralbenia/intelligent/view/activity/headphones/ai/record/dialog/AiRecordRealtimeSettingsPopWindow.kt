@@ -94,9 +94,9 @@ class AiRecordRealtimeSettingsPopWindow(
         draftSettings = settings
 
         XPopup.Builder(context)
-            .j(true)
-            .f(true)
-            .e(true)
+            .isDestroyOnDismiss(true)
+            .hasShadowBg(true)
+            .dismissOnTouchOutside(true)
             .asCustom(this)
     }
 

@@ -27,8 +27,8 @@ class AiRecordWebViewDialog(
     private var rootView: FrameLayout? = null
 
     init {
-        XPopup.Builder(context).b(300.toInt()).j(true)
-            .f(true).e(false).c(this)
+        XPopup.Builder(context).animationDuration(300.toInt()).isDestroyOnDismiss(true)
+            .hasShadowBg(true).dismissOnTouchOutside(false).asCustom(this)
     }
 
     fun dismissPopup() {

@@ -40,10 +40,10 @@ class DateTimePickerBottomSheet(
         ) {
             val dialog = DateTimePickerBottomSheet(context, initialTime, onDateTimeSelected)
             XPopup.Builder(context)
-                .b(300.toInt())
-                .f(true)
-                .e(true)
-                .c(dialog)
+                .animationDuration(300.toInt())
+                .hasShadowBg(true)
+                .dismissOnTouchOutside(true)
+                .asCustom(dialog)
                 .show()
         }
     }

@@ -40,11 +40,11 @@ class EditTodoBottomSheet(
             onCleared: (() -> Unit)? = null
         ) {
             XPopup.Builder(context)
-                .b(300)
-                .f(false)
-                .e(false)
+                .animationDuration(300)
+                .hasShadowBg(false)
+                .dismissOnTouchOutside(false)
                 .m(false)
-                .c(EditTodoBottomSheet(context, todoItem, onSaved, onCleared))
+                .asCustom(EditTodoBottomSheet(context, todoItem, onSaved, onCleared))
                 .show()
         }
     }
