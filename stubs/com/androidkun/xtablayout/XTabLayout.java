@@ -35,13 +35,13 @@ public class XTabLayout extends HorizontalScrollView {
         listener = tabSelectedListener;
     }
 
-    /** Makes a new tab; it shows once added with E(Tab). */
-    public Tab S() {
+    /** Makes a new tab; it shows once added with addTab(Tab). */
+    public Tab newTab() {
         return new Tab(this);
     }
 
     /** Adds a tab at the end; the first tab added is selected. */
-    public void E(Tab tab) {
+    public void addTab(Tab tab) {
         tab.position = tabs.size();
         tabs.add(tab);
         strip.addView(tab.view, new LinearLayout.LayoutParams(
@@ -54,14 +54,14 @@ public class XTabLayout extends HorizontalScrollView {
     }
 
     /** The tab at this position, or null. */
-    public Tab R(int index) {
+    public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
     }
 
     void select(Tab tab) {
         if (tab == selected) {
             if (listener != null) {
-                listener.b(tab);
+                listener.onTabReselected(tab);
             }
             return;
         }
@@ -70,13 +70,13 @@ public class XTabLayout extends HorizontalScrollView {
         if (old != null) {
             old.paint(false);
             if (listener != null) {
-                listener.a(old);
+                listener.onTabUnselected(old);
             }
         }
         tab.paint(true);
         smoothScrollTo(Math.max(0, tab.view.getLeft() - (getWidth() - tab.view.getWidth()) / 2), 0);
         if (listener != null) {
-            listener.c(tab);
+            listener.onTabSelected(tab);
         }
     }
 
@@ -91,22 +91,22 @@ public class XTabLayout extends HorizontalScrollView {
             view = new TextView(parent.getContext());
             view.setGravity(Gravity.CENTER);
             view.setPadding(padding, 0, padding, 0);
-            view.setOnClickListener(v -> n());
+            view.setOnClickListener(v -> select());
         }
 
         /** Sets the tab's text. */
-        public Tab s(CharSequence text) {
+        public Tab setText(CharSequence text) {
             view.setText(text);
             return this;
         }
 
         /** The tab's position, or -1 before it is added. */
-        public int j() {
+        public int getPosition() {
             return position;
         }
 
         /** Selects this tab. */
-        public void n() {
+        public void select() {
             if (position >= 0) {
                 parent.select(this);
             }
@@ -120,12 +120,12 @@ public class XTabLayout extends HorizontalScrollView {
 
     public interface OnTabSelectedListener {
         /** A tab was unselected. */
-        void a(Tab tab);
+        void onTabUnselected(Tab tab);
 
         /** The selected tab was selected again. */
-        void b(Tab tab);
+        void onTabReselected(Tab tab);
 
         /** A tab was selected. */
-        void c(Tab tab);
+        void onTabSelected(Tab tab);
     }
 }

@@ -306,18 +306,18 @@ class AiVoiceSettingDialog(
 
             // 监听 Tab 选择事件
             mTabLayout?.setOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
-                override fun a(tab: XTabLayout.Tab?) {
+                override fun onTabUnselected(tab: XTabLayout.Tab?) {
 
                 }
 
-                override fun b(tab: XTabLayout.Tab?) {
+                override fun onTabReselected(tab: XTabLayout.Tab?) {
 
                 }
 
-                override fun c(tab: XTabLayout.Tab?) {
+                override fun onTabSelected(tab: XTabLayout.Tab?) {
                     // A null tab falls back to page 0. Selecting a page here fires onPageSelected
                     // below, which keeps the tab and the pager in step in both directions.
-                    val position = tab?.j() ?: 0
+                    val position = tab?.getPosition() ?: 0
                     mViewPager2?.setCurrentItem(position)
                     // 切页面时恢复播放按钮
                     showPlayIconStateUI()
@@ -331,8 +331,8 @@ class AiVoiceSettingDialog(
                     Logger.d("${getClassSimpleName()} cur page index = $position")
                     // Mirrors a swipe back onto the tab bar. Both paths reset the play icon,
                     // because the preview belongs to the voice shown before the switch.
-                    val currentSelectedTab = mTabLayout?.R(position)
-                    currentSelectedTab?.n()
+                    val currentSelectedTab = mTabLayout?.getTabAt(position)
+                    currentSelectedTab?.select()
                     // 切页面时恢复播放按钮
                     showPlayIconStateUI()
                 }
@@ -367,8 +367,8 @@ class AiVoiceSettingDialog(
                             mDividerView?.visibility = View.VISIBLE
                             record.forEach { msg ->
                                 // 加载Tab显示
-                                mTabLayout?.S()?.s(msg.title)?.let { tab ->
-                                    mTabLayout?.E(tab)
+                                mTabLayout?.newTab()?.setText(msg.title)?.let { tab ->
+                                    mTabLayout?.addTab(tab)
                                 }
                                 // 加载对应的 title id
                                 mTitleIds.add(msg.id)
