@@ -94,7 +94,7 @@ public class MqttAndroidClient {
     }
 
     /** Lets go of the client; there is no Android service to unbind from here. */
-    public void E() {
+    public void unregisterResources() {
         client = null;
     }
 }

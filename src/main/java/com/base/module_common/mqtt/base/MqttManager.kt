@@ -161,7 +161,7 @@ class MqttManager private constructor() {
             client?.disconnect()
             client?.close()
             if (isSetNull) {
-                client?.E()
+                client?.unregisterResources()
                 client = null
             }
         } catch (e: Exception) {
