@@ -1,5 +1,5 @@
 // Stand-in for Android-PickerView's OptionsPickerBuilder: collects the texts and colours of a
-// one-column option picker. The one-letter setters are the names the app's code calls.
+// one-column option picker.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -25,43 +25,43 @@ public class OptionsPickerBuilder {
     }
 
     /** Cancel button text. */
-    public OptionsPickerBuilder c(String text) {
+    public OptionsPickerBuilder setCancelText(String text) {
         cancelText = text;
         return this;
     }
 
     /** Confirm button text. */
-    public OptionsPickerBuilder g(String text) {
+    public OptionsPickerBuilder setSubmitText(String text) {
         submitText = text;
         return this;
     }
 
     /** Title bar background colour. */
-    public OptionsPickerBuilder d(int color) {
+    public OptionsPickerBuilder setTitleBgColor(int color) {
         titleBackgroundColor = color;
         return this;
     }
 
     /** Text colour of the selected row. */
-    public OptionsPickerBuilder f(int color) {
+    public OptionsPickerBuilder setTextColorCenter(int color) {
         centerTextColor = color;
         return this;
     }
 
     /** Text colour of the other rows. */
-    public OptionsPickerBuilder b(int color) {
+    public OptionsPickerBuilder setTextColorOut(int color) {
         outerTextColor = color;
         return this;
     }
 
     /** Picker background colour. */
-    public OptionsPickerBuilder h(int color) {
+    public OptionsPickerBuilder setBgColor(int color) {
         backgroundColor = color;
         return this;
     }
 
     /** Row text size in sp. */
-    public OptionsPickerBuilder e(int sizeSp) {
+    public OptionsPickerBuilder setContentTextSize(int sizeSp) {
         contentTextSize = sizeSp;
         return this;
     }

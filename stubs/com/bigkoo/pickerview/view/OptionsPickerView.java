@@ -52,9 +52,4 @@ public class OptionsPickerView<T> {
                 })
                 .show();
     }
-
-    /** The short name of [show] that the app's code calls. */
-    public void u() {
-        show();
-    }
 }

@@ -240,14 +240,14 @@ class PetWaterSettingActivity : BaseBleActivity(R.layout.activity_pet_setting) {
                 v
             )
         }
-        pickerViewBuilder.c(ContextCompatUtils.getString2(R.string.str_cancel))//取消按钮文字
-            .g(ContextCompatUtils.getString2(R.string.str_sure))//确定按钮文字
-            .d(ContextCompatUtils.getColor(R.color.transparent))
-            .f(ContextCompatUtils.getColor(R.color.c_111113))
-            .b(
+        pickerViewBuilder.setCancelText(ContextCompatUtils.getString2(R.string.str_cancel))//取消按钮文字
+            .setSubmitText(ContextCompatUtils.getString2(R.string.str_sure))//确定按钮文字
+            .setTitleBgColor(ContextCompatUtils.getColor(R.color.transparent))
+            .setTextColorCenter(ContextCompatUtils.getColor(R.color.c_111113))
+            .setTextColorOut(
                 ContextCompatUtils.getColor(R.color.c_B6B6B7)
             )
-            .h(ContextCompatUtils.getColor(R.color.c_ffffff))
+            .setBgColor(ContextCompatUtils.getColor(R.color.c_ffffff))
         val pvOptions = pickerViewBuilder.build<String>()
         // Entry i holds the text of minute i + 1, so the picker index maps straight to minutes.
         // For example, picking "5" gives options1 = 4, and onIntervalSelected sends 5.

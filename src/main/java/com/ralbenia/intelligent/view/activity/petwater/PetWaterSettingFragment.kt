@@ -230,13 +230,13 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
             } else {
                 toastShow(getString(R.string.str_setting_erro))
             }
-        }.c(ContextCompatUtils.getString(R.string.str_cancel))
-            .d(ContextCompatUtils.getColor(R.color.transparent))
-            .g(ContextCompatUtils.getString(R.string.str_sure))
-            .e(14)
-            .f(ContextCompatUtils.getColor(R.color.c_111113))
-            .b(ContextCompatUtils.getColor(R.color.c_B6B6B7))
-            .h(ContextCompatUtils.getColor(R.color.c_ffffff))
+        }.setCancelText(ContextCompatUtils.getString(R.string.str_cancel))
+            .setTitleBgColor(ContextCompatUtils.getColor(R.color.transparent))
+            .setSubmitText(ContextCompatUtils.getString(R.string.str_sure))
+            .setContentTextSize(14)
+            .setTextColorCenter(ContextCompatUtils.getColor(R.color.c_111113))
+            .setTextColorOut(ContextCompatUtils.getColor(R.color.c_B6B6B7))
+            .setBgColor(ContextCompatUtils.getColor(R.color.c_ffffff))
             .build<String>()
         val minuteOptions = ArrayList<String>()
         // The options are 1 to 15 minutes. Their order must match the op1 + 1 mapping in the
@@ -245,7 +245,7 @@ class PetWaterSettingFragment : BaseBleFragment(R.layout.fragment_pet_setting) {
             minuteOptions.add(i.toString())
         }
         build.setPicker(minuteOptions)
-        build.u()
+        build.show()
     }
 
     private fun showUnbindConfirm() {
