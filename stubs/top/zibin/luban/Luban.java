@@ -24,10 +24,6 @@ public class Luban {
     }
 
     /** Starts a compression for this context. */
-    public static Luban l(Context context) {
-        return new Luban(context);
-    }
-
     public static Luban with(Context context) {
         return new Luban(context);
     }
@@ -38,6 +34,7 @@ public class Luban {
         return this;
     }
 
+    /** Files up to this many KB are kept as they are. */
     public Luban ignoreBy(int kb) {
         ignoreKb = kb;
         return this;
@@ -49,19 +46,13 @@ public class Luban {
     }
 
     /** Adds a file to compress. */
-    public Luban l(File file) {
+    public Luban load(File file) {
         files.add(file);
         return this;
     }
 
-    /** Files up to this many KB are kept as they are. */
-    public Luban k(int kb) {
-        ignoreKb = kb;
-        return this;
-    }
-
     /** Compresses now and returns one file per input, in order. */
-    public List<File> j() {
+    public List<File> get() {
         List<File> result = new ArrayList<>();
         for (File file : files) {
             result.add(compress(file));

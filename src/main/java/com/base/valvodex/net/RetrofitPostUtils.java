@@ -91,10 +91,10 @@ public class RetrofitPostUtils {
             if(value instanceof File){
 
                 // 压缩照片（500 KB 以下不压缩）
-                List<File> files = Luban.l(context)
-                        .l(((File) value).getAbsoluteFile())
-                        .k(500)
-                        .j();
+                List<File> files = Luban.with(context)
+                        .load(((File) value).getAbsoluteFile())
+                        .ignoreBy(500)
+                        .get();
                 // Only the first returned file is used; an empty result makes get(0) throw
                 // IndexOutOfBoundsException.
                 File file = files.get(0);
