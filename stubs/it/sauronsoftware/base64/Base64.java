@@ -6,12 +6,12 @@ public final class Base64 {
     }
 
     /** Decodes Base64 bytes; line breaks are allowed. */
-    public static byte[] c(byte[] encoded) {
+    public static byte[] decode(byte[] encoded) {
         return java.util.Base64.getMimeDecoder().decode(encoded);
     }
 
     /** Encodes bytes as Base64 bytes. */
-    public static byte[] e(byte[] bytes) {
+    public static byte[] encode(byte[] bytes) {
         return java.util.Base64.getEncoder().encode(bytes);
     }
 }
