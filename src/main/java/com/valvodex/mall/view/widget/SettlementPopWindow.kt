@@ -93,7 +93,7 @@ class SettlementPopWindow protected constructor() :BasePopupWindow(null, 0, 0, 0
 
         couponAdapter=SettlementCouponAdapter(null).apply {
             setOnItemClickListener(object : OnItemClickListener {
-                override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val coupon=coupons?.get(position)
                     coupon?.let {
                         if (selectedCoupons.containsKey(it.id)){
