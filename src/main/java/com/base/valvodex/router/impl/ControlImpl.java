@@ -86,7 +86,7 @@ public class ControlImpl implements ControlServices {
      * should do the same so its stream matches the rest.
      */
     @Override
-    public Flowable getDeviceList() {
+    public Flowable getGoogleAuthUrl() {
         return NetWorkManager.getInstance().builder(ControlApi.class).getGoogleAuthUrl().compose(new DefaultTransformer<>());
     }
 
@@ -130,7 +130,7 @@ public class ControlImpl implements ControlServices {
      * to the next request.
      */
     @Override
-    public Flowable checkFirmwareUpdate(String account, String code) {
+    public Flowable linkAlexaAccountWithCode(String account, String code) {
         return NetWorkManager.getInstance().builder(ControlApi.class).linkAlexaAccountWithCode(account, code, NetWorkApi.getRegionCode()).compose(new DefaultTransformer<>());
     }
 
@@ -246,7 +246,7 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable getDeviceCount() {
+    public Flowable unlinkGoogleAccount() {
         return NetWorkManager.getInstance().builder(ControlApi.class).unlinkGoogleAccount().compose(new DefaultTransformer<>());
     }
 
@@ -352,22 +352,22 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable getCloudServiceStatus() {
+    public Flowable getAlexaUrl() {
         return NetWorkManager.getInstance().builder(ControlApi.class).getAlexaUrl().compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getDeviceSnapshot() {
+    public Flowable getGoogleLinkedState() {
         return NetWorkManager.getInstance().builder(ControlApi.class).getGoogleLinkedState().compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getDeviceDetail(String account) {
+    public Flowable linkAlexaAccount(String account) {
         return NetWorkManager.getInstance().builder(ControlApi.class).linkAlexaAccount(account).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable deleteDevice(String account) {
+    public Flowable unlinkAlexaAccount(String account) {
         return NetWorkManager.getInstance().builder(ControlApi.class).unlinkAlexaAccount(account).compose(new DefaultTransformer<>());
     }
 

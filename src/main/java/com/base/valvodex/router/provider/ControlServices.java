@@ -28,7 +28,7 @@ public interface ControlServices extends IProvider {
 
     Flowable getChargeRecordPage(int version,int fqa);
 
-    Flowable getDeviceList();
+    Flowable getGoogleAuthUrl();
 
     Flowable bindDevice(String deviceModel,String deviceSerial);
 
@@ -36,7 +36,7 @@ public interface ControlServices extends IProvider {
 
     Flowable uploadChargingRecords(ChargingRecordsBean chargingRecordsBean);
 
-    Flowable getDeviceDetail(String account);
+    Flowable linkAlexaAccount(String account);
 
     Flowable queryDeviceLogs(String deviceSerialNumber,int page,int pageSize,int deviceStatus);
 
@@ -70,8 +70,8 @@ public interface ControlServices extends IProvider {
     Flowable getSystemTime();
     Flowable bindDeviceByCode(String sn, String params,String model);
     Flowable unbindDeviceByCode(String deviceModel, String channel,String deviceVersion);
-    Flowable getCloudServiceStatus();
-    Flowable deleteDevice(String account);
+    Flowable getAlexaUrl();
+    Flowable unlinkAlexaAccount(String account);
     Flowable setDeviceMode(String deviceModel, int firmwareType);
     Flowable updateDeviceOwner(String deviceModel, String channel);
     Flowable uploadDeviceLog(String sn, String name,int started, String params, String model);
@@ -84,10 +84,10 @@ public interface ControlServices extends IProvider {
     Flowable setDeviceSchedule(String model, String name,String sn,int color,int resVersion);
     Flowable getDeviceFirmwareInfo(String deviceModel);
     Flowable sendDeviceCommand(int week, String sn,String model);
-    Flowable checkFirmwareUpdate(String account, String code);
+    Flowable linkAlexaAccountWithCode(String account, String code);
     Flowable getDeviceTypeInfo(int versionId);
     Flowable getDeviceSetting(int useTime, String sn);
-    Flowable getDeviceCount();
+    Flowable unlinkGoogleAccount();
     Flowable saveDeviceSetting(String value, String config);
     Flowable getDeviceInfoBySn(String dictName);
     /**
@@ -100,7 +100,7 @@ public interface ControlServices extends IProvider {
     Flowable bindMimiAccount(MimiAccountParam param);
     Flowable getDeviceQrCode(String deviceModel);
     Flowable<DeviceFileLogBean> uploadLogFiles(@Part List<File> data);
-    Flowable getDeviceSnapshot();
+    Flowable getGoogleLinkedState();
     Flowable getDevicePlayUrl(String deviceSerial, String deviceModel);
     Flowable getDeviceTimeline(String model, String sn);
     Flowable unbindMimiAccount(MimiUnbindParam param);

@@ -168,7 +168,7 @@ class AlexaAuthResultActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun requestAlexaUrl() {
         showDialog()
-        (mControlServices?.getCloudServiceStatus() as Flowable<AlexaUrlBean>?)?.compose(bindToLifecycle())
+        (mControlServices?.getAlexaUrl() as Flowable<AlexaUrlBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<AlexaUrlBean>() {
                 override fun onSuccess(bean: AlexaUrlBean?) {
                     dismissDialog()
@@ -187,7 +187,7 @@ class AlexaAuthResultActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun linkAlexaAccount(code: String) {
         // 绑定 Alexa
-        mControlServices?.checkFirmwareUpdate(UserLoginData.getLoginInfo()?.accountInfo?.account ?: "", code)
+        mControlServices?.linkAlexaAccountWithCode(UserLoginData.getLoginInfo()?.accountInfo?.account ?: "", code)
             ?.subscribe(object : RxSubscriber<AlexaLinkResultDto>() {
                 override fun onSuccess(t: AlexaLinkResultDto?) {
                     dismissDialog()
@@ -215,7 +215,7 @@ class AlexaAuthResultActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
 
     private fun unlinkAlexaAccount() {
         showDialog()
-        (mControlServices?.deleteDevice(UserLoginData.getLoginInfo()?.accountInfo?.account ?: "") as Flowable<EmptyBean>?)?.compose(
+        (mControlServices?.unlinkAlexaAccount(UserLoginData.getLoginInfo()?.accountInfo?.account ?: "") as Flowable<EmptyBean>?)?.compose(
             bindToLifecycle()
         )?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {

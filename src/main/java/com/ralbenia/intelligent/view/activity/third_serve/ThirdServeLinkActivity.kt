@@ -185,7 +185,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         showDialog()
         // When no user is logged in, an empty account string is sent rather than skipping the
         // request.
-        (mControlServices?.getDeviceDetail(UserLoginData.getLoginInfo()?.accountInfo?.account ?: "") as Flowable<AlexaLinkResultDto>?)
+        (mControlServices?.linkAlexaAccount(UserLoginData.getLoginInfo()?.accountInfo?.account ?: "") as Flowable<AlexaLinkResultDto>?)
             ?.compose(bindToLifecycle<AlexaLinkResultDto>())
             ?.subscribe(object : RxSubscriber<AlexaLinkResultDto>() {
                 override fun onSuccess(bean: AlexaLinkResultDto?) {
@@ -218,7 +218,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
         // The dialog is shown only for a user-triggered fetch. It is dismissed on every result,
         // including the silent prefetch from refreshPageByType().
         if (openAlexa) showDialog()
-        (mControlServices?.cloudServiceStatus as Flowable<AlexaUrlBean>?)?.compose(bindToLifecycle<AlexaUrlBean>())
+        (mControlServices?.alexaUrl as Flowable<AlexaUrlBean>?)?.compose(bindToLifecycle<AlexaUrlBean>())
             ?.subscribe(object : RxSubscriber<AlexaUrlBean>() {
                 override fun onSuccess(bean: AlexaUrlBean?) {
                     dismissDialog()
@@ -242,7 +242,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private fun fetchGoogleUrl(openGoogle: Boolean = false) {
         if (openGoogle) showDialog()
-        (mControlServices?.deviceList as Flowable<GoogleUrlBean>?)?.compose(bindToLifecycle<GoogleUrlBean>())
+        (mControlServices?.googleAuthUrl as Flowable<GoogleUrlBean>?)?.compose(bindToLifecycle<GoogleUrlBean>())
             ?.subscribe(object : RxSubscriber<GoogleUrlBean>() {
                 override fun onSuccess(bean: GoogleUrlBean?) {
                     dismissDialog()
@@ -270,7 +270,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
      */
     private fun fetchLinkStatus() {
         showDialog()
-        (mControlServices?.deviceSnapshot as Flowable<EmptyBean>?)?.compose(bindToLifecycle<EmptyBean>())
+        (mControlServices?.googleLinkedState as Flowable<EmptyBean>?)?.compose(bindToLifecycle<EmptyBean>())
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(bean: EmptyBean?) {
                     dismissDialog()
@@ -321,7 +321,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private fun unlinkAlexa() {
         showDialog()
-        (mControlServices?.deleteDevice("${UserLoginData.getLoginInfo()?.accountInfo?.account ?: ""}") as Flowable<EmptyBean>?)?.compose(bindToLifecycle<EmptyBean>())
+        (mControlServices?.unlinkAlexaAccount("${UserLoginData.getLoginInfo()?.accountInfo?.account ?: ""}") as Flowable<EmptyBean>?)?.compose(bindToLifecycle<EmptyBean>())
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {
                     dismissDialog()
@@ -341,7 +341,7 @@ class ThirdServeLinkActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
 
     private fun unlinkGoogle() {
         showDialog()
-        (mControlServices?.deviceCount as Flowable<EmptyBean>?)?.compose(bindToLifecycle<EmptyBean>())?.subscribe(object : RxSubscriber<EmptyBean>() {
+        (mControlServices?.unlinkGoogleAccount() as Flowable<EmptyBean>?)?.compose(bindToLifecycle<EmptyBean>())?.subscribe(object : RxSubscriber<EmptyBean>() {
             override fun onSuccess(t: EmptyBean?) {
                 dismissDialog()
                 ToastUtils.show(R.string.unbind_success)
