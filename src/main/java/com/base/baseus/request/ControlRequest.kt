@@ -132,7 +132,7 @@ class ControlRequest {
     val reportFirmwareError: UnPeekLiveData<String> = UnPeekLiveData.Builder<String>().a()
     var reportFirmwareErrorProtected: ProtectedUnPeekLiveData<String> = reportFirmwareError
     fun loadScentModes() {
-        services?.regionList
+        services?.modelDefaults
             ?.subscribe(object : RxSubscriber<List<ScentMachModeDTO>>() {
                 override fun onSuccess(t: List<ScentMachModeDTO>) {
                     // postValue may be called from any thread. If several values arrive before the
@@ -165,7 +165,7 @@ class ControlRequest {
     }
 
     fun bindDevice(model: String,sn:String) {
-        services?.getDeviceModelInfo(model, sn)
+        services?.canUploadLog(model, sn)
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     // The response body is discarded, so observers only learn that the call
@@ -184,7 +184,7 @@ class ControlRequest {
      * @param jump 写入结果的跳转标记
      */
     fun fetchNgrDict(jump: Boolean?) {
-        services?.getDeviceInfoBySn("im_exclusive_customer_service")
+        services?.getNgrDict("im_exclusive_customer_service")
             ?.subscribe(object : RxSubscriber<NgrDictBean?>() {
                 override fun onSuccess(t: NgrDictBean?) {
                     // jump is copied only onto a non-null body. A null result is still posted, as
@@ -202,7 +202,7 @@ class ControlRequest {
     }
 
     fun uploadFileLog(logBean: ReqDeviceFileLogBean) {
-        services?.queryDeviceFileLog(logBean)
+        services?.createDeviceFileLog(logBean)
             ?.subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean) {
                     fileLogSuccess.postValue(true)
@@ -230,7 +230,7 @@ class ControlRequest {
     }
 
     fun loadMessageDev(sn: String) {
-        services?.queryDeviceLogs(sn, 1, 5, 0)
+        services?.getDeviceReports(sn, 1, 5, 0)
             ?.subscribe(object : RxSubscriber<MessageDevBean>() {
                 override fun onSuccess(t: MessageDevBean) {
                     messageDev.postValue(t)
@@ -281,7 +281,7 @@ class ControlRequest {
      * 设置设备参数
      */
     fun setDeviceParams(sn: String, params: String, model: String) {
-        services?.bindDeviceByCode(sn, params, model)
+        services?.setGestureSetting(sn, params, model)
             ?.subscribe(object : RxSubscriber<Any>() {
 
                 override fun onError(ex: ResponseThrowable?) {
@@ -348,7 +348,7 @@ class ControlRequest {
      * 根据版本获取固件信息
      */
     fun loadFirmwareByVersion(model: String, version: String) {
-        services?.queryDeviceVersion(model, version)
+        services?.getFirmwareInfoByVersion(model, version)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
@@ -363,7 +363,7 @@ class ControlRequest {
     }
 
     fun loadModelSkus(model: String) {
-        services?.getDeviceFirmwareInfo(model)
+        services?.getModelSkuList(model)
             ?.subscribe(object : RxSubscriber<List<ModelSku>>() {
 
                 override fun onSuccess(t: List<ModelSku>) {

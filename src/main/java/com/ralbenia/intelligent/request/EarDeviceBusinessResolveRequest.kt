@@ -43,7 +43,7 @@ class EarDeviceBusinessResolveRequest {
 
 
         controlServices
-            .updateDeviceOwner(model, type)
+            .getModelParamsByChannel(model, type)
             .subscribe(object : RxSubscriber<EqRegulationBean?>() {
                 override fun onSuccess(eqRegulationBean: EqRegulationBean?) {
                     if (eqRegulationBean != null) {
@@ -82,7 +82,7 @@ class EarDeviceBusinessResolveRequest {
         // Results are switched to the main thread before setting value, which LiveData requires; a
         // null observable sends no request.
         controlServices
-            .queryDeviceVersion(model, version)
+            .getFirmwareInfoByVersion(model, version)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : RxSubscriber<FirmwareInfoBean?>() {
                 override fun onSuccess(firmwareInfoBean: FirmwareInfoBean?) {

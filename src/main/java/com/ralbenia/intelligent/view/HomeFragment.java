@@ -424,7 +424,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     public void updateCommentStatus(int status) {
         Logger.d(logTag, "updateComment status = " + status);
         if (commentBean != null && mControlServices != null) {
-            mControlServices.getDeviceRecordCount(commentBean.getId(), status).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
+            mControlServices.updateCommentStatus(commentBean.getId(), status).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
                 @Override
                 public void onError(ResponseThrowable response) {
 
@@ -1299,7 +1299,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                         if (!isAppGetComment) {
                             Logger.d(logTag + "请求 checkComment");
                             MMKVUtils.putBoolean("app_get_comment", true);
-                            mControlServices.getStorageInfo().compose(bindToLifecycle()).subscribe(new RxSubscriber<CommentBean>() {
+                            mControlServices.checkComment().compose(bindToLifecycle()).subscribe(new RxSubscriber<CommentBean>() {
                                 @Override
                                 public void onError(ResponseThrowable response) {
                                     Logger.d(logTag, "checkComment  onError ----");
@@ -1757,7 +1757,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             Gson gson = new Gson();
             json = gson.toJson(value);
         }
-        mControlServices.uploadDeviceLog(dto.getSn(), name, dto.getStarted(), json, dto.getModel()).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
+        mControlServices.updateDeviceStatus(dto.getSn(), name, dto.getStarted(), json, dto.getModel()).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
 
             @Override
             public void onError(ResponseThrowable response) {

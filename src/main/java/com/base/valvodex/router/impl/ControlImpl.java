@@ -76,7 +76,7 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable setWifiConfig(String sn, String name, String params, String model) {
+    public Flowable updateDeviceParams(String sn, String name, String params, String model) {
         return ControlMediator.instance.updateDeviceParams(sn, name, params, model);
     }
 
@@ -91,27 +91,27 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable updateUserDevice(String deviceSerial, int relieveBind, String deviceModel) {
+    public Flowable checkDeviceBound(String deviceSerial, int relieveBind, String deviceModel) {
         return NetWorkManager.getInstance().builder(ControlApi.class).checkDeviceBound(deviceSerial, relieveBind, deviceModel).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable bindDeviceByCode(String sn, String params, String model) {
+    public Flowable setGestureSetting(String sn, String params, String model) {
         return ControlMediator.instance.setGestureSetting(sn, params, model);
     }
 
     @Override
-    public Flowable unbindDeviceByCode(String deviceModel, String channel, String deviceVersion) {
+    public Flowable getModelParamsByChannelVersion(String deviceModel, String channel, String deviceVersion) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByChannelVersion(deviceModel, channel, deviceVersion).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getDeviceByToken(String dictName) {
+    public Flowable getDictByName(String dictName) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getDictByName(dictName).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable queryDeviceLogs(String deviceSerialNumber, int page, int pageSize, int deviceStatus) {
+    public Flowable getDeviceReports(String deviceSerialNumber, int page, int pageSize, int deviceStatus) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceReports(deviceSerialNumber, page, pageSize, deviceStatus).compose(new DefaultTransformer<>());
     }
 
@@ -121,7 +121,7 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable getDeviceFirmwareInfo(String deviceModel) {
+    public Flowable getModelSkuList(String deviceModel) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getModelSkuList(deviceModel).compose(new DefaultTransformer<>());
     }
 
@@ -149,7 +149,7 @@ public class ControlImpl implements ControlServices {
      * is.
      */
     @Override
-    public Flowable queryDeviceFileLog(ReqDeviceFileLogBean reqDeviceFileLogBean) {
+    public Flowable createDeviceFileLog(ReqDeviceFileLogBean reqDeviceFileLogBean) {
         return NetWorkManager.getInstance().builder(ControlApi.class).createDeviceFileLog(ParamsUtils.toJsonBody(GsonUtils.toJson(reqDeviceFileLogBean))).compose(new DefaultTransformer<>());
     }
 
@@ -157,12 +157,12 @@ public class ControlImpl implements ControlServices {
      * The third argument is always the fixed 2, so callers cannot choose it.
      */
     @Override
-    public Flowable getDeviceTimeline(String model, String sn) {
+    public Flowable getPowerStatistics(String model, String sn) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getPowerStatistics(model, sn, 2).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getDevicePlayUrl(String deviceSerial, String deviceModel) {
+    public Flowable applyUnbindDevice(String deviceSerial, String deviceModel) {
         return NetWorkManager.getInstance().builder(ControlApi.class).applyUnbindDevice(deviceSerial, deviceModel).compose(new DefaultTransformer<>());
     }
 
@@ -173,7 +173,7 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable getDeviceSetting(int useTime, String sn) {
+    public Flowable submitWashingReport(int useTime, String sn) {
         return NetWorkManager.getInstance().builder(ControlApi.class).submitWashingReport(useTime, sn).compose(new DefaultTransformer<>());
     }
 
@@ -192,12 +192,12 @@ public class ControlImpl implements ControlServices {
      * Hands all five values, in the same order, to ControlMediator, which builds the request.
      */
     @Override
-    public Flowable setDeviceSchedule(String model, String name, String sn, int color, int resVersion) {
+    public Flowable bindDeviceWithColor(String model, String name, String sn, int color, int resVersion) {
         return ControlMediator.instance.bindDeviceWithColor(model, name, sn, color, resVersion);
     }
 
     @Override
-    public Flowable setDeviceAlias(String dictName, String dictDetailNames) {
+    public Flowable getDictDetails(String dictName, String dictDetailNames) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getDictDetails(dictName, dictDetailNames).compose(new DefaultTransformer<>());
     }
 
@@ -206,22 +206,22 @@ public class ControlImpl implements ControlServices {
      * parameters here reorders them in the request.
      */
     @Override
-    public Flowable registerDevice(String latitude, String longitude, String position, String detailPosition, String sn, int deviceStatus, String type, String model) {
+    public Flowable reportDeviceLocation(String latitude, String longitude, String position, String detailPosition, String sn, int deviceStatus, String type, String model) {
         return ControlMediator.instance.reportDeviceLocation(latitude, longitude, position, detailPosition, sn, deviceStatus, type, model);
     }
 
     @Override
-    public Flowable getDeviceInfoBySn(String dictName) {
+    public Flowable getNgrDict(String dictName) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getNgrDict(dictName).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable queryDeviceVersion(String deviceModel, String firmwareVersion) {
+    public Flowable getFirmwareInfoByVersion(String deviceModel, String firmwareVersion) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByVersion(deviceModel, firmwareVersion).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getAppConfig() {
+    public Flowable getMqttReceipt() {
         return NetWorkManager.getInstance().builder(ControlApi.class).getMqttReceipt().compose(new DefaultTransformer<>());
     }
 
@@ -241,7 +241,7 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable getDeviceTypeInfo(int versionId) {
+    public Flowable getDeviceCategories(int versionId) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceCategories(versionId).compose(new DefaultTransformer<>());
     }
 
@@ -251,17 +251,17 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable createDeviceGroup(String deviceModel, String deviceName, String deviceSerial, String firmwareVersion, String colorSerial) {
+    public Flowable bindDeviceWithSerial(String deviceModel, String deviceName, String deviceSerial, String firmwareVersion, String colorSerial) {
         return NetWorkManager.getInstance().builder(ControlApi.class).bindDeviceWithSerial(deviceModel, deviceName, deviceSerial, firmwareVersion, colorSerial).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable checkDeviceOnline(String model, String sn) {
+    public Flowable getElectricityToday(String model, String sn) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getElectricityToday(model, sn).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getDeviceLog() {
+    public Flowable getGuideInfo() {
         return NetWorkManager.getInstance().builder(ControlApi.class).getGuideInfo().compose(new DefaultTransformer<>());
     }
 
@@ -269,12 +269,12 @@ public class ControlImpl implements ControlServices {
      * commentId is a boxed Long, and null is passed through unchanged.
      */
     @Override
-    public Flowable getDeviceRecordCount(Long commentId, int status) {
+    public Flowable updateCommentStatus(Long commentId, int status) {
         return NetWorkManager.getInstance().builder(ControlApi.class).updateCommentStatus(commentId, status).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable getRegionList() {
+    public Flowable getModelDefaults() {
         return NetWorkManager.getInstance().builder(ControlApi.class).getModelDefaults().compose(new DefaultTransformer<>());
     }
 
@@ -282,7 +282,7 @@ public class ControlImpl implements ControlServices {
      * Delegates to ControlMediator with the arguments in their declared order.
      */
     @Override
-    public Flowable uploadDeviceLog(String sn, String name, int started, String params, String model) {
+    public Flowable updateDeviceStatus(String sn, String name, int started, String params, String model) {
         return ControlMediator.instance.updateDeviceStatus(sn, name, started, params, model);
     }
 
@@ -308,7 +308,7 @@ public class ControlImpl implements ControlServices {
      * argument.
      */
     @Override
-    public Flowable setDeviceLocation(String model, String name, String sn, String softVersion, int resVersion) {
+    public Flowable bindDeviceWithSoftVersion(String model, String name, String sn, String softVersion, int resVersion) {
         return ControlMediator.instance.bindDeviceWithSoftVersion(model, name, sn, softVersion, resVersion);
     }
 
@@ -317,7 +317,7 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable getStorageInfo() {
+    public Flowable checkComment() {
         return NetWorkManager.getInstance().builder(ControlApi.class).checkComment().compose(new DefaultTransformer<>());
     }
 
@@ -326,11 +326,11 @@ public class ControlImpl implements ControlServices {
      * the server.
      */
     @Override
-    public Flowable getChargeRecordPage(int version, int fqa) {
+    public Flowable getDeviceCategoriesFiltered(int version, int fqa) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceCategoriesFiltered(version, fqa).compose(new DefaultTransformer<>());
     }
 
-    public Flowable getDeviceModelInfo(String model, String sn) {
+    public Flowable canUploadLog(String model, String sn) {
         return NetWorkManager.getInstance().builder(ControlApi.class).canUploadLog(model, sn).compose(new DefaultTransformer<>());
     }
 
@@ -372,7 +372,7 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable getDeviceQrCode(String deviceModel) {
+    public Flowable getModelParams(String deviceModel) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getModelParams(deviceModel).compose(new DefaultTransformer<>());
     }
 
@@ -385,7 +385,7 @@ public class ControlImpl implements ControlServices {
      * Always sends the fixed type 2. This method takes no caller input.
      */
     @Override
-    public Flowable getSystemTime() {
+    public Flowable getMallHomeIcon() {
         return NetWorkManager.getInstance().builder(ControlApi.class).getMallHomeIcon(2).compose(new DefaultTransformer<>());
     }
 
@@ -436,7 +436,7 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable updateDeviceOwner(String deviceModel, String channel) {
+    public Flowable getModelParamsByChannel(String deviceModel, String channel) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByChannel(deviceModel, channel).compose(new DefaultTransformer<>());
     }
 
@@ -449,7 +449,7 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceParams(deviceModel, deviceSerial).compose(new DefaultTransformer<>());
     }
 
-    public Flowable getDeviceOnlineStatus(String fileId) {
+    public Flowable getFileStatus(String fileId) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getFileStatus(fileId).compose(new DefaultTransformer<>());
     }
 
@@ -463,7 +463,7 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable verifyDeviceSecret(String activityId, String deviceSerialNumber) {
+    public Flowable submitQuestionActivity(String activityId, String deviceSerialNumber) {
         return NetWorkManager.getInstance().builder(ControlApi.class).submitQuestionActivity(activityId, deviceSerialNumber).compose(new DefaultTransformer<>());
     }
 

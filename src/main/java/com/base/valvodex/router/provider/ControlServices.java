@@ -26,7 +26,7 @@ import retrofit2.http.Query;
  */
 public interface ControlServices extends IProvider {
 
-    Flowable getChargeRecordPage(int version,int fqa);
+    Flowable getDeviceCategoriesFiltered(int version,int fqa);
 
     Flowable getGoogleAuthUrl();
 
@@ -38,7 +38,7 @@ public interface ControlServices extends IProvider {
 
     Flowable linkAlexaAccount(String account);
 
-    Flowable queryDeviceLogs(String deviceSerialNumber,int page,int pageSize,int deviceStatus);
+    Flowable getDeviceReports(String deviceSerialNumber,int page,int pageSize,int deviceStatus);
 
     Flowable getFirmwareVersion(String conversationId,int current,int pageSize);
 
@@ -47,72 +47,72 @@ public interface ControlServices extends IProvider {
     /**
      * Eight positional arguments; deviceStatus is an int and the others are Strings.
      */
-    Flowable registerDevice(String latitude, String longitude,String position,String detailPosition,String sn,int deviceStatus,String type,String model);
+    Flowable reportDeviceLocation(String latitude, String longitude,String position,String detailPosition,String sn,int deviceStatus,String type,String model);
 
     Flowable uploadCarRecordLog(ReqCarRecordSdkLogBean carRecordSdkLogBean);
-    Flowable createDeviceGroup(String deviceModel, String deviceName,String deviceSerial,String firmwareVersion,String colorSerial);
+    Flowable bindDeviceWithSerial(String deviceModel, String deviceName,String deviceSerial,String firmwareVersion,String colorSerial);
     Flowable querySession(QuerySessionBean querySessionBean);
     Flowable unbindDevice(String deviceModel, String deviceSerial);
     Flowable reportFirmwareUpgrade(ReportFirmwareBean reportFirmwareBean);
-    Flowable setDeviceAlias(String dictName,String dictDetailNames);
+    Flowable getDictDetails(String dictName,String dictDetailNames);
     Flowable getNotificationSettings();
-    Flowable getRegionList();
+    Flowable getModelDefaults();
     Flowable getProductResource(ResRequest resRequest);
     Flowable getDeviceCategory(int week);
-    Flowable getAppConfig();
-    Flowable verifyDeviceSecret(String activityId, String deviceSerialNumber);
+    Flowable getMqttReceipt();
+    Flowable submitQuestionActivity(String activityId, String deviceSerialNumber);
     Flowable updateDeviceName(String sn, String model);
-    Flowable checkDeviceOnline(String model,String sn);
-    Flowable queryDeviceVersion(String deviceModel,String firmwareVersion);
-    Flowable getStorageInfo();
-    Flowable getDeviceByToken(String dictName);
-    Flowable setWifiConfig(String sn, String name,String params, String model);
-    Flowable getSystemTime();
-    Flowable bindDeviceByCode(String sn, String params,String model);
-    Flowable unbindDeviceByCode(String deviceModel, String channel,String deviceVersion);
+    Flowable getElectricityToday(String model,String sn);
+    Flowable getFirmwareInfoByVersion(String deviceModel,String firmwareVersion);
+    Flowable checkComment();
+    Flowable getDictByName(String dictName);
+    Flowable updateDeviceParams(String sn, String name,String params, String model);
+    Flowable getMallHomeIcon();
+    Flowable setGestureSetting(String sn, String params,String model);
+    Flowable getModelParamsByChannelVersion(String deviceModel, String channel,String deviceVersion);
     Flowable getAlexaUrl();
     Flowable unlinkAlexaAccount(String account);
     Flowable setDeviceMode(String deviceModel, int firmwareType);
-    Flowable updateDeviceOwner(String deviceModel, String channel);
-    Flowable uploadDeviceLog(String sn, String name,int started, String params, String model);
+    Flowable getModelParamsByChannel(String deviceModel, String channel);
+    Flowable updateDeviceStatus(String sn, String name,int started, String params, String model);
     /**
      * commentId is a boxed Long and status a primitive int, so only status is guaranteed
      * non-null.
      */
-    Flowable  getDeviceRecordCount(Long commentId, int status);
-    Flowable getDeviceOnlineStatus(String fileId);
-    Flowable setDeviceSchedule(String model, String name,String sn,int color,int resVersion);
-    Flowable getDeviceFirmwareInfo(String deviceModel);
+    Flowable  updateCommentStatus(Long commentId, int status);
+    Flowable getFileStatus(String fileId);
+    Flowable bindDeviceWithColor(String model, String name,String sn,int color,int resVersion);
+    Flowable getModelSkuList(String deviceModel);
     Flowable sendDeviceCommand(int week, String sn,String model);
     Flowable linkAlexaAccountWithCode(String account, String code);
-    Flowable getDeviceTypeInfo(int versionId);
-    Flowable getDeviceSetting(int useTime, String sn);
+    Flowable getDeviceCategories(int versionId);
+    Flowable submitWashingReport(int useTime, String sn);
     Flowable unlinkGoogleAccount();
     Flowable saveDeviceSetting(String value, String config);
-    Flowable getDeviceInfoBySn(String dictName);
+    Flowable getNgrDict(String dictName);
     /**
      * The part name comes from the annotation "type", not the parameter name.
      */
     Flowable<DeviceFileLogBean> uploadDeviceFiles(@Part("type") int type, @Part List<File> data);
-    Flowable updateUserDevice(String deviceSerial, int relieveBind, String deviceModel);
+    Flowable checkDeviceBound(String deviceSerial, int relieveBind, String deviceModel);
     Flowable syncDeviceData(String deviceSerial, String deviceName, String deviceModel);
     Flowable removeDevice(String deviceModel);
     Flowable bindMimiAccount(MimiAccountParam param);
-    Flowable getDeviceQrCode(String deviceModel);
+    Flowable getModelParams(String deviceModel);
     Flowable<DeviceFileLogBean> uploadLogFiles(@Part List<File> data);
     Flowable getGoogleLinkedState();
-    Flowable getDevicePlayUrl(String deviceSerial, String deviceModel);
-    Flowable getDeviceTimeline(String model, String sn);
+    Flowable applyUnbindDevice(String deviceSerial, String deviceModel);
+    Flowable getPowerStatistics(String model, String sn);
     Flowable unbindMimiAccount(MimiUnbindParam param);
     Flowable getDeviceStatus(String deviceModel);
-    Flowable setDeviceLocation(String model, String name,String sn,String softVersion,int resVersion);
-    Flowable getDeviceLog();
-    Flowable queryDeviceFileLog(ReqDeviceFileLogBean reqDeviceFileLogBean);
+    Flowable bindDeviceWithSoftVersion(String model, String name,String sn,String softVersion,int resVersion);
+    Flowable getGuideInfo();
+    Flowable createDeviceFileLog(ReqDeviceFileLogBean reqDeviceFileLogBean);
     /**
      * Field names come from the annotations, not the parameter names: the first argument goes with
      * "model", the second with "sn".
      */
-    Flowable<EmptyBean> getDeviceModelInfo(@Query("model") String model, @Query("sn") String sn);
+    Flowable<EmptyBean> canUploadLog(@Query("model") String model, @Query("sn") String sn);
     Flowable getDeviceParams(String sn, String model);
     Flowable getAccessToken();
     Flowable index();

@@ -775,7 +775,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         if ("un_get_softversion".equals(snUuid)) return;
         if (controlService == null) controlService = new ControlImpl();
         if (DeviceManager.INSTANCE.isChargingStation(deviceModel)) {
-            controlService.createDeviceGroup(deviceModel, DeviceInfoModule.getInstance().deviceName, getScanSn(), snUuid, chargingStationSerial)
+            controlService.bindDeviceWithSerial(deviceModel, DeviceInfoModule.getInstance().deviceName, getScanSn(), snUuid, chargingStationSerial)
                     .compose(bindToLifecycle())
                     .subscribe(new RxSubscriber<Object>() {
                         @Override
@@ -795,7 +795,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                     });
         } else if (DeviceManager.INSTANCE.isColorDevice(deviceModel)) {
             Logger.d("color value = $curSelectDeviceColor");
-            controlImpl.setDeviceSchedule(deviceModel, deviceName, getScanSn(), deviceColor, DeviceResVersion1.getDeviceVersion(deviceModel))
+            controlImpl.bindDeviceWithColor(deviceModel, deviceName, getScanSn(), deviceColor, DeviceResVersion1.getDeviceVersion(deviceModel))
                     .compose(bindToLifecycle())
                     .subscribe(new RxSubscriber<Object>() {
                         @Override
@@ -816,7 +816,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                         }
                     });
         } else {
-            controlService.setDeviceLocation(deviceModel, DeviceInfoModule.getInstance().deviceName, getScanSn(), snUuid, DeviceResVersion1.getDeviceVersion(deviceModel))
+            controlService.bindDeviceWithSoftVersion(deviceModel, DeviceInfoModule.getInstance().deviceName, getScanSn(), snUuid, DeviceResVersion1.getDeviceVersion(deviceModel))
                     .compose(bindToLifecycle())
                     .subscribe(new RxSubscriber<Object>() {
                         @Override
@@ -860,7 +860,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
                 mac = deviceModel;
             }
         }
-        controlService.updateUserDevice(getScanSn(), isBing, mac)
+        controlService.checkDeviceBound(getScanSn(), isBing, mac)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<Object>() {
@@ -1005,7 +1005,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
         // The plain success dialog is shown on error, or on success with neither a splash URL nor
         // guide pages. Otherwise the guide data is cached per model and the guide screen opens.
         // The add counts as successful in every case.
-        controlImpl.getDeviceQrCode(deviceModel)
+        controlImpl.getModelParams(deviceModel)
                 .compose(bindToLifecycle())
                 .subscribe(new RxSubscriber<EqRegulationBean>() {
 
@@ -1330,7 +1330,7 @@ public class AddDeviceScanListActivity extends BaseActivity implements BleScanDe
     public final void sendFeedback() {
         // dismissLoading closes this through dismissDialog.
         showDialog();
-        controlService.getDevicePlayUrl(
+        controlService.applyUnbindDevice(
                         selectedScanResult.getDevice().getAddress(),
                         deviceModel
                 )

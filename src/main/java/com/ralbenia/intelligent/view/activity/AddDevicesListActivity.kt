@@ -147,11 +147,11 @@ class AddDevicesListActivity :
         }
 
         // Both flows list device types and feed the same subscriber. The other flow asks through
-        // getChargeRecordPage, which reads the same category list with fqa 0.
+        // getDeviceCategoriesFiltered, which reads the same category list with fqa 0.
         val chargeRecordPage = (if (addDevice){
-            mControlServices?.getDeviceTypeInfo(deviceType)
+            mControlServices?.getDeviceCategories(deviceType)
         }else{
-            mControlServices?.getChargeRecordPage(deviceType,0)
+            mControlServices?.getDeviceCategoriesFiltered(deviceType,0)
         }) as Flowable<List<com.valvodex.model.control.AddDevicesListBean>>?
         chargeRecordPage?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<com.valvodex.model.control.AddDevicesListBean>>(){
             override fun onSuccess(data: List<com.valvodex.model.control.AddDevicesListBean>?) {
@@ -228,7 +228,7 @@ class AddDevicesListActivity :
     }
 
     private fun loadEarphoneRecommendation() {
-        (ControlImpl().getDeviceByToken("app_not_suppport_earphone") as Flowable<RecommentBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<RecommentBean?>() {
+        (ControlImpl().getDictByName("app_not_suppport_earphone") as Flowable<RecommentBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<RecommentBean?>() {
             override fun onSuccess(data: RecommentBean?) {
                 data?.run {
                     val mArray = eq_sound_mode

@@ -148,7 +148,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
     showDialog();
     // Type 2 devices pass null params and send an empty string rather than "null".
     String paramsJson = params == null ? "" : new Gson().toJson(params);
-    controlServices.uploadDeviceLog(device.getSn(), name,
+    controlServices.updateDeviceStatus(device.getSn(), name,
             device.getStarted(), paramsJson, device.getModel())
         .compose(bindToLifecycle())
         .subscribe(new SaveSubscriber(this, name, params));
@@ -303,7 +303,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
    * Unbinds on the server first. The local cleanup below runs only on success.
    */
   private void unbindDevice() {
-    controlApi.getDeviceModelInfo(device.getSn(), device.getModel())
+    controlApi.canUploadLog(device.getSn(), device.getModel())
         .compose(bindToLifecycle())
         .subscribe(new RxSubscriber<Object>() {
           @Override
@@ -384,7 +384,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
   private void fetchFirmwareInfo() {
     Logger.d("BoplostSettingsActivity开始获取固件信息");
     showDialog();
-    controlApi.getDeviceFirmwareInfo(device.getModel())
+    controlApi.getModelSkuList(device.getModel())
         .compose(bindToLifecycle())
         .subscribe(new RxSubscriber<FirmwareInfoBean>() {
           @Override

@@ -314,7 +314,7 @@ class NoiseReductionActivity : BaseActivity<BaseModel, BasePresenter<BaseView<An
     }
 
     private fun fetchRecommend() {
-        (mControlServices?.getDeviceByToken(noiseViewModel.getRecommendParams(device?.model)) as Flowable<RecommentBean>?)
+        (mControlServices?.getDictByName(noiseViewModel.getRecommendParams(device?.model)) as Flowable<RecommentBean>?)
             ?.retry(2L)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<RecommentBean>() {

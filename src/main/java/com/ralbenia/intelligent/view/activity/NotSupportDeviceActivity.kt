@@ -59,7 +59,7 @@ class NotSupportDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
 
     private fun loadUnsupportedDevices() {
         // Failures are ignored, so the list simply stays empty when the request fails.
-        ControlImpl().getDeviceByToken("app_not_suppport_earphone")
+        ControlImpl().getDictByName("app_not_suppport_earphone")
             ?.subscribe(object : RxSubscriber<RecommentBean>() {
                 override fun onError(ex: ResponseThrowable?) {
                 }

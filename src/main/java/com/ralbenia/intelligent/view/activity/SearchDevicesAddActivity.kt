@@ -139,7 +139,7 @@ class SearchDevicesAddActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     }
 
     private fun loadDevices() {
-        (viewModel.getControlServices().getDeviceTypeInfo(1) as Flowable<List<AddDevicesListBean>>?)
+        (viewModel.getControlServices().getDeviceCategories(1) as Flowable<List<AddDevicesListBean>>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(InitDevicesSubscriber(this))
     }
@@ -295,10 +295,10 @@ class SearchDevicesAddActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
             return
         }
         Logger.d("$logTag startBind $version $relieveBind")
-        (viewModel.getControlServices().updateUserDevice(sn, relieveBind, deviceModel) as Flowable<Any>?)
+        (viewModel.getControlServices().checkDeviceBound(sn, relieveBind, deviceModel) as Flowable<Any>?)
             ?.flatMap {
-                (if (station) viewModel.getControlServices().createDeviceGroup(deviceModel, DeviceInfoModule.getInstance().deviceName, sn, version, serial)
-                else viewModel.getControlServices().setDeviceLocation(deviceModel, DeviceInfoModule.getInstance().deviceName, sn, version,
+                (if (station) viewModel.getControlServices().bindDeviceWithSerial(deviceModel, DeviceInfoModule.getInstance().deviceName, sn, version, serial)
+                else viewModel.getControlServices().bindDeviceWithSoftVersion(deviceModel, DeviceInfoModule.getInstance().deviceName, sn, version,
                     DeviceResVersion1.getDeviceVersion(deviceModel))) as Flowable<Any>
             }
             ?.compose(bindToLifecycle<Any>())

@@ -749,7 +749,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
         // deviceType 2 passes null params, which are uploaded as an empty string, so only the name
         // changes.
         val paramsStr = if (params == null) "" else Gson().toJson(params)
-        (mControlServices?.uploadDeviceLog(device?.sn,
+        (mControlServices?.updateDeviceStatus(device?.sn,
             name,
             device?.started ?: 1,
             paramsStr,
@@ -852,7 +852,7 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
      */
     private fun unbindDevice() {
         if(device != null) {
-            mControlServices?.getDeviceModelInfo(device?.sn, device?.model ?: "")
+            mControlServices?.canUploadLog(device?.sn, device?.model ?: "")
                 ?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<Any>() {
                     override fun onSuccess(emptyBean: Any?) {

@@ -905,7 +905,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
     // 拉取快速指引数据，有指引页时显示入口
     private fun requestQuickGuideData() {
         // Errors are ignored, and the guide row stays hidden unless guide pages exist.
-        (mControlServices?.getDeviceQrCode(device?.model) as Flowable<EqRegulationBean>?)
+        (mControlServices?.getModelParams(device?.model) as Flowable<EqRegulationBean>?)
             ?.compose(bindToLifecycle<EqRegulationBean>())?.subscribe(object : RxSubscriber<EqRegulationBean>() {
                 override fun onSuccess(eqRegulationBean: EqRegulationBean?) {
                     if (eqRegulationBean != null) {

@@ -109,7 +109,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
      * failure.
      */
     public final void bindDeviceToCloud(String model, String name, String sn, int color) {
-        mControlServices.setDeviceSchedule(model, name, sn, color, DeviceResVersion1.getDeviceVersion(model))
+        mControlServices.bindDeviceWithColor(model, name, sn, color, DeviceResVersion1.getDeviceVersion(model))
                 .compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<Object>() {
                     @Override
                     public void onError(ResponseThrowable t) {

@@ -570,7 +570,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     @Override
     public void showControlPage(ControlServices mSdkServices, HomeFragment fragment) {
-        mSdkServices.getDeviceByToken("app_device_ble_config").compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
+        mSdkServices.getDictByName("app_device_ble_config").compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxSubscriber<RecommentBean>() {
                     @Override
                     public void onSuccess(RecommentBean result) {
@@ -725,7 +725,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                             longitude = "0";
                             address = "";
                         }
-                        guideInfoPresenter.registerDevice(latitude, longitude, address, currentDetailAddr, sn, localStatus, mcuId, model).compose(fragment.bindToLifecycle())
+                        guideInfoPresenter.reportDeviceLocation(latitude, longitude, address, currentDetailAddr, sn, localStatus, mcuId, model).compose(fragment.bindToLifecycle())
                                 .subscribe(new RxSubscriber<Object>() {
                                     @Override
                                     public void onError(ResponseThrowable t) {
@@ -758,7 +758,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                                 longitude = "0";
                                 address = "";
                             }
-                            guideInfoPresenter.registerDevice(latitude, longitude, address, currentDetailAddr, sn, localStatus, mcuId, model).compose(fragment.bindToLifecycle())
+                            guideInfoPresenter.reportDeviceLocation(latitude, longitude, address, currentDetailAddr, sn, localStatus, mcuId, model).compose(fragment.bindToLifecycle())
                                     .subscribe(new RxSubscriber<Object>() {
                                         @Override
                                         public void onError(ResponseThrowable t) {
@@ -793,7 +793,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     //同步设备接口
     public final void bindCarRecordToServer(HomeAllBean.DevicesDTO device, HomeFragment fragment, ControlServices controlServices) {
-        controlServices.setDeviceLocation(device.getModel(), device.getModel(), device.getSn(), "", -1).compose(fragment.bindToLifecycle())
+        controlServices.bindDeviceWithSoftVersion(device.getModel(), device.getModel(), device.getSn(), "", -1).compose(fragment.bindToLifecycle())
                 .subscribe(new RxSubscriber<Object>() {
                     @Override
                     public void onError(ResponseThrowable t) {
@@ -1548,7 +1548,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     @Override
     public void onConnectResult(String model, String sn) {
         Logger.d("HomeFragmentPresenter checkDeviceGuideInfo model = " + model + " sn = " + sn);
-        new ControlImpl().getDeviceQrCode(model)
+        new ControlImpl().getModelParams(model)
                 .subscribe(new RxSubscriber<EqRegulationBean>() {
                     @Override
                     public void onSuccess(EqRegulationBean regulator) {
@@ -1764,7 +1764,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     @Override
     public void loadDeviceLog(ControlServices controlServices, HomeFragment fragment) {
-        controlServices.getDeviceLog().compose(fragment.bindToLifecycle())
+        controlServices.getGuideInfo().compose(fragment.bindToLifecycle())
                 .subscribe(new RxSubscriber<GuideInfoBean>() {
                     @Override
                     public void onSuccess(GuideInfoBean bean) {
@@ -2384,7 +2384,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     public void onDeviceUse(HomeFragment fragment, ControlServices controlServices, DeviceUseResponse deviceUse) {
         if (controlServices != null && deviceUse != null && deviceUse.getCurrentWorkHour() > 0) {
             //洗衣机
-            controlServices.getDeviceSetting(deviceUse.getCurrentWorkHour(), deviceUse.getSn()).compose(fragment.bindToLifecycle())
+            controlServices.submitWashingReport(deviceUse.getCurrentWorkHour(), deviceUse.getSn()).compose(fragment.bindToLifecycle())
                     .subscribe(new RxSubscriber<Object>() {
                         @Override
                         public void onError(ResponseThrowable t) {
@@ -2643,7 +2643,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     @Override
     public void handleDeviceUpdate(String sn, int started, List mDevices, int position, Handler handler, HomeFragment mContext, ControlServices controlServices, Map tempMacList, String model) {
         try {
-            controlServices.uploadDeviceLog(sn, "", started, null, model).compose(mContext.bindToLifecycle()).subscribe(new RxSubscriber<Object>() {
+            controlServices.updateDeviceStatus(sn, "", started, null, model).compose(mContext.bindToLifecycle()).subscribe(new RxSubscriber<Object>() {
                 @Override
                 public void onSuccess(Object result) {
                     Logger.d("mTempPosition:" + position);

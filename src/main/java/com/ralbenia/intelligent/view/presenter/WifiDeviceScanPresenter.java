@@ -219,7 +219,7 @@ public class WifiDeviceScanPresenter implements IWashingMachineScanCallBack.IWas
     public void bindDevice(final String sn, final int deviceType) {
         waitingForBleResponse = false;
         // 请求绑定
-        controlServices.updateUserDevice(sn, deviceType, DeviceInfoModule.getInstance().deviceModel)
+        controlServices.checkDeviceBound(sn, deviceType, DeviceInfoModule.getInstance().deviceModel)
                 .compose(activity.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<Object>() {
@@ -259,7 +259,7 @@ public class WifiDeviceScanPresenter implements IWashingMachineScanCallBack.IWas
 
     public final void submitFeedback(String sn) {
         activity.showDialog();
-        controlServices.getDevicePlayUrl(sn, DeviceInfoModule.getInstance().deviceModel)
+        controlServices.applyUnbindDevice(sn, DeviceInfoModule.getInstance().deviceModel)
                 .compose(activity.bindToLifecycle())
                 .subscribe(new RxSubscriber<Object>() {
                     @Override

@@ -92,7 +92,7 @@ class DScentShareViewModel(private val stateHandle: SavedStateHandle) : BleViewM
     }
 
     fun loadModeList() {
-        controlServices?.getRegionList()?.subscribe(object : RxSubscriber<List<ScentMachModeDTO>>() {
+        controlServices?.getModelDefaults()?.subscribe(object : RxSubscriber<List<ScentMachModeDTO>>() {
             override fun onSuccess(t: List<ScentMachModeDTO>?) {
                 // postValue, so this works on whatever thread the subscriber calls back on. The
                 // list is copied first.

@@ -538,7 +538,7 @@ class MqttManagerViewModel(
      * 订阅收据
      */
     fun subscribeReceipt(lifecycleProvider: LifecycleProvider<FragmentEvent>) {
-        controlService.appConfig
+        controlService.mqttReceipt
             .compose<MqttReceiptDto>(lifecycleProvider.bindUntilEvent<MqttReceiptDto>(FragmentEvent.DESTROY))
             .subscribe(object : RxSubscriber<MqttReceiptDto>() {
                 override fun onSuccess(t: MqttReceiptDto?) {

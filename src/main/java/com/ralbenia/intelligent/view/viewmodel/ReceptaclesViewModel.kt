@@ -672,7 +672,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
      * values unchanged.
      */
     fun requestPowerStatistics(lifecycleProvider: LifecycleProvider<*>, model: String?, sn: String?) {
-        controlServices.getDeviceTimeline(model, sn)
+        controlServices.getPowerStatistics(model, sn)
             .compose<PowerStatisticsDto>(lifecycleProvider.bindToLifecycle<PowerStatisticsDto>())
             .subscribe(object : RxSubscriber<PowerStatisticsDto>() {
                 override fun onSuccess(data: PowerStatisticsDto?) {
@@ -880,7 +880,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
      */
     fun reportOperateData(sn: String, name: String, params: String, model: String) {
         try {
-            controlServices.setWifiConfig(sn, name, params, model)
+            controlServices.updateDeviceParams(sn, name, params, model)
                 .subscribe(ReportOperateDataConsumer(), Consumer<Throwable> { })
         } catch (e: Exception) {
             // reporting is best effort, failures are ignored
@@ -899,7 +899,7 @@ open class ReceptaclesViewModel(private val stateHandle: SavedStateHandle) : Vie
      * A missing model or sn is sent as an empty string.
      */
     fun requestElectricityToday(lifecycleProvider: LifecycleProvider<*>) {
-        controlServices.checkDeviceOnline(deviceDto.data.model ?: "", deviceDto.data.sn ?: "")
+        controlServices.getElectricityToday(deviceDto.data.model ?: "", deviceDto.data.sn ?: "")
             .compose<ElectricityTodayDto>(lifecycleProvider.bindToLifecycle<ElectricityTodayDto>())
             .subscribe(object : RxSubscriber<ElectricityTodayDto>() {
                 override fun onSuccess(data: ElectricityTodayDto?) {

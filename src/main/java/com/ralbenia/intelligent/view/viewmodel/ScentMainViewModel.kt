@@ -53,7 +53,7 @@ class ScentMainViewModel(stateHandle: SavedStateHandle) : BleViewModel(stateHand
      * callback run off the main thread.
      */
     fun loadModeList() {
-        controlServices?.regionList?.subscribe(object :
+        controlServices?.modelDefaults?.subscribe(object :
             RxSubscriber<List<ScentMachModeDTO>>() {
             override fun onSuccess(data: List<ScentMachModeDTO>?) {
                 modeListLiveData.postValue(data?.toMutableList())

@@ -223,9 +223,9 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
         // queryInitState runs again.
         this.bindPending = false
         // If the service returns no observable, neither LiveData is updated.
-        controlServices.updateUserDevice(sn, relieveBind, model)?.let {
+        controlServices.checkDeviceBound(sn, relieveBind, model)?.let {
             (it as Flowable<Any>).flatMap {
-                controlServices.setDeviceLocation(model, DeviceInfoModule.getInstance().deviceName, sn, "",
+                controlServices.bindDeviceWithSoftVersion(model, DeviceInfoModule.getInstance().deviceName, sn, "",
                     DeviceResVersion1.getDeviceVersion(model)) as Flowable<Any>
             }.compose(lifecycleTransformer.bindToLifecycle<Any>())?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onError(ex: ResponseThrowable?) {
@@ -253,7 +253,7 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
     fun queryDeviceInfo(lifecycleTransformer: LifecycleProvider<*>) {
         val sn = this.deviceSn
         if (!sn.isNullOrEmpty()) {
-            this.controlServices.getDevicePlayUrl(deviceSn, deviceModel)
+            this.controlServices.applyUnbindDevice(deviceSn, deviceModel)
                 ?.let { it as Flowable<Any> }
                 ?.compose(lifecycleTransformer.bindToLifecycle<Any>())
                 ?.subscribe(object : RxSubscriber<Any>() {

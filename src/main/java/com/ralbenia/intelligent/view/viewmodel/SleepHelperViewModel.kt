@@ -55,7 +55,7 @@ class SleepHelperViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateH
      * so the caller gets no callback in that case.
      */
     fun getSourceData(activity : SleepHelperActivity, model : String, calBack : (List<EqRegulationBean.AudioFileBean>) -> Unit){
-        (controlServices.getDeviceQrCode(model) as Flowable<EqRegulationBean>)
+        (controlServices.getModelParams(model) as Flowable<EqRegulationBean>)
             .compose(activity.bindToLifecycle<EqRegulationBean>())
             .subscribe(object : RxSubscriber<EqRegulationBean>(){
                 override fun onSuccess(t: EqRegulationBean?) {

@@ -304,7 +304,7 @@ class WifiMqttEQScanViewModel(private val stateHandle: SavedStateHandle) : ViewM
         // Without an address there is no device to update, and handling stays enabled.
         if (deviceAddress.isEmpty()) return
         allowResultHandling = false
-        (getControlServices().updateUserDevice(deviceAddress, relieveBind, deviceName) as Flowable<Any>?)
+        (getControlServices().checkDeviceBound(deviceAddress, relieveBind, deviceName) as Flowable<Any>?)
             ?.compose(lifecycleTransformer.bindToLifecycle())?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onError(ex: ResponseThrowable?) {
                     ex?.let { configFailLiveData.postValue(it) }
@@ -350,7 +350,7 @@ class WifiMqttEQScanViewModel(private val stateHandle: SavedStateHandle) : ViewM
     fun queryState(lifecycleTransformer: LifecycleProvider<*>) {
         if (deviceAddress.isNotEmpty()) {
             val singleRxJava =
-                getControlServices().getDevicePlayUrl(deviceAddress, deviceName) as Flowable<Any>?
+                getControlServices().applyUnbindDevice(deviceAddress, deviceName) as Flowable<Any>?
             singleRxJava?.compose(lifecycleTransformer.bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<Any?>() {
                     override fun onError(ex: ResponseThrowable?) {

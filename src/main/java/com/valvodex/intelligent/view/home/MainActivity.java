@@ -699,7 +699,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
      * there before.
      */
     private void loadMallIcon() {
-        mControlServices.getSystemTime()
+        mControlServices.getMallHomeIcon()
                 .compose(bindToLifecycle())
                 .subscribe(new RxSubscriber<MallHomeIconDto>() {
                     @Override

@@ -1024,7 +1024,7 @@ class FeedBackDevicesActivity :
      * 获取品类
      */
     private fun queryCategories() {
-        (mControlServices?.getDeviceTypeInfo(1) as Flowable<List<AddDevicesListBean>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<AddDevicesListBean>>() {
+        (mControlServices?.getDeviceCategories(1) as Flowable<List<AddDevicesListBean>>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<List<AddDevicesListBean>>() {
                 override fun onSuccess(devicesListBeen: List<AddDevicesListBean>?) {
                     if (devicesListBeen != null && devicesListBeen.isNotEmpty()) {
                         categoryList.addAll(devicesListBeen)

@@ -375,7 +375,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void updateCommentStatus(int status) {
         Log.d(logTag, "updateComment status = " + status);
         if (comment != null && mControlServices != null) {
-            mControlServices.getDeviceRecordCount(comment.getId(), status)
+            mControlServices.updateCommentStatus(comment.getId(), status)
                     .compose(bindToLifecycle())
                     .subscribe(new RxSubscriber<EmptyBean>() {
                         @Override

@@ -79,7 +79,7 @@ public class ReceptaclesMqttLinkTest {
         // as the home page does: the cloud's MQTT settings, the connection, the account's Wi-Fi devices
         MqttManagerViewModel link = new MqttManagerViewModel(new SavedStateHandle());
         MqttReceiptDto[] receipt = new MqttReceiptDto[1];
-        new ControlImpl().getAppConfig().subscribe(settings -> receipt[0] = (MqttReceiptDto) settings);
+        new ControlImpl().getMqttReceipt().subscribe(settings -> receipt[0] = (MqttReceiptDto) settings);
         assertTrue("no MQTT settings from the cloud", LocalServer.idleUntil(() -> receipt[0] != null));
         link.initMqtt(receipt[0], null);
         assertTrue("the app did not connect to the broker", LocalServer.idleUntil(() -> MqttManager.Companion.getInstance().isConnected()));
@@ -91,7 +91,7 @@ public class ReceptaclesMqttLinkTest {
         link.saveDeviceMap(link.buildDeviceMaps(List.of(device)).getSecond());
         DeviceInfoModule.getInstance().currentDevice = device;
         boolean[] bound = new boolean[1];
-        new ControlImpl().createDeviceGroup(PowerStrip.MODEL, "Desk strip", device.getSn(), "1.0.05", strip.serial).subscribe(ok -> bound[0] = true, error -> bound[0] = true);
+        new ControlImpl().bindDeviceWithSerial(PowerStrip.MODEL, "Desk strip", device.getSn(), "1.0.05", strip.serial).subscribe(ok -> bound[0] = true, error -> bound[0] = true);
         assertTrue(LocalServer.idleUntil(() -> bound[0]));
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ReceptaclesMainActivity.class)

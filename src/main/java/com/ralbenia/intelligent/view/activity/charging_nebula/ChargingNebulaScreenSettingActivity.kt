@@ -93,7 +93,7 @@ class ChargingNebulaScreenSettingActivity : BaseActivity<BaseModel, BasePresente
     private fun loadEqRegulation(){
         showDialog()
         viewModel.sendSupportModeQuery()
-        ControlImpl().getDeviceQrCode(viewModel.deviceDto?.model)
+        ControlImpl().getModelParams(viewModel.deviceDto?.model)
             .let { it as Flowable<EqRegulationBean> }.compose(bindToLifecycle<EqRegulationBean>())
             .subscribe(object : RxSubscriber<EqRegulationBean>() {
                 override fun onSuccess(t: EqRegulationBean?) {

@@ -48,7 +48,7 @@ class ChargingNebulaStatisticsHelpActivity : BaseActivity<BaseModel, BasePresent
     fun loadHelpNotice() {
         // The notice text comes from the "app_tips" entry for the chosen key.
         controlService
-            .setDeviceAlias("app_tips", getHelpNoticeKey())
+            .getDictDetails("app_tips", getHelpNoticeKey())
             ?.subscribe(object : RxSubscriber<EqRegulationBean?>() {
                 override fun onSuccess(t: EqRegulationBean?) {
                     // A null bean or an empty list leaves the content text unchanged. Otherwise

@@ -190,7 +190,7 @@ class ChargingStationModifyPinCodeActivity : BaseActivity<BaseModel, BasePresent
         viewModel.deviceDto?.let { device ->
             val deviceParams = device.params ?: HomeAllBean.ParamsDevice()
             deviceParams.setPIN(value)
-            mControlServices?.bindDeviceByCode(device.sn, GsonUtils.toJson(deviceParams), device.model)?.subscribe(object : RxSubscriber<Any>() {
+            mControlServices?.setGestureSetting(device.sn, GsonUtils.toJson(deviceParams), device.model)?.subscribe(object : RxSubscriber<Any>() {
                 // The screen closes on success; on error it stays open and shows a message.
                 override fun onError(ex: ResponseThrowable) {
                     dismissDialog()

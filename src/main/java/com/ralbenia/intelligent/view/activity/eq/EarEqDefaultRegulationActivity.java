@@ -244,7 +244,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
     }
 
     private void loadEqModes() {
-        controlServices.setDeviceAlias("eq_sound_mode", null).compose(bindToLifecycle()).subscribe(new RxSubscriber<EqRegulationBean>() {
+        controlServices.getDictDetails("eq_sound_mode", null).compose(bindToLifecycle()).subscribe(new RxSubscriber<EqRegulationBean>() {
             @Override
             public void onSuccess(EqRegulationBean eqRegulationBean) {
                 if (eqRegulationBean != null) {
@@ -409,7 +409,7 @@ public class EarEqDefaultRegulationActivity extends BaseActivity implements View
             if (presenter.isSoundModeSelected(mSelected, currentDevice)) {
                 //发生变化，下发
                 showDialog();
-                controlServices.setWifiConfig(currentDevice.getSn(),
+                controlServices.updateDeviceParams(currentDevice.getSn(),
                         currentDevice.getName(), presenter.getSoundModeName(mSelected, currentDevice), currentDevice.getModel()).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
                     @Override
                     public void onSuccess(EmptyBean emptyBean) {

@@ -250,7 +250,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
     }
 
     private void loadSoundModes() {
-        controlService.setDeviceAlias("eq_sound_mode", null)
+        controlService.getDictDetails("eq_sound_mode", null)
                 .compose(this.bindToLifecycle())
                 .subscribe(new RxSubscriber<EqRegulationBean>() {
                     @Override
@@ -278,7 +278,7 @@ public class EarEqDefaultRegulationActivity1 extends BaseActivity implements IEa
             showDialog();
 
             String paramJsonObject = presenter.getSoundModeName(selectedMode, device);
-            controlService.setWifiConfig(
+            controlService.updateDeviceParams(
                     device.getSn(),
                     device.getName(),
                     paramJsonObject,

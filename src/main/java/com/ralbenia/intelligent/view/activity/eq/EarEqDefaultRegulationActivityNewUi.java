@@ -427,7 +427,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
 
     public final void loadEqList() {
         // An empty or failed response leaves the cached list as it is.
-        controlService.unbindDeviceByCode(device.getModel(), eqChannel, versionStr).compose(bindToLifecycle()).subscribe(new RxSubscriber<EqRegulationBean>() {
+        controlService.getModelParamsByChannelVersion(device.getModel(), eqChannel, versionStr).compose(bindToLifecycle()).subscribe(new RxSubscriber<EqRegulationBean>() {
             @Override
             public void onSuccess(@Nullable EqRegulationBean t) {
                 if (t == null) {
@@ -760,7 +760,7 @@ public class EarEqDefaultRegulationActivityNewUi extends BaseActivity implements
                 return;
             }
             showDialog();
-            controlService.setWifiConfig(device.getSn(),
+            controlService.updateDeviceParams(device.getSn(),
                     device.getName(),
                     presenter.getSoundModeName(selectedEqBean, device),
                     device.getModel()

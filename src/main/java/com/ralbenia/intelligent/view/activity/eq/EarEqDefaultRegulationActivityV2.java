@@ -361,7 +361,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
      * 加载成功后将数据保存到 baseEqList 并通过 eqListAdapter 展示
      */
     private void loadEqModes() {
-        controlService.unbindDeviceByCode(device.getModel(), mEqChannel, versionStr).compose(this.bindToLifecycle()).subscribe(new RxSubscriber<EqRegulationBean>() {
+        controlService.getModelParamsByChannelVersion(device.getModel(), mEqChannel, versionStr).compose(this.bindToLifecycle()).subscribe(new RxSubscriber<EqRegulationBean>() {
             @Override
             public void onSuccess(EqRegulationBean bean) {
                 if (bean != null) {
@@ -1056,7 +1056,7 @@ public class EarEqDefaultRegulationActivityV2 extends BaseActivity implements Vi
             // Uploads only when there is a network and the presenter reports the bean as selected.
             // Both success and failure close the page.
             if (presenter != null && presenter.isSoundModeSelected(currentEqBean, device)) {
-                controlService.setWifiConfig(device.getSn(), device.getName(), presenter.getSoundModeName(currentEqBean, device), device.getModel())
+                controlService.updateDeviceParams(device.getSn(), device.getName(), presenter.getSoundModeName(currentEqBean, device), device.getModel())
                         .compose(this.bindToLifecycle())
                         .subscribe(new RxSubscriber<EmptyBean>() {
                             @Override

@@ -340,7 +340,7 @@ public class EarEqSelfDefineActivity extends BaseActivity implements View.OnClic
         }
 
         showDialog();
-        controlServices.setWifiConfig(device.getSn(),device.getName(), presenter.buildEqParams(eqList,device,selectedEq), device.getModel()).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
+        controlServices.updateDeviceParams(device.getSn(),device.getName(), presenter.buildEqParams(eqList,device,selectedEq), device.getModel()).compose(bindToLifecycle()).subscribe(new RxSubscriber<EmptyBean>() {
             @Override
             public void onSuccess(EmptyBean emptyBean) {
                 Logger.d(tag + "-->updateParam success");

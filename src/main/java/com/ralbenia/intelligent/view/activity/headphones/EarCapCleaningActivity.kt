@@ -307,7 +307,7 @@ class EarCapCleaningActivity :
      * used as the URL.
      */
     fun requestBuyUrl(toPayUrl: Boolean) {
-        ControlImpl().setDeviceAlias(
+        ControlImpl().getDictDetails(
             "app_global_constant",
             "url_earphone_caps_buy"
         )?.subscribe(object : RxSubscriber<EqRegulationBean?>() {

@@ -714,7 +714,7 @@ class EarPhoneSettingActivity :
     }
 
     fun loadQuickGuide() {
-        (mControlServices?.getDeviceQrCode(device?.model) as Flowable<EqRegulationBean>?)
+        (mControlServices?.getModelParams(device?.model) as Flowable<EqRegulationBean>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<EqRegulationBean>() {
                 override fun onSuccess(eqRegulationBean: EqRegulationBean?) {

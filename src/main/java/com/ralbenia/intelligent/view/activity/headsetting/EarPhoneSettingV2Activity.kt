@@ -499,7 +499,7 @@ class EarPhoneSettingV2Activity :
     }
 
     private fun loadQuickGuide() {
-        (mControlServices?.getDeviceQrCode(device?.model) as Flowable<EqRegulationBean>?)
+        (mControlServices?.getModelParams(device?.model) as Flowable<EqRegulationBean>?)
             ?.compose(bindToLifecycle<EqRegulationBean>())
             ?.subscribe(object : RxSubscriber<EqRegulationBean?>() {
                 override fun onSuccess(eqRegulationBean: EqRegulationBean?) {

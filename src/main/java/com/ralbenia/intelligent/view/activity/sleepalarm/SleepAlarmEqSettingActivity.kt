@@ -117,7 +117,7 @@ class SleepAlarmEqSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
 
     private fun loadSoundModes() {
         val model = viewModel.deviceDto?.model ?: return
-        (ControlImpl().updateDeviceOwner(model, "100") as Flowable<EqRegulationBean>)
+        (ControlImpl().getModelParamsByChannel(model, "100") as Flowable<EqRegulationBean>)
             .compose(bindToLifecycle())
             .subscribe(object : RxSubscriber<EqRegulationBean>() {
                 override fun onSuccess(t: EqRegulationBean?) {

@@ -391,7 +391,7 @@ class SleepAlarmSettingActivity : BaseActivity<BaseModel, BasePresenter<BaseView
         // The label list is fetched only when the device model is known. A failed fetch leaves the
         // previous labels in place.
         viewModel.deviceDto?.model?.let { model ->
-            (ControlImpl().updateDeviceOwner(model, "100") as Flowable<EqRegulationBean>)
+            (ControlImpl().getModelParamsByChannel(model, "100") as Flowable<EqRegulationBean>)
                 .compose(bindToLifecycle())
                 .subscribe(object : RxSubscriber<EqRegulationBean>() {
                     override fun onSuccess(t: EqRegulationBean?) {

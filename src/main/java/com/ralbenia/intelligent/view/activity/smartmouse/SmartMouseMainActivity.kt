@@ -137,7 +137,7 @@ class SmartMouseMainActivity : BaseSmartMouseActivity(){
     fun showTipPopWindow(){
         // The tip text is fetched remotely on each click. Nothing is shown if the response is null
         // or eq_sound_mode is null or empty.
-        controlServices?.setDeviceAlias("app_message_tips","mouse_tip")
+        controlServices?.getDictDetails("app_message_tips","mouse_tip")
             ?.subscribe(object :RxSubscriber<EqRegulationBean>(){
                 override fun onSuccess(data: EqRegulationBean?) {
                     if (data != null&&data.eq_sound_mode!=null&&data.eq_sound_mode.size>=1){

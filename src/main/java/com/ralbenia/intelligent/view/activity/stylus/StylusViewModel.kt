@@ -819,7 +819,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
      */
     fun queryFirmwareInfo(version: String) {
         requireControlServices()
-            .queryDeviceVersion(deviceDto?.model, version)
+            .getFirmwareInfoByVersion(deviceDto?.model, version)
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
                 override fun onSuccess(response: FirmwareInfoBean?) {

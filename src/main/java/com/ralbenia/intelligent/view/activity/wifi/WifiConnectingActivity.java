@@ -234,7 +234,7 @@ public class WifiConnectingActivity extends BaseActivity {
      */
     public final void bindDevice() {
         // On success, updateDeviceParams runs next, and its upload success closes the flow.
-        controlServices.setDeviceLocation(DeviceInfoModule.getInstance().deviceModel,
+        controlServices.bindDeviceWithSoftVersion(DeviceInfoModule.getInstance().deviceModel,
                 DeviceInfoModule.getInstance().deviceName,
                 DeviceInfoModule.getInstance().currentOperateSn,
                 "",
@@ -356,7 +356,7 @@ public class WifiConnectingActivity extends BaseActivity {
             Logger.d("WifiConnectingActivity---1" + DeviceInfoModule.getInstance().wifiName);
             Logger.d("WifiConnectingActivity---2" + DeviceInfoModule.getInstance().currentDevice.getParams().getWifiName());
         }
-        controlServices.uploadDeviceLog(DeviceInfoModule.getInstance().currentOperateSn, DeviceInfoModule.getInstance().deviceName, 0, GsonUtils.toJson(paramsDevice), "Device X3").compose(bindToLifecycle())
+        controlServices.updateDeviceStatus(DeviceInfoModule.getInstance().currentOperateSn, DeviceInfoModule.getInstance().deviceName, 0, GsonUtils.toJson(paramsDevice), "Device X3").compose(bindToLifecycle())
                 .subscribe(new RxSubscriber<EmptyBean>() {
                     @Override
                     public void onSuccess(EmptyBean data) {

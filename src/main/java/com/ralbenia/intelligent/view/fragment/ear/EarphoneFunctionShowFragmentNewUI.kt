@@ -927,7 +927,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
     private fun postActivity() {
         // Needs mControlServices injected and a non-null device, or the !! throws. The
         // subscription is bound to the fragment lifecycle.
-        (mControlServices!!.verifyDeviceSecret(questionBean?.id, device!!.sn) as Flowable<EmptyBean>)
+        (mControlServices!!.submitQuestionActivity(questionBean?.id, device!!.sn) as Flowable<EmptyBean>)
             .compose(this.bindToLifecycle<EmptyBean>()).subscribe(object : RxSubscriber<EmptyBean?>() {
                 override fun onSuccess(t: EmptyBean?) {
                     Logger.d("$tag: postActivity success")

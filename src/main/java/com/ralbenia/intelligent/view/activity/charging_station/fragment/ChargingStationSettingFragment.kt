@@ -564,7 +564,7 @@ class ChargingStationSettingFragment :
             if (params.pin != pin) {
                 val oldPin = params.pin
                 params.pin = pin
-                ControlImpl().bindDeviceByCode(viewModel.deviceDto?.sn, GsonUtils.toJson(params), viewModel.deviceDto?.model)?.subscribe(object :
+                ControlImpl().setGestureSetting(viewModel.deviceDto?.sn, GsonUtils.toJson(params), viewModel.deviceDto?.model)?.subscribe(object :
                     RxSubscriber<Any?>() {
                     override fun onError(ex: ResponseThrowable?) {
                         params.pin = oldPin

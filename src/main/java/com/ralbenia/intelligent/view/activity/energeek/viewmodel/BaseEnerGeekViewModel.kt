@@ -427,7 +427,7 @@ abstract class BaseEnerGeekViewModel(
      * @param onComplete 请求结束（成功或失败）后回调
      */
     fun loadSystemThemes(onComplete: () -> Unit) {
-        (ControlImpl().getDeviceQrCode("BS-GD31-200W") as Flowable<EqRegulationBean>).subscribe(object : RxSubscriber<EqRegulationBean>() {
+        (ControlImpl().getModelParams("BS-GD31-200W") as Flowable<EqRegulationBean>).subscribe(object : RxSubscriber<EqRegulationBean>() {
             override fun onSuccess(t: EqRegulationBean?) {
                 // The filter uses deviceConfig as it is when the response arrives. If no config is
                 // set yet, the id set is empty and every group is dropped.

@@ -188,7 +188,7 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
         mutableList?.remove(item)
         val screensJson = GsonUtils.toJson(SaveCustomBean(mutableList!!))
         val controlImpl = ControlImpl()
-        controlImpl.bindDeviceByCode(sn!!, screensJson, model!!)
+        controlImpl.setGestureSetting(sn!!, screensJson, model!!)
             .subscribe(object : RxSubscriber<Any>() {
                 override fun onError(ex: ResponseThrowable?) {
                     Logger.d("$tag4 deleteCustomTheme failed: ${ex?.message}")
@@ -386,7 +386,7 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
                         GeekScreenItem(imageId, 0, ctx.imageUrl, "")
                     )
                     val screensJson = GsonUtils.toJson(SaveCustomBean(newScreens))
-                    (ControlImpl().bindDeviceByCode(
+                    (ControlImpl().setGestureSetting(
                         sn,
                         screensJson,
                         model

@@ -375,7 +375,7 @@ class SoundEffectsManger {
         
         // Set before the request, whatever its outcome.
         DeviceInfoModule.getInstance().isIntoEqDefaultPage = true
-        ControlImpl().unbindDeviceByCode(deviceFinal.model, channel, versionStr)
+        ControlImpl().getModelParamsByChannelVersion(deviceFinal.model, channel, versionStr)
             .subscribe(object : RxSubscriber<EqRegulationBean?>() {
                 override fun onError(ex: ResponseThrowable) {}
                 override fun onSuccess(eqRegulationBean: EqRegulationBean?) {

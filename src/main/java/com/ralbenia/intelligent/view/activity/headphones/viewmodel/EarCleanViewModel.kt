@@ -55,7 +55,7 @@ class EarCleanViewModel(stateHandle: SavedStateHandle) : BaseViewModel(stateHand
             // Result.
             suspendCancellableCoroutine { cont ->
 
-                controlService?.getDeviceQrCode(model)
+                controlService?.getModelParams(model)
                     ?.subscribe(object : RxSubscriber<EqRegulationBean>() {
                         override fun onSuccess(data: EqRegulationBean?) {
                             val lang = SystemInfoUtils.getLanguage()

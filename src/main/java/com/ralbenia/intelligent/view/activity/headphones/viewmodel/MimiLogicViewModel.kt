@@ -932,7 +932,7 @@ class MimiLogicViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHa
      * retried or rolled back.
      */
     fun updateSoundFitSwitchValue(paramsDevice: HomeAllBean.ParamsDevice) {
-        ControlImpl().bindDeviceByCode(
+        ControlImpl().setGestureSetting(
             currentDevice?.sn ?: "",
             GsonUtils.toJson(paramsDevice),
             currentDevice?.model ?: ""

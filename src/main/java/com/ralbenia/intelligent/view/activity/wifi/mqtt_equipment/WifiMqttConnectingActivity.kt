@@ -589,7 +589,7 @@ class WifiMqttConnectingActivity :
     }
 
     private fun bindDevice(serial: String?) {
-        (mControlServices?.createDeviceGroup(
+        (mControlServices?.bindDeviceWithSerial(
             DeviceInfoModule.getInstance().deviceModel,
             DeviceInfoModule.getInstance().deviceName,
             DeviceInfoModule.getInstance().currentOperateSn,
@@ -622,7 +622,7 @@ class WifiMqttConnectingActivity :
                 DeviceInfoModule.getInstance().currentDevice.params = paramsDevice
             }
         }
-        (mControlServices?.uploadDeviceLog(
+        (mControlServices?.updateDeviceStatus(
             DeviceInfoModule.getInstance().currentOperateSn,
             DeviceInfoModule.getInstance().deviceName,
             0,
