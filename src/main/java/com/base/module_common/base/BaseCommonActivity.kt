@@ -395,7 +395,7 @@ abstract class BaseCommonActivity : BaseActivity<BaseModel, BasePresenter<BaseVi
         // The icon is cleared before the query, so the error path shows the dialog without a stale
         // icon.
         iconUrl = ""
-        val flowable = controlImpl.queryTokenInfo(productName)
+        val flowable = controlImpl.getChargeProductInfo(productName)
         flowable?.compose(bindToLifecycle<ChargeProdInfo>())
             ?.subscribe(object : RxSubscriber<ChargeProdInfo?>() {
                 override fun onSuccess(chargeProdInfo: ChargeProdInfo?) {

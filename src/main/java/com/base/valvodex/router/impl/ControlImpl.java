@@ -66,7 +66,7 @@ public class ControlImpl implements ControlServices {
      * The charging product (name, icon) of a power bank model, for the dialog shown when one is
      * plugged in.
      */
-    public Flowable<ChargeProdInfo> queryTokenInfo(String deviceModel) {
+    public Flowable<ChargeProdInfo> getChargeProductInfo(String deviceModel) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getChargeProductInfo(deviceModel).compose(new DefaultTransformer<>());
     }
 
@@ -453,7 +453,7 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getFileStatus(fileId).compose(new DefaultTransformer<>());
     }
 
-    public Flowable reportSession(String deviceModel, String deviceSerialNumber, int pageSize, long lastId) {
+    public Flowable getTuningRecordsPaged(String deviceModel, String deviceSerialNumber, int pageSize, long lastId) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getTuningRecordsPaged(deviceModel, deviceSerialNumber, pageSize, lastId).compose(new DefaultTransformer<>());
     }
 
@@ -485,7 +485,7 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getMimiAccountInfo(ParamsUtils.toJsonBody(GsonUtils.toJson(param))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryMimiStatus() {
+    public Flowable getAlarmResourceTree() {
         return NetWorkManager.getInstance().builder(ControlApi.class).getAlarmResourceTree().compose(new DefaultTransformer<>());
     }
 
@@ -506,7 +506,7 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getAttachmentUploadToken(ParamsUtils.toJsonBody(GsonUtils.toJson(getStsUploadTokenRequest))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable deleteRecording(String deviceModel) {
+    public Flowable checkModelActive(String deviceModel) {
         return NetWorkManager.getInstance().builder(ControlApi.class).checkModelActive(deviceModel).compose(new DefaultTransformer<>());
     }
 
@@ -536,25 +536,25 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getAiRecordFiles(ParamsUtils.toJsonBody(GsonUtils.toJson(getPageRequest))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryRecordDetail(String deviceModel) {
+    public Flowable getProductProperty(String deviceModel) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getProductProperty(deviceModel).compose(new DefaultTransformer<>());
     }
 
     /**
      * The second argument is always the string "1", never a number.
      */
-    public Flowable queryRecordCount(String deviceModel) {
+    public Flowable getModelParamsByDeskCharge(String deviceModel) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByDeskCharge(deviceModel, "1").compose(new DefaultTransformer<>());
     }
 
     /**
      * The id is a primitive long, so it cannot be null.
      */
-    public Flowable queryTuningRecord(long id) {
+    public Flowable deleteTuningRecord(long id) {
         return NetWorkManager.getInstance().builder(ControlApi.class).deleteTuningRecord(id).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryRecordInfo(String deviceModel, String deviceSerial, String position) {
+    public Flowable updateDevicePosition(String deviceModel, String deviceSerial, String position) {
         return NetWorkManager.getInstance().builder(ControlApi.class).updateDevicePosition(deviceModel, deviceSerial, position).compose(new DefaultTransformer<>());
     }
 
@@ -565,15 +565,15 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getDictWithModel(dictName, dictDetailNames, model).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryDeviceList() {
+    public Flowable getAiTuningRadarList() {
         return NetWorkManager.getInstance().builder(ControlApi.class).getAiTuningRadarList().compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryRecordSummary(String sn) {
+    public Flowable getChargeDeviceCards(String sn) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getChargeDeviceCards(sn).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryAudioDetail(String deviceModel, String firmwareVersion, int firmwareType) {
+    public Flowable getFirmwareInfoByVersionAndType(String deviceModel, String firmwareVersion, int firmwareType) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByVersionAndType(deviceModel, firmwareVersion, firmwareType).compose(new DefaultTransformer<>());
     }
 
@@ -584,11 +584,11 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).updateTuningRecord(id, ParamsUtils.toJsonBody(GsonUtils.toJson(aiTuningRecordStateParam))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryBatteryHistory() {
+    public Flowable generateThemeId() {
         return NetWorkManager.getInstance().builder(ControlApi.class).generateThemeId().compose(new DefaultTransformer<>());
     }
 
-    public Flowable submitRadarEq(RadarEqParam radarEqParam) {
+    public Flowable parseCustomEq(RadarEqParam radarEqParam) {
         return NetWorkManager.getInstance().builder(ControlApi.class).parseCustomEq(ParamsUtils.toJsonBody(GsonUtils.toJson(radarEqParam))).compose(new DefaultTransformer<>());
     }
 
@@ -608,11 +608,11 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getSupportedLanguages().compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryAgentAccount(AgentVoiceAccountDto agentVoiceAccountDto) {
+    public Flowable saveAccountVoice(AgentVoiceAccountDto agentVoiceAccountDto) {
         return NetWorkManager.getInstance().builder(ControlApi.class).saveAccountVoice(ParamsUtils.toJsonBody(GsonUtils.toJson(agentVoiceAccountDto))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryVoiceAccount(String deviceModel, String deviceColor) {
+    public Flowable getModelParamsByColor(String deviceModel, String deviceColor) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByColor(deviceModel, deviceColor).compose(new DefaultTransformer<>());
     }
 
@@ -640,15 +640,15 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getTodoPage(ParamsUtils.toJsonBody(GsonUtils.toJson(getTodoPageRequest))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryFirmwareStatus(String model, String serial, String sn) {
+    public Flowable clearElectricityData(String model, String serial, String sn) {
         return NetWorkManager.getInstance().builder(ControlApi.class).clearElectricityData(model, serial, sn).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryRecordFlag(String qaId, String mark) {
+    public Flowable markQaItem(String qaId, String mark) {
         return NetWorkManager.getInstance().builder(ControlApi.class).markQaItem(qaId, qaId, mark).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryRecordFile(String deviceModel, String deviceSerialNumber, int pageSize) {
+    public Flowable getTuningRecords(String deviceModel, String deviceSerialNumber, int pageSize) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getTuningRecords(deviceModel, deviceSerialNumber, pageSize).compose(new DefaultTransformer<>());
     }
 
@@ -678,33 +678,33 @@ public class ControlImpl implements ControlServices {
     /**
      * The third argument is always the string "1".
      */
-    public Flowable markDeviceRead(String deviceModel, String deviceVersion) {
+    public Flowable getModelParamsByAlarm(String deviceModel, String deviceVersion) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getModelParamsByAlarm(deviceModel, deviceVersion, "1").compose(new DefaultTransformer<>());
     }
 
     /**
      * The whole tuning record param is serialized into one JSON body.
      */
-    public Flowable submitTuningRecord(AiTuningRecordParamData aiTuningRecordParamData) {
+    public Flowable createTuningRecord(AiTuningRecordParamData aiTuningRecordParamData) {
         return NetWorkManager.getInstance().builder(ControlApi.class).createTuningRecord(ParamsUtils.toJsonBody(GsonUtils.toJson(aiTuningRecordParamData))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryServerTime() {
+    public Flowable getDashCamProducts() {
         return NetWorkManager.getInstance().builder(ControlApi.class).getDashCamProducts().compose(new DefaultTransformer<>());
     }
 
     /**
      * The device param is serialized to JSON with Gson and sent as the body.
      */
-    public Flowable queryTuningState(BaseDeviceParam baseDeviceParam) {
+    public Flowable clearTuningRecords(BaseDeviceParam baseDeviceParam) {
         return NetWorkManager.getInstance().builder(ControlApi.class).clearTuningRecords(ParamsUtils.toJsonBody(GsonUtils.toJson(baseDeviceParam))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryPromotion(String model) {
+    public Flowable getInspireCare(String model) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getInspireCare(model).compose(new DefaultTransformer<>());
     }
 
-    public Flowable queryRecordByToken(String model, String sn, String serial, String monthDate) {
+    public Flowable getChargeStatistics(String model, String sn, String serial, String monthDate) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getChargeStatistics(model, sn, serial, monthDate).compose(new DefaultTransformer<>());
     }
 

@@ -1656,7 +1656,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
                         classicBoundMap = new HashMap<>();
                     }
                     classicBoundMap.put(device.getAddress(), Boolean.TRUE);
-                    new ControlImpl().deleteRecording(device.getName()).compose(fragment.bindToLifecycle())
+                    new ControlImpl().checkModelActive(device.getName()).compose(fragment.bindToLifecycle())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new RxSubscriber<ClassicDeviceBean>() {
                                 @Override

@@ -38,7 +38,7 @@ class AddDevicesListActivityModel(stateHandle: SavedStateHandle) : BaseViewModel
     fun getFragmentJumpWrap() = fragmentJumpWrap.value
 
     fun loadCategoryData() {
-        ControlImpl().queryServerTime().subscribe(object : RxSubscriber<AddDevicesListBean.AddDevicesRightTitBean>(
+        ControlImpl().getDashCamProducts().subscribe(object : RxSubscriber<AddDevicesListBean.AddDevicesRightTitBean>(
         ) {
             override fun onSuccess(t: AddDevicesListBean.AddDevicesRightTitBean?) {
                 // A null response sets an empty product list and an empty title.

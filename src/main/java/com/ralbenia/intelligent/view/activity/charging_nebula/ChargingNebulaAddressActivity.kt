@@ -115,7 +115,7 @@ class ChargingNebulaAddressActivity :
         // The dialog shown here is dismissed in both onSuccess and onError.
         showDialog()
         ControlImpl()
-            .queryRecordInfo(model, sn, etInputDeviceAddress.text.toString())
+            .updateDevicePosition(model, sn, etInputDeviceAddress.text.toString())
             .let { it as Flowable<EmptyBean> }.compose(bindToLifecycle<EmptyBean>())
             .subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {

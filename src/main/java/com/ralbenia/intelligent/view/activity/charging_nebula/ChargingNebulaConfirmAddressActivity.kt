@@ -95,7 +95,7 @@ class ChargingNebulaConfirmAddressActivity : BaseActivity<BaseModel, BasePresent
         showDialog()
         // The watcher keeps confirm disabled whenever the field is empty, so the text sent here is
         // what the user left in the field.
-        ControlImpl().queryRecordInfo(stationModel, stationSn, addressInput.text.toString())
+        ControlImpl().updateDevicePosition(stationModel, stationSn, addressInput.text.toString())
             .let { it as Flowable<EmptyBean> }.compose(bindToLifecycle<EmptyBean>())
             .subscribe(object : RxSubscriber<EmptyBean>() {
                 override fun onSuccess(t: EmptyBean?) {

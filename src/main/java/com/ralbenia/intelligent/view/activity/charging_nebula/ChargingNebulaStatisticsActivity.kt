@@ -106,7 +106,7 @@ class ChargingNebulaStatisticsActivity : BaseActivity<BaseModel, BasePresenter<B
         val serial = DeviceInfoModule.getInstance().currentDevice?.serial
         val flagTime = "2000-11"
 
-        ControlImpl().queryRecordByToken(model, sn, serial, flagTime)
+        ControlImpl().getChargeStatistics(model, sn, serial, flagTime)
             .let { it as Flowable<ChargingStationStatictisTotalBean> }.compose(bindToLifecycle<ChargingStationStatictisTotalBean>())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<ChargingStationStatictisTotalBean?>() {

@@ -89,7 +89,7 @@ class ChargingStationAddressActivity : BaseActivity<BaseModel, BasePresenter<Bas
     private fun saveAddress(){
         showDialog()
         // Saves the text exactly as typed; only the value handed back to the caller is trimmed.
-        ControlImpl().queryRecordInfo(model, sn, addressInput.text.toString())
+        ControlImpl().updateDevicePosition(model, sn, addressInput.text.toString())
             .let { it as Flowable<EmptyBean> }.compose(bindToLifecycle<EmptyBean>())
             .subscribe(object : RxSubscriber<EmptyBean>(){
                 override fun onSuccess(t: EmptyBean?) {

@@ -86,7 +86,7 @@ class ChargingStationConfirmAddressActivity : BaseActivity<BaseModel, BasePresen
     private fun saveAddress(){
         showDialog()
         // The input is sent untrimmed.
-        ControlImpl().queryRecordInfo(model, sn, addressInput.text.toString())
+        ControlImpl().updateDevicePosition(model, sn, addressInput.text.toString())
             .let { it as Flowable<EmptyBean> }.compose(bindToLifecycle<EmptyBean>())
             .subscribe(object : RxSubscriber<EmptyBean>(){
                 override fun onSuccess(t: EmptyBean?) {

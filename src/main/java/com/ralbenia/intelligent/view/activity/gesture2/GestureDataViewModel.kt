@@ -633,7 +633,7 @@ class GestureDataViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(s
 
     fun queryEqRegulation(dto: HomeAllBean.DevicesDTO?) {
         // A missing smallColor is sent as "0".
-        ControlImpl().queryVoiceAccount(dto?.model, dto?.smallColor?.toString() ?: "0")
+        ControlImpl().getModelParamsByColor(dto?.model, dto?.smallColor?.toString() ?: "0")
             ?.subscribe(object : RxSubscriber<EqRegulationBean?>() {
                 override fun onSuccess(t: EqRegulationBean?) {
                     if (t != null && !t.gestureSmallImgs2.isNullOrEmpty()) {

@@ -30,7 +30,7 @@ class HeadVersionManager {
 
     private val services: ControlServices = ControlImpl()
     private fun fetchSFirmwareInfo(model: String, version: String, devicesDTO: HomeAllBean.DevicesDTO) {
-        ControlImpl().queryAudioDetail(model, version, 2)?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
+        ControlImpl().getFirmwareInfoByVersionAndType(model, version, 2)?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
             override fun onError(ex: ResponseThrowable?) {
                 refreshCallback?.invoke()
             }
@@ -49,7 +49,7 @@ class HeadVersionManager {
     }
 
     private fun fetchResFirmwareInfo(model: String, version: String) {
-        ControlImpl().queryAudioDetail(model, version, 3)?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
+        ControlImpl().getFirmwareInfoByVersionAndType(model, version, 3)?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
             override fun onError(ex: ResponseThrowable?) {
                 refreshCallback?.invoke()
             }

@@ -144,7 +144,7 @@ class SVersionManager {
     }
 
     fun fetchLatestFirmware(model: String, version: String) {
-        ControlImpl().queryAudioDetail(model, version, 3)?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
+        ControlImpl().getFirmwareInfoByVersionAndType(model, version, 3)?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
             override fun onSuccess(t: FirmwareInfoBean?) {
                 // The result replaces latestFirmware even when null. Errors leave it unchanged and
                 // skip the refresh.
@@ -157,7 +157,7 @@ class SVersionManager {
     }
 
     fun fetchCurrentFirmware(model: String, resVersion: String, devicesDTO: HomeAllBean.DevicesDTO) {
-        ControlImpl().queryAudioDetail(model, resVersion, 2)?.subscribe(object : RxSubscriber<FirmwareInfoBean?>() {
+        ControlImpl().getFirmwareInfoByVersionAndType(model, resVersion, 2)?.subscribe(object : RxSubscriber<FirmwareInfoBean?>() {
             override fun onSuccess(t: FirmwareInfoBean?) {
                 // A null result leaves currentFirmware unset, so the next version change retries
                 // this query.

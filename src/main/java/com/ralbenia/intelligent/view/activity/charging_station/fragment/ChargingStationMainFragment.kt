@@ -820,7 +820,7 @@ class ChargingStationMainFragment :
 
     private fun loadDeviceCards() {
         mainViewModel.deviceDto?.let {
-            (ControlImpl().queryRecordSummary(it.serial) as Flowable<List<DeviceCardBean>>)
+            (ControlImpl().getChargeDeviceCards(it.serial) as Flowable<List<DeviceCardBean>>)
                 .compose(bindToLifecycle<List<DeviceCardBean>>())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RxSubscriber<List<DeviceCardBean>>() {

@@ -623,7 +623,7 @@ class ChargingStationSettingFragment :
     }
 
     private fun resetDeviceAddress(deviceModel: String, sn: String) {
-        ControlImpl().queryRecordInfo(deviceModel, sn, DeviceInfoModule.municipalDetailedAddress)
+        ControlImpl().updateDevicePosition(deviceModel, sn, DeviceInfoModule.municipalDetailedAddress)
             .let { it as Flowable<EmptyBean> }.compose(bindToLifecycle<EmptyBean>())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<EmptyBean?>() {

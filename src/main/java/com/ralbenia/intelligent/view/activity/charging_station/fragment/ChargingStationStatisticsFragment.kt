@@ -162,7 +162,7 @@ class ChargingStationStatisticsFragment : BaseFragment<BaseModel, BasePresenter<
      * lifecycle and delivered on the main thread, so the views can be touched in the callbacks.
      */
     private fun fetchStatistics() {
-        ControlImpl().queryRecordByToken(
+        ControlImpl().getChargeStatistics(
             DeviceInfoModule.getInstance().currentDevice?.model,
             DeviceInfoModule.getInstance().currentDevice?.sn,
             DeviceInfoModule.getInstance().currentDevice?.serial,

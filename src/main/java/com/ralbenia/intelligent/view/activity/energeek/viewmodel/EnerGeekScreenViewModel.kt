@@ -124,7 +124,7 @@ class EnerGeekScreenViewModel(stateHandle: SavedStateHandle) : BaseEnerGeekViewM
      */
     fun getGeekScreenData() {
         // Errors and a missing item list keep the previous screenItems.
-        ControlImpl().queryRecordCount("BS-GD31-200W")?.subscribe(object :
+        ControlImpl().getModelParamsByDeskCharge("BS-GD31-200W")?.subscribe(object :
             RxSubscriber<EqRegulationBean>() {
             override fun onSuccess(t: EqRegulationBean?) {
                 t?.deskCharge?.themItemList?.let {

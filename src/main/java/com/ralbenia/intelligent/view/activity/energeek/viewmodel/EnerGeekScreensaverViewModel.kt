@@ -356,7 +356,7 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
         val file = saveToCacheFile(compressedBytes, fileName, ContextUtil.getAppContext())
 
         // The upload must give a non-empty url, which is paired with the id from
-        // queryBatteryHistory. The list with the new item is then bound to the device on the
+        // generateThemeId. The list with the new item is then bound to the device on the
         // server.
         return (ControlImpl().uploadDeviceFiles(140003, listOf(file)) as Flowable<DeviceFileLogBean>)
             .doFinally { file.delete() }
@@ -369,7 +369,7 @@ class EnerGeekScreensaverViewModel(stateHandle: SavedStateHandle) :
                 }
             }
             .flatMap { imageUrl ->
-                (ControlImpl().queryBatteryHistory() as Flowable<ResultId>).map { idResp ->
+                (ControlImpl().generateThemeId() as Flowable<ResultId>).map { idResp ->
                     ImageIdContext(imageUrl, idResp.id)
                 }
             }

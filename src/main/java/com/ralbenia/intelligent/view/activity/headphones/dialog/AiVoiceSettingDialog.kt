@@ -504,7 +504,7 @@ class AiVoiceSettingDialog(
                 // 先缓存男女声设置
                 MMKVUtils.putInt("ai_image_sex_key", mSexType)
                 if (mContext != null && mContext is RxAppCompatActivity) {
-                    mControlImpl?.queryAgentAccount(
+                    mControlImpl?.saveAccountVoice(
                         AgentVoiceAccountDto(
                             mVoiceId,
                             mHighPitchValue?.toString() ?: "0",

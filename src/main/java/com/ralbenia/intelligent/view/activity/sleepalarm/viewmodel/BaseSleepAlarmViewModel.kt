@@ -63,7 +63,7 @@ abstract class BaseSleepAlarmViewModel(
             return
         }
         ControlImpl()
-            .markDeviceRead("Valvodex Sleep SK1", version ?: "")
+            .getModelParamsByAlarm("Valvodex Sleep SK1", version ?: "")
             ?.subscribe(
                 object : RxSubscriber<EqRegulationBean>() {
                     override fun onSuccess(r: EqRegulationBean?) {

@@ -90,7 +90,7 @@ class SleepAlarmViewModel(stateHandle: SavedStateHandle) : BaseSleepAlarmViewMod
     }
 
     private fun loadMusicList() {
-        ControlImpl().queryMimiStatus()
+        ControlImpl().getAlarmResourceTree()
             .subscribe(object : RxSubscriber<SleepMusicUiData>() {
                 override fun onSuccess(dataBean: SleepMusicUiData?) {
                     if (dataBean != null) {

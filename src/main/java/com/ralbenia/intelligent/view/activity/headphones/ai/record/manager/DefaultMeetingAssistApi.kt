@@ -30,7 +30,7 @@ class DefaultMeetingAssistApi(
         // The value is validated first, so an unsupported value fails even before a blank ID is
         // checked.
         if (questionId.isBlank()) throw IllegalArgumentException("Meeting question ID unavailable")
-        awaitResult<Any>(control.queryRecordFlag(questionId, mark))
+        awaitResult<Any>(control.markQaItem(questionId, mark))
         Logger.d("MeetingAssist HTTP feedback succeeded mark=$mark")
     }
 

@@ -74,7 +74,7 @@ class AiRecordFileViewModel(stateHandle: SavedStateHandle) : BaseViewModel(state
         // are left as they are, and on error no position is posted.
         if (!TextUtils.isEmpty(recordEntity.remoteId)) {
             recordEntity.remoteId?.let { id ->
-                ControlImpl().deleteRecording(id)
+                ControlImpl().checkModelActive(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -216,7 +216,7 @@ class AiRecordFileViewModel(stateHandle: SavedStateHandle) : BaseViewModel(state
      */
     @SuppressLint("CheckResult")
     fun queryFileStatusAndRefresh(fileId: String, position: Int, record: RecordEntity) {
-        ControlImpl().queryRecordDetail(fileId)
+        ControlImpl().getProductProperty(fileId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<FileStatusResponse>() {

@@ -22,7 +22,7 @@ class AiTuningSettingViewModel(stateHandle: SavedStateHandle) : BaseViewModel(st
     val control = ControlImpl()
 
     fun clearAllRecord(model: String?, sn: String?, clearCallBack: (Boolean) -> Unit) {
-        control.queryTuningState(BaseDeviceParam(model ?: "", sn ?: "")).subscribe(object : RxSubscriber<EmptyBean>(){
+        control.clearTuningRecords(BaseDeviceParam(model ?: "", sn ?: "")).subscribe(object : RxSubscriber<EmptyBean>(){
             override fun onSuccess(t: EmptyBean?) {
                 Logger.d("${this.getClassSimpleName()} clear tuning record success")
                 // The callback gets true on success and false on any error.

@@ -397,7 +397,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             originTuning = if (isSameTuning) content else originTuning,
             isSameTuning = isSameTuning
         )
-        control.submitTuningRecord(
+        control.createTuningRecord(
             AiTuningRecordParamData(
                 GsonUtils.gsonString(item),
                 device?.model ?: "",
@@ -415,11 +415,11 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
 
 
     fun getAiTuningOriginRadarData(eqId: Int, spatialId: String, radarResultCallBack: (List<Float>) -> Unit) {
-        control.queryDeviceList().subscribe(OriginRadarSubscriber(spatialId, { it?.let(radarResultCallBack) }, eqId))
+        control.getAiTuningRadarList().subscribe(OriginRadarSubscriber(spatialId, { it?.let(radarResultCallBack) }, eqId))
     }
 
     fun getDefineEqRadarData(defineEqData: List<Int>, radarResultCallBack: (List<Float>) -> Unit) {
-        control.submitRadarEq(
+        control.parseCustomEq(
             RadarEqParam(defineEqData)
         ).subscribe(DefineEqRadarSubscriber { it?.let(radarResultCallBack) })
     }
@@ -523,7 +523,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
             loadFinish()
             return
         }
-        control.reportSession(
+        control.getTuningRecordsPaged(
             device?.model,
             device?.sn,
             pageSize,
@@ -543,7 +543,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
         result: (ArrayList<AiTuningRecordContentData>) -> Unit,
         loadFinish: () -> Unit
     ) {
-        control.queryRecordFile(
+        control.getTuningRecords(
             device?.model,
             device?.sn,
             pageSize
@@ -560,7 +560,7 @@ class AiTuningViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel(save
 
     fun deleteData(id: Long?) {
         id?.let {
-            control.queryTuningRecord(it)?.subscribe(object : RxSubscriber<Any?>() {
+            control.deleteTuningRecord(it)?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onSuccess(data: Any?) {
                 }
 
