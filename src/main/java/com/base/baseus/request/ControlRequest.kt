@@ -260,7 +260,7 @@ class ControlRequest {
      */
     fun loadFirmwareInfo(model: String) {
         // Delivery on the main thread is what makes the direct value assignments below legal.
-        services?.setDeviceMode(model, 1)
+        services?.getFirmwareInfoByType(model, 1)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : RxSubscriber<FirmwareInfoBean?>() {
@@ -379,7 +379,7 @@ class ControlRequest {
     }
 
     fun loadWashingRank(week: Int) {
-        services?.getDeviceCategory(week)
+        services?.getWashingRank(week)
             ?.subscribe(object : RxSubscriber<WashingRankBean>() {
                 override fun onSuccess(t: WashingRankBean) {
                     washingRank.value = t
@@ -395,7 +395,7 @@ class ControlRequest {
      * 按周查询洗涤数据
      */
     fun loadWashingWeek(week: Int, sn: String, model: String) {
-        services?.sendDeviceCommand(week, sn, model)
+        services?.getWashingWeekData(week, sn, model)
             ?.subscribe(object : RxSubscriber<WashingWeekBean>() {
                 override fun onSuccess(t: WashingWeekBean) {
                     washingWeek.value = t

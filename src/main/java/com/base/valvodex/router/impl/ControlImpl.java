@@ -116,7 +116,7 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable sendDeviceCommand(int week, String sn, String model) {
+    public Flowable getWashingWeekData(int week, String sn, String model) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getWashingWeekData(week, sn, model).compose(new DefaultTransformer<>());
     }
 
@@ -139,7 +139,7 @@ public class ControlImpl implements ControlServices {
      * turned into JSON with Gson and sent as the request body.
      */
     @Override
-    public Flowable getFirmwareVersion(String conversationId, int current, int pageSize) {
+    public Flowable getSessionQaPage(String conversationId, int current, int pageSize) {
         AiRecordSessionQaPageRequest request = new AiRecordSessionQaPageRequest(conversationId, current, pageSize, "page");
         return NetWorkManager.getInstance().builder(ControlApi.class).getSessionQaPage(ParamsUtils.toJsonBody(GsonUtils.toJson(request))).compose(new DefaultTransformer<>());
     }
@@ -299,7 +299,7 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable setDeviceMode(String deviceModel, int firmwareType) {
+    public Flowable getFirmwareInfoByType(String deviceModel, int firmwareType) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfoByType(deviceModel, firmwareType).compose(new DefaultTransformer<>());
     }
 
@@ -458,7 +458,7 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable getDeviceCategory(int week) {
+    public Flowable getWashingRank(int week) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getWashingRank(week).compose(new DefaultTransformer<>());
     }
 
@@ -711,7 +711,7 @@ public class ControlImpl implements ControlServices {
     /**
      * ControlMediator gets all three values in order.
      */
-    public Flowable getDeviceData(String model, String sn, int resVersion) {
+    public Flowable resetName(String model, String sn, int resVersion) {
         return ControlMediator.instance.resetName(model, sn, resVersion);
     }
 

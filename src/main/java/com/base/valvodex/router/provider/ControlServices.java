@@ -40,7 +40,7 @@ public interface ControlServices extends IProvider {
 
     Flowable getDeviceReports(String deviceSerialNumber,int page,int pageSize,int deviceStatus);
 
-    Flowable getFirmwareVersion(String conversationId,int current,int pageSize);
+    Flowable getSessionQaPage(String conversationId,int current,int pageSize);
 
     Flowable renameDevice(String deviceModel,String deviceSerialNumber);
 
@@ -58,7 +58,7 @@ public interface ControlServices extends IProvider {
     Flowable getNotificationSettings();
     Flowable getModelDefaults();
     Flowable getProductResource(ResRequest resRequest);
-    Flowable getDeviceCategory(int week);
+    Flowable getWashingRank(int week);
     Flowable getMqttReceipt();
     Flowable submitQuestionActivity(String activityId, String deviceSerialNumber);
     Flowable updateDeviceName(String sn, String model);
@@ -72,7 +72,7 @@ public interface ControlServices extends IProvider {
     Flowable getModelParamsByChannelVersion(String deviceModel, String channel,String deviceVersion);
     Flowable getAlexaUrl();
     Flowable unlinkAlexaAccount(String account);
-    Flowable setDeviceMode(String deviceModel, int firmwareType);
+    Flowable getFirmwareInfoByType(String deviceModel, int firmwareType);
     Flowable getModelParamsByChannel(String deviceModel, String channel);
     Flowable updateDeviceStatus(String sn, String name,int started, String params, String model);
     /**
@@ -83,7 +83,7 @@ public interface ControlServices extends IProvider {
     Flowable getFileStatus(String fileId);
     Flowable bindDeviceWithColor(String model, String name,String sn,int color,int resVersion);
     Flowable getModelSkuList(String deviceModel);
-    Flowable sendDeviceCommand(int week, String sn,String model);
+    Flowable getWashingWeekData(int week, String sn,String model);
     Flowable linkAlexaAccountWithCode(String account, String code);
     Flowable getDeviceCategories(int versionId);
     Flowable submitWashingReport(int useTime, String sn);

@@ -1178,7 +1178,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
      */
     public final void renameDevice(String model, String sn, HomeFragment homeFragment, List<HomeAllBean.DevicesDTO> originDeviceList) {
         ControlImpl controlImpl = new ControlImpl();
-        controlImpl.getDeviceData(model, sn, DeviceResVersion1.getDeviceVersion(model)).compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<String>() {
+        controlImpl.resetName(model, sn, DeviceResVersion1.getDeviceVersion(model)).compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<String>() {
             @Override
             public void onError(ResponseThrowable responseThrowable) {
             }

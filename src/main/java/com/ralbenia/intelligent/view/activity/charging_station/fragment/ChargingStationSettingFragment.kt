@@ -601,7 +601,7 @@ class ChargingStationSettingFragment :
     }
 
     private fun resetDeviceName(deviceModel: String, sn: String) {
-        ControlImpl().getDeviceData(deviceModel, sn, DeviceResVersion1.getDeviceVersion(deviceModel))
+        ControlImpl().resetName(deviceModel, sn, DeviceResVersion1.getDeviceVersion(deviceModel))
             .let { it as Flowable<String> }.compose(bindToLifecycle<String>())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxSubscriber<String?>() {

@@ -39,7 +39,7 @@ class DefaultMeetingAssistApi(
             throw IllegalArgumentException("Invalid meeting pagination")
         }
         val conversationId = conversationId(recordId)
-        val data = awaitResult(control.getFirmwareVersion(conversationId, page, pageSize) as Flowable<AiRecordSessionQaPageData>)
+        val data = awaitResult(control.getSessionQaPage(conversationId, page, pageSize) as Flowable<AiRecordSessionQaPageData>)
         val currentPage = data.current?.toIntOrNull()
             ?: throw IllegalStateException("Meeting page unavailable")
         val totalCount = data.total?.toLongOrNull()
