@@ -215,7 +215,7 @@ class ControlRequest {
     }
 
     fun clearDeviceData(sn: String, clearData: Int, model: String) {
-        services?.updateDeviceSetting(sn, clearData, model)
+        services?.unbindDevice(sn, clearData, model)
             ?.subscribe(object : RxSubscriber<Any>() {
                 override fun onError(ex: ResponseThrowable?) {
                     // Assigning value must happen on the main thread. Unlike the postValue
@@ -295,7 +295,7 @@ class ControlRequest {
     }
 
     fun loadDeviceLocation(sn: String, model: String) {
-        services?.updateDeviceName(sn, model)
+        services?.getDeviceLocationBySn(sn, model)
             ?.subscribe(object : RxSubscriber<DeviceLocationInfoBean>() {
                 override fun onSuccess(t: DeviceLocationInfoBean) {
                     deviceLocation.postValue(t)
@@ -330,7 +330,7 @@ class ControlRequest {
     fun loadLatestFirmware(model: String) {
         // This shares firmwareInfo and firmwareError with the other two firmware loaders, so
         // whichever response arrives last is the one observers see.
-        services?.removeDevice(model)
+        services?.getFirmwareInfo(model)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : RxSubscriber<FirmwareInfoBean?>() {

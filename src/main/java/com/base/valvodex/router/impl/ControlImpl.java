@@ -168,7 +168,7 @@ public class ControlImpl implements ControlServices {
 
 
     @Override
-    public Flowable renameDevice(String deviceModel, String deviceSerialNumber) {
+    public Flowable getQuestionActivity(String deviceModel, String deviceSerialNumber) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getQuestionActivity(deviceModel, deviceSerialNumber).compose(new DefaultTransformer<>());
     }
 
@@ -338,7 +338,7 @@ public class ControlImpl implements ControlServices {
      * ControlMediator gets the three strings in the same order as they arrive.
      */
     @Override
-    public Flowable syncDeviceData(String deviceSerial, String deviceName, String deviceModel) {
+    public Flowable renameDevice(String deviceSerial, String deviceName, String deviceModel) {
         return ControlMediator.instance.renameDevice(deviceSerial, deviceName, deviceModel);
     }
 
@@ -421,17 +421,17 @@ public class ControlImpl implements ControlServices {
     }
 
     @Override
-    public Flowable updateDeviceName(String sn, String model) {
+    public Flowable getDeviceLocationBySn(String sn, String model) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceLocationBySn(sn, model).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable unbindDevice(String deviceModel, String deviceSerial) {
+    public Flowable getDeviceRealColor(String deviceModel, String deviceSerial) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getDeviceRealColor(deviceModel, deviceSerial).compose(new DefaultTransformer<>());
     }
 
     @Override
-    public Flowable removeDevice(String deviceModel) {
+    public Flowable getFirmwareInfo(String deviceModel) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getFirmwareInfo(deviceModel).compose(new DefaultTransformer<>());
     }
 
@@ -520,12 +520,12 @@ public class ControlImpl implements ControlServices {
     }
 
     /**
-     * This goes through updateDeviceSetting, so overriding that method changes this one too. The
+     * This goes through unbindDevice, so overriding that method changes this one too. The
      * fixed 1 fills clearData.
      */
     @Override
     public Flowable getDeviceParams(String sn, String model) {
-        return updateDeviceSetting(sn, 1, model);
+        return unbindDevice(sn, 1, model);
     }
 
     public Flowable requestUploadToken(GetStsUploadTokenRequest getStsUploadTokenRequest) {
@@ -720,7 +720,7 @@ public class ControlImpl implements ControlServices {
      * getDeviceParams sends.
      */
     @Override
-    public Flowable updateDeviceSetting(String sn, int clearData, String model) {
+    public Flowable unbindDevice(String sn, int clearData, String model) {
         return ControlMediator.instance.unbindDevice(sn, clearData, model);
     }
 

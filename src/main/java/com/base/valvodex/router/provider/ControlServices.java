@@ -32,7 +32,7 @@ public interface ControlServices extends IProvider {
 
     Flowable bindDevice(String deviceModel,String deviceSerial);
 
-    Flowable updateDeviceSetting(String sn,int clearData,String model);
+    Flowable unbindDevice(String sn,int clearData,String model);
 
     Flowable uploadChargingRecords(ChargingRecordsBean chargingRecordsBean);
 
@@ -42,7 +42,7 @@ public interface ControlServices extends IProvider {
 
     Flowable getSessionQaPage(String conversationId,int current,int pageSize);
 
-    Flowable renameDevice(String deviceModel,String deviceSerialNumber);
+    Flowable getQuestionActivity(String deviceModel,String deviceSerialNumber);
 
     /**
      * Eight positional arguments; deviceStatus is an int and the others are Strings.
@@ -52,7 +52,7 @@ public interface ControlServices extends IProvider {
     Flowable uploadCarRecordLog(ReqCarRecordSdkLogBean carRecordSdkLogBean);
     Flowable bindDeviceWithSerial(String deviceModel, String deviceName,String deviceSerial,String firmwareVersion,String colorSerial);
     Flowable querySession(QuerySessionBean querySessionBean);
-    Flowable unbindDevice(String deviceModel, String deviceSerial);
+    Flowable getDeviceRealColor(String deviceModel, String deviceSerial);
     Flowable reportFirmwareUpgrade(ReportFirmwareBean reportFirmwareBean);
     Flowable getDictDetails(String dictName,String dictDetailNames);
     Flowable getNotificationSettings();
@@ -61,7 +61,7 @@ public interface ControlServices extends IProvider {
     Flowable getWashingRank(int week);
     Flowable getMqttReceipt();
     Flowable submitQuestionActivity(String activityId, String deviceSerialNumber);
-    Flowable updateDeviceName(String sn, String model);
+    Flowable getDeviceLocationBySn(String sn, String model);
     Flowable getElectricityToday(String model,String sn);
     Flowable getFirmwareInfoByVersion(String deviceModel,String firmwareVersion);
     Flowable checkComment();
@@ -95,8 +95,8 @@ public interface ControlServices extends IProvider {
      */
     Flowable<DeviceFileLogBean> uploadDeviceFiles(@Part("type") int type, @Part List<File> data);
     Flowable checkDeviceBound(String deviceSerial, int relieveBind, String deviceModel);
-    Flowable syncDeviceData(String deviceSerial, String deviceName, String deviceModel);
-    Flowable removeDevice(String deviceModel);
+    Flowable renameDevice(String deviceSerial, String deviceName, String deviceModel);
+    Flowable getFirmwareInfo(String deviceModel);
     Flowable bindMimiAccount(MimiAccountParam param);
     Flowable getModelParams(String deviceModel);
     Flowable<DeviceFileLogBean> uploadLogFiles(@Part List<File> data);

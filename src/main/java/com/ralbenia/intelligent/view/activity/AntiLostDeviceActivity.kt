@@ -238,7 +238,7 @@ class AntiLostDeviceActivity : BaseActivity<BaseModel, BasePresenter<BaseView<ou
             return
         }
         val composeFlowable: Flowable<DeviceLocationInfoBean>? =
-            mControlServices!!.updateDeviceName(
+            mControlServices!!.getDeviceLocationBySn(
                 device?.sn ?: "",
                 device?.model ?: ""
             ) as Flowable<DeviceLocationInfoBean>?

@@ -99,7 +99,7 @@ public class BoplostStateShowActivity extends BaseActivity implements View.OnCli
         }
         // The subscription is composed with bindToLifecycle() so the request is tied to this
         // activity's lifecycle.
-        controlServices.updateDeviceName(device.getSn(), device.getModel()).compose(bindToLifecycle()).subscribe(new RxSubscriber<DeviceLocationInfoBean>() {
+        controlServices.getDeviceLocationBySn(device.getSn(), device.getModel()).compose(bindToLifecycle()).subscribe(new RxSubscriber<DeviceLocationInfoBean>() {
             @Override
             public void onSuccess(DeviceLocationInfoBean deviceLocationInfoBean) {
                 Logger.d("设备位置信息获取成功");

@@ -189,7 +189,7 @@ public class EarPublicRetrieveActivity extends BaseActivity implements View.OnCl
             controlServices = new ControlImpl();
         }
         if (device == null) return;
-        controlServices.updateDeviceName(device.getSn(), device.getModel())
+        controlServices.getDeviceLocationBySn(device.getSn(), device.getModel())
                 .compose(bindToLifecycle())
                 .subscribe(new RxSubscriber<DeviceLocationInfoBean>() {
 

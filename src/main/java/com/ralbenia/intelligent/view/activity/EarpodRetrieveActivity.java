@@ -171,7 +171,7 @@ public class EarpodRetrieveActivity extends BaseActivity implements View.OnClick
         if (controlServices == null) {
             controlServices = new ControlImpl();
         }
-        controlServices.updateDeviceName(dto.getSn(), dto.getModel()).compose(bindToLifecycle()).subscribe(new RxSubscriber<DeviceLocationInfoBean>() {
+        controlServices.getDeviceLocationBySn(dto.getSn(), dto.getModel()).compose(bindToLifecycle()).subscribe(new RxSubscriber<DeviceLocationInfoBean>() {
             @Override
             public void onSuccess(DeviceLocationInfoBean deviceLocationInfoBean) {
                 Logger.d("设备位置信息获取成功");

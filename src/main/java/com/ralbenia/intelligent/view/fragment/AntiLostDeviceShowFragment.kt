@@ -217,7 +217,7 @@ class AntiLostDeviceShowFragment : LazyFragment<BaseModel, BasePresenter<BaseVie
     }
 
     private fun requestDeviceLocation() {
-        (mControlServices?.updateDeviceName(currentDevice?.sn ?: "", currentDevice?.model ?: "") as Flowable<DeviceLocationInfoBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<DeviceLocationInfoBean>() {
+        (mControlServices?.getDeviceLocationBySn(currentDevice?.sn ?: "", currentDevice?.model ?: "") as Flowable<DeviceLocationInfoBean>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<DeviceLocationInfoBean>() {
             override fun onSuccess(locationInfoBean: DeviceLocationInfoBean) {
                 Logger.d("设备位置信息获取成功")
                 // The location fields are copied only when both coordinates are present; otherwise

@@ -326,7 +326,7 @@ class EarphoneLocationFragment : LazyFragment<BaseModel, BasePresenter<BaseView<
 
     private fun requestDeviceLocation() {
         device?.let {
-            (mControlServices?.updateDeviceName(it.uniqSn, device?.model) as Flowable<DeviceLocationInfoBean>?)
+            (mControlServices?.getDeviceLocationBySn(it.uniqSn, device?.model) as Flowable<DeviceLocationInfoBean>?)
                 ?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<DeviceLocationInfoBean>() {
                     override fun onSuccess(t: DeviceLocationInfoBean?) {
                         // A response with no report is shown as the no-record state, the same as a

@@ -62,7 +62,7 @@ class DeviceSettingManager(private val appContext: Context) {
         // A null model sends no request and onCallBack is never invoked, so callers must not wait
         // on it. The same holds if the service returns a null observable.
         model?.let {
-            controlServices.removeDevice(model)?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
+            controlServices.getFirmwareInfo(model)?.subscribe(object : RxSubscriber<FirmwareInfoBean>() {
                 override fun onSuccess(t: FirmwareInfoBean?) {
                     onCallBack(true, t)
                 }
@@ -118,7 +118,7 @@ class DeviceSettingManager(private val appContext: Context) {
             dialog.showError(appContext.getString(R.string.self_define_name_is_not_empty))
             return
         }
-        controlServices.syncDeviceData(deviceSN, nickName, deviceModel)?.subscribe(object : RxSubscriber<Any>() {
+        controlServices.renameDevice(deviceSN, nickName, deviceModel)?.subscribe(object : RxSubscriber<Any>() {
             // The dialog stays open on failure so the user can edit and retry. A null error is
             // reported as an empty message.
             override fun onError(e: ResponseThrowable?) {

@@ -156,7 +156,7 @@ public class HomeBleDataResolvePresenter implements IHomeBleDataResolveCallBack,
      * any other reply, or on error, the caller's color is used, so the bind is still attempted.
      */
     public final void bindColorDevice(String model, String name, String sn, int color) {
-        mControlServices.unbindDevice(model, sn).compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<QueryColorBean>() {
+        mControlServices.getDeviceRealColor(model, sn).compose(homeFragment.bindToLifecycle()).subscribe(new RxSubscriber<QueryColorBean>() {
             @Override
             public void onSuccess(QueryColorBean queryColorBean) {
                 Integer bindColor = null;

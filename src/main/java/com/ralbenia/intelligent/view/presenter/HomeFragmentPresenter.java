@@ -1173,7 +1173,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
     }
 
     public final void downloadCarRecordFirmware(ControlServices controlServices, HomeFragment fragment, String model) {
-        controlServices.removeDevice(model).compose(fragment.bindToLifecycle())
+        controlServices.getFirmwareInfo(model).compose(fragment.bindToLifecycle())
                 .subscribe(new RxSubscriber<FirmwareInfoBean>() {
                     @Override
                     public void onSuccess(FirmwareInfoBean bean) {

@@ -494,7 +494,7 @@ class SearchDevicesAddViewModel(stateHandle: SavedStateHandle) : BaseViewModel(s
         }
         // No lifecycle binding here, so the callback can fire after the screen is gone. Errors
         // cache nothing.
-        controlServices.unbindDevice(model, mac).subscribe(object : RxSubscriber<QueryColorBean>() {
+        controlServices.getDeviceRealColor(model, mac).subscribe(object : RxSubscriber<QueryColorBean>() {
             override fun onSuccess(t: QueryColorBean?) {
                 val code = t?.code
                 when (code) {

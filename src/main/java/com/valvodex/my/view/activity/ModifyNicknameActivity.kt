@@ -201,7 +201,7 @@ class ModifyNicknameActivity :
     }
 
     private fun renameDevice(deviceNickName: String){
-        (mControlServices?.syncDeviceData(deviceSn,deviceNickName,deviceModel) as Flowable<Any>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<Any>(){
+        (mControlServices?.renameDevice(deviceSn,deviceNickName,deviceModel) as Flowable<Any>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<Any>(){
                 override fun onSuccess(t: Any?) {
                     dismissDialog()
                     val intent: Intent = Intent()

@@ -86,7 +86,7 @@ class ModifyNicknameNewActivity : BaseActivity<BaseModel,BasePresenter<BaseView<
 
     @SuppressLint("CheckResult")
     private fun renameDevice(name: String) {
-        (mControlServices?.syncDeviceData(deviceSn, name,deviceModel) as Flowable<Any>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<Any>() {
+        (mControlServices?.renameDevice(deviceSn, name,deviceModel) as Flowable<Any>?)?.compose(bindToLifecycle())?.subscribe(object : RxSubscriber<Any>() {
 
             override fun onSuccess(t: Any) {
                 dismissDialog()

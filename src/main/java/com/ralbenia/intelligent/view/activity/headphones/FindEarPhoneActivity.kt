@@ -690,7 +690,7 @@ class FindEarPhoneActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     private fun queryDeviceLocation() {
         device?.let { device ->
             mControlServices?.let { controlServices ->
-                (controlServices.updateDeviceName(device.uniqSn, device.model) as Flowable<DeviceLocationInfoBean>?)
+                (controlServices.getDeviceLocationBySn(device.uniqSn, device.model) as Flowable<DeviceLocationInfoBean>?)
                     ?.compose(this.bindToLifecycle())
                     ?.subscribe(object : RxSubscriber<DeviceLocationInfoBean?>() {
                         override fun onSuccess(t: DeviceLocationInfoBean?) {

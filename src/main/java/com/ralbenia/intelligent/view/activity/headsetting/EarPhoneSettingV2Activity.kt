@@ -1245,7 +1245,7 @@ class EarPhoneSettingV2Activity :
             return
         }
         showDialog()
-        (mControlServices?.syncDeviceData(device?.sn, nickName, device?.model) as Flowable<Any>?)
+        (mControlServices?.renameDevice(device?.sn, nickName, device?.model) as Flowable<Any>?)
             ?.compose(bindToLifecycle<Any>())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onSuccess(o: Any?) {

@@ -788,7 +788,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
      * @param name 新名称
      */
     suspend fun renameDevice(name: String): Result<Any?> = suspendCancellableCoroutine { continuation ->
-        requireControlServices().syncDeviceData(deviceDto?.uniqSn, name, deviceDto?.model)
+        requireControlServices().renameDevice(deviceDto?.uniqSn, name, deviceDto?.model)
             .subscribe(object : RxSubscriber<Any>() {
                 override fun onError(ex: ResponseThrowable) {
                     continuation.resume(Result.failure(ex))

@@ -48,7 +48,7 @@ public class DeviceRenameActivity extends BaseActivity {
         rightButton.setOnClickListener(v -> {
             showDialog();
             newName = nameEdit.getText().toString();
-            controlService.syncDeviceData(DeviceInfoModule.getInstance().currentOperateSn, newName,DeviceInfoModule.getInstance().deviceModel)
+            controlService.renameDevice(DeviceInfoModule.getInstance().currentOperateSn, newName,DeviceInfoModule.getInstance().deviceModel)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RxSubscriber<Object>() {

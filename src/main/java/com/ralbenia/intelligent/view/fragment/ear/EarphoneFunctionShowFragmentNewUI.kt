@@ -253,7 +253,7 @@ class EarphoneFunctionShowFragmentNewUI : LazyFragment<BaseModel, BasePresenter<
     private fun requestQuestionActivity() {
         // bindToLifecycle ties the subscription to this fragment's lifecycle, so results are not
         // delivered after it ends.
-        (mControlServices!!.renameDevice(device!!.model, device!!.sn) as Flowable<QuestionActivityBean>)
+        (mControlServices!!.getQuestionActivity(device!!.model, device!!.sn) as Flowable<QuestionActivityBean>)
             .compose(bindToLifecycle<QuestionActivityBean>())
             .subscribe(object : RxSubscriber<QuestionActivityBean>(){
                 override fun onSuccess(data: QuestionActivityBean?) {

@@ -99,7 +99,7 @@ class WifiDeviceNickNameActivity :
 
             showDialog()
             mControlServices?.let { controlServices ->
-                (controlServices.syncDeviceData(
+                (controlServices.renameDevice(
                     DeviceInfoModule.getInstance().currentOperateSn,
                     strName, DeviceInfoModule.getInstance().deviceModel
                 ) as Flowable<Any>?)
