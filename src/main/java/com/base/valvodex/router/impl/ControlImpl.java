@@ -229,14 +229,14 @@ public class ControlImpl implements ControlServices {
      * The conversation id goes as its own argument and only the upload data is serialized into the JSON
      * body.
      */
-    public Flowable uploadOfflineRecord(String conversationId, AiRecordOffLineUploadData offLineUploadRequest) {
+    public Flowable markConversation(String conversationId, AiRecordOffLineUploadData offLineUploadRequest) {
         return NetWorkManager.getInstance().builder(ControlApi.class).markConversation(conversationId, ParamsUtils.toJsonBody(GsonUtils.toJson(offLineUploadRequest))).compose(new DefaultTransformer<>());
     }
 
     /**
      * chargeType is a boxed Integer, so null is passed on as null and is not turned into 0.
      */
-    public Flowable queryPaymentInfo(String model, String sn, String accountOwner, Integer chargeType, String monthDate, String serial) {
+    public Flowable getMonthlyChargeData(String model, String sn, String accountOwner, Integer chargeType, String monthDate, String serial) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getMonthlyChargeData(model, sn, accountOwner, chargeType, monthDate, serial).compose(new DefaultTransformer<>());
     }
 
@@ -289,7 +289,7 @@ public class ControlImpl implements ControlServices {
     /**
      * The callback request is serialized to JSON with Gson and sent as the body.
      */
-    public Flowable reportUploadCallback(UploadCallbackRequest deviceFileRequest) {
+    public Flowable uploadFileCallback(UploadCallbackRequest deviceFileRequest) {
         return NetWorkManager.getInstance().builder(ControlApi.class).uploadFileCallback(ParamsUtils.toJsonBody(GsonUtils.toJson(deviceFileRequest))).compose(new DefaultTransformer<>());
     }
 
@@ -498,11 +498,11 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).addRecordingUseRecord(ParamsUtils.toJsonBody(GsonUtils.toJson(recordingUseRecordRequest))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable reportUploadResult(UploadCallbackRequest uploadCallbackRequest) {
+    public Flowable uploadAttachmentCallback(UploadCallbackRequest uploadCallbackRequest) {
         return NetWorkManager.getInstance().builder(ControlApi.class).uploadAttachmentCallback(ParamsUtils.toJsonBody(GsonUtils.toJson(uploadCallbackRequest))).compose(new DefaultTransformer<>());
     }
 
-    public Flowable requestStsToken(GetStsUploadTokenRequest getStsUploadTokenRequest) {
+    public Flowable getAttachmentUploadToken(GetStsUploadTokenRequest getStsUploadTokenRequest) {
         return NetWorkManager.getInstance().builder(ControlApi.class).getAttachmentUploadToken(ParamsUtils.toJsonBody(GsonUtils.toJson(getStsUploadTokenRequest))).compose(new DefaultTransformer<>());
     }
 
@@ -663,7 +663,7 @@ public class ControlImpl implements ControlServices {
         return NetWorkManager.getInstance().builder(ControlApi.class).getWallPaperDict(key).compose(new DefaultTransformer<>());
     }
 
-    public Flowable fetchDetail(String chargeCardJson) {
+    public Flowable saveChargeCard(String chargeCardJson) {
         return NetWorkManager.getInstance().builder(ControlApi.class).saveChargeCard(chargeCardJson).compose(new DefaultTransformer<>());
     }
 

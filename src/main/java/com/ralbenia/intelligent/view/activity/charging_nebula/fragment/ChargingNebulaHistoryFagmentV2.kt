@@ -157,7 +157,7 @@ class ChargingNebulaHistoryFagmentV2 : BaseFragment<BaseModel , BasePresenter<Ba
         // The month sent to the server is read back from the label text, so that label must keep
         // the format it was given at setup or by the picker.
         val time = binding?.selectTimeText?.text.toString()
-        ControlImpl().queryPaymentInfo(
+        ControlImpl().getMonthlyChargeData(
             deviceModel, deviceSn, account, type,
             time, deviceSerial).let { it as Flowable<ChargingStationStatictisHistoryBeanV2> }.compose(bindToLifecycle<ChargingStationStatictisHistoryBeanV2>()).
             observeOn(AndroidSchedulers.mainThread()).

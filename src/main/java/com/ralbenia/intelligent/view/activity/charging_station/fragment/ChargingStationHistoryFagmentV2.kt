@@ -315,7 +315,7 @@ class ChargingStationHistoryFagmentV2: BaseFragment<BaseModel,
         val time = binding.tvSelectTime.text.toString()
         // The subscription is tied to the fragment lifecycle, and results are delivered on the
         // main thread because the callbacks update views.
-        ControlImpl().queryPaymentInfo(
+        ControlImpl().getMonthlyChargeData(
             getDeviceModel(), getDeviceSn(), account, chargeType, time, getDeviceSerial())
             .let { it as Flowable<ChargingStationStatictisHistoryBeanV2> }.compose(this.bindToLifecycle<ChargingStationStatictisHistoryBeanV2>())
             .observeOn(AndroidSchedulers.mainThread())

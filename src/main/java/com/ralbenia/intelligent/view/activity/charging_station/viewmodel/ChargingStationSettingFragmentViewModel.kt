@@ -559,7 +559,7 @@ class ChargingStationSettingFragmentViewModel(
                 // Cleared so a repeated acknowledgement does not report the same list twice.
                 idCardList = null
 
-                ControlImpl().fetchDetail(params)
+                ControlImpl().saveChargeCard(params)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : RxSubscriber<Any>() {
                         override fun onSuccess(t: Any?) {

@@ -79,7 +79,7 @@ public class AiRecordMainActivityTest {
                 .subscribe(answer -> token[0] = (GetStsUploadTokenResponse) answer);
         assertTrue("no upload token", LocalServer.idleUntil(() -> token[0] != null));
         Object[] done = new Object[1];
-        new ControlImpl().reportUploadCallback(new UploadCallbackRequest(token[0].getFileId(), "conv-1", "offline")).subscribe(answer -> done[0] = answer);
+        new ControlImpl().uploadFileCallback(new UploadCallbackRequest(token[0].getFileId(), "conv-1", "offline")).subscribe(answer -> done[0] = answer);
         assertTrue("the upload was not confirmed", LocalServer.idleUntil(() -> done[0] != null));
 
         controller = Robolectric.buildActivity(AiRecordMainActivity.class).setup();

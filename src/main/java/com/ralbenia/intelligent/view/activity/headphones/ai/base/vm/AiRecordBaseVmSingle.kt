@@ -519,7 +519,7 @@ class AiRecordBaseVmSingle private constructor() {
         fileKey: String,
     ): GetStsUploadTokenResponse? = suspendCancellableCoroutine { continuation ->
         val request = GetStsUploadTokenRequest(mediaType, contentType, fileSize, duration, fileName, fileCreateTime, fileKey)
-        val disposable = (control.requestStsToken(request) as Flowable<GetStsUploadTokenResponse>)
+        val disposable = (control.getAttachmentUploadToken(request) as Flowable<GetStsUploadTokenResponse>)
             .subscribe({ continuation.resumeWith(Result.success(it)) }, { continuation.resumeWith(Result.success(null)) })
         continuation.invokeOnCancellation { disposable.dispose() }
     }
@@ -527,7 +527,7 @@ class AiRecordBaseVmSingle private constructor() {
     @Suppress("UNCHECKED_CAST")
     internal suspend fun submitUploadCallback(request: UploadCallbackRequest): Boolean =
         suspendCancellableCoroutine { continuation ->
-            val disposable = (control.reportUploadResult(request) as Flowable<UploadCallbackResponse>)
+            val disposable = (control.uploadAttachmentCallback(request) as Flowable<UploadCallbackResponse>)
                 .subscribe(UploadCallbackImgSuccessConsumer(continuation), UploadCallbackImgErrorConsumer(continuation))
             continuation.invokeOnCancellation { disposable.dispose() }
         }

@@ -764,7 +764,7 @@ class AiRecordRecordingVm(savedStateHandle: SavedStateHandle) : BaseViewModel(sa
      * time.
      */
     fun offlineUpload(instructionType: String, contentType: String, content: String, executionSeq: Int) {
-        controlService.uploadOfflineRecord(
+        controlService.markConversation(
             curConversationId,
             AiRecordOffLineUploadData(
                 conversationId = curConversationId,
