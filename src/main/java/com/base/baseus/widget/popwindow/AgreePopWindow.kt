@@ -12,7 +12,7 @@ class AgreePopWindow protected constructor() : BasePopupWindow(null, 0, 0, 0), V
     private var agreementLayout: AgreementLayout? = null
     private var cancelButton: TextView? = null
     private var confirmButton: TextView? = null
-    private var confirmCallback: ((Int) -> Unit)? = null
+    var confirmCallback: ((Int) -> Unit)? = null
 
     // Inflates the popup layout and wires up its buttons
     override fun J(): View {
