@@ -111,6 +111,8 @@ class RoomTagManagementPresenter(val context: Fragment,
                         // keeps these rooms even if the request fails.
                         item.rooms.addAll(array)
                         val list = item.rooms?.map { it.roomId.toString() }?.toMutableList()
+                        // Rooms moved from group 0 into this tag leave group 0's id list.
+                        mRoomList?.forEach { list?.remove(it.roomId.toString()) }
                         map[item.roomGroupId.toString()] = list ?: mutableListOf()
                     } else {
                         val list = item.rooms?.map { it.roomId.toString() }?.toMutableList() ?: mutableListOf()
