@@ -372,7 +372,8 @@ public class ThingNativeSceneAutoCardViewV6 extends NativeCmpBaseContainer imple
 
     private void updateSwitch() {
         if (this.mIvSwitchIcon != null) {
-            // -1 is used when there is no feature bean. Values below 0 are passed on as 0.
+            // -1 (opaque white) is used when there is no feature bean. Colours are ARGB ints, so an
+            // opaque one is negative and is passed on as it is.
             int iconOpenColor = -1;
             int iconCloseColor = -1;
             if (this.mFeature != null) {
@@ -381,9 +382,9 @@ public class ThingNativeSceneAutoCardViewV6 extends NativeCmpBaseContainer imple
             }
 
             if (this.switchState) {
-                this.mIvSwitchIcon.setImageResource(R.drawable.thing_ui_biz_switch_on, Math.max(iconOpenColor, 0));
+                this.mIvSwitchIcon.setImageResource(R.drawable.thing_ui_biz_switch_on, iconOpenColor);
             } else {
-                this.mIvSwitchIcon.setImageResource(R.drawable.thing_ui_biz_switch_off, Math.max(iconCloseColor, 0));
+                this.mIvSwitchIcon.setImageResource(R.drawable.thing_ui_biz_switch_off, iconCloseColor);
             }
 
             // Lets accessibility focus reach the switch.
