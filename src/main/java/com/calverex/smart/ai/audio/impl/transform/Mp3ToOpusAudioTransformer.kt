@@ -19,11 +19,13 @@ class Mp3ToOpusAudioTransformer(
     var audioProcessor: ThingAudioProcessorInterface? = null
 
     /**
-     * Decodes MP3 to PCM, then encodes that PCM to Opus with the configured rate, channels, bit
-     * rate and frame count.
+     * Decodes MP3 to PCM, applies the 3A processor that strategy set, if any, then encodes that
+     * PCM to Opus with the configured rate, channels, bit rate and frame count.
      */
     override fun input(input: ByteArray): ByteArray {
-        return pcmToOpusAudioTransformer.input(mp3ToPcmAudioTransformer.input(input))
+        val pcmData = mp3ToPcmAudioTransformer.input(input)
+        val processed = audioProcessor?.processStream(pcmData, pcmData.size)
+        return pcmToOpusAudioTransformer.input(processed ?: pcmData)
     }
 
     override fun origin(): AudioCodec {
