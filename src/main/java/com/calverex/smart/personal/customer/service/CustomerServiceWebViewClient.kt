@@ -7,6 +7,8 @@ import android.webkit.WebView
 import com.calverex.smart.jsbridge.base.webview.WebViewActivity
 import com.calverex.smart.jsbridge.client.ThingWebViewClient
 import com.calverex.smart.jsbridge.runtime.HybridContext
+import com.calverex.smart.jsbridge.utils.UrlSafetyUtils
+import com.calverex.smart.personal.customer.service.common.Constants
 
 class CustomerServiceWebViewClient(private val mContext: HybridContext?) : ThingWebViewClient(mContext) {
 
@@ -66,6 +68,14 @@ class CustomerServiceWebViewClient(private val mContext: HybridContext?) : Thing
     private fun openNewWebViewPage(targetUrl: String) {
         // Get current Activity
         val activity = mContext?.currentActivity ?: return
+
+        // Only the support site's own https pages open in the bridge web view; other web addresses
+        // go to the browser
+        val uri = Uri.parse(targetUrl)
+        if (!"https".equals(uri.scheme, true) || !Constants.webDomain.equals(uri.host, true)) {
+            if (UrlSafetyUtils.sanitizeWebTargetUrl(targetUrl) != null) activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+            return
+        }
 
         // Create Intent to start new WebViewActivity
         val intent = Intent(activity, WebViewActivity::class.java)
