@@ -16,6 +16,10 @@ class AudioBarView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     // 柱数量
     var barCount = 20
+        set(value) {
+            field = value
+            initBars()
+        }
 
     // 每一根柱的宽度
     var barWidth = dpToPx(8f)
@@ -58,8 +62,8 @@ class AudioBarView @JvmOverloads constructor(context: Context, attrs: AttributeS
             recycle()
         }
 
-        // bars is sized from barCount only here. onDraw indexes bars up to barCount, so changing
-        // barCount later needs the list rebuilt to match.
+        // onDraw indexes bars up to barCount, so setting barCount rebuilds the list; this call
+        // sizes it again at the maxHeight read above.
         initBars()
     }
 

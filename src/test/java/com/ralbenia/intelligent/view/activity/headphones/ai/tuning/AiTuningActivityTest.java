@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.base.module_common.ai.model.BsEventType;
 import com.base.module_common.ai.model.ChatEventData;
+import com.base.module_common.widget.AudioBarView;
+import com.ralbenia.intelligent.R;
 import com.ralbenia.intelligent.view.activity.headphones.ai.tuning.vm.AiTuningViewModel;
 import com.ralbenia.intelligent.view.module.DeviceInfoModule;
 import com.valvodex.model.home.HomeAllBean;
@@ -62,6 +66,19 @@ public class AiTuningActivityTest {
         viewModel.onDataReceived(done);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, (int) viewModel.getQuestionStateLiveData().getData());
+    }
+
+    /** The voice bars draw every bar after their count is raised on the built screen. */
+    @Test
+    public void audioBarsDrawAfterCountRaised() {
+        DeviceInfoModule.getInstance().currentDevice = new HomeAllBean.DevicesDTO();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiTuningActivity.class)
+                .putExtra("cur_eq_type", "AA3001")
+                .putExtra("define_eq_value", new float[0]);
+        controller = Robolectric.buildActivity(AiTuningActivity.class, intent).setup();
+        AudioBarView bars = controller.get().findViewById(R.id.audio_view);
+        bars.setBarCount(30);
+        bars.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @After
