@@ -21,6 +21,7 @@ import com.base.valvodex.utils.ContextCompatUtils;
 import com.base.module_common.R;
 import com.orhanobut.logger.Logger;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -1199,7 +1200,11 @@ public class ChartView extends View {
         }
 
         autoHideDisposable = Observable.timer(3000, TimeUnit.MILLISECONDS)
-                .subscribe(aLong -> showTip = false);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
+                    showTip = false;
+                    invalidate();
+                });
     }
 
 }
