@@ -135,6 +135,7 @@ open class FFmpegFileInput constructor(
 
     override fun start() {
         super.start()
+        if (!initialized) return
         L.d(TAG, "start: filepath=$filepath")
         
         // 调试模式下初始化 PCM 文件写入
