@@ -24,12 +24,8 @@ internal class H5CommunicationManager(
         params.forEach { (key, value) ->
             when {
                 // Parameter keys are ignored, and the first matching check wins. With
-                // DefaultUrlParamParser, any non-blank value, digits included, is sent here as a
-                // search keyword.
-                urlParamParser.isSearchKeyword(value) -> {
-                    // 发送搜索关键词到H5页面
-                    sendSearchKeywordToH5(value)
-                }
+                // DefaultUrlParamParser, an all-digits value is taken as an album ID, and any other
+                // non-blank value is sent as a search keyword.
                 urlParamParser.isAlbumId(value) -> {
                     // 处理专辑ID
                     handleAlbumId(value)
@@ -37,6 +33,10 @@ internal class H5CommunicationManager(
                 urlParamParser.isTrackId(value) -> {
                     // 处理声音ID
                     handleTrackId(value)
+                }
+                urlParamParser.isSearchKeyword(value) -> {
+                    // 发送搜索关键词到H5页面
+                    sendSearchKeywordToH5(value)
                 }
             }
         }
