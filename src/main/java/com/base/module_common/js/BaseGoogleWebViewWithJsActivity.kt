@@ -30,13 +30,23 @@ open class BaseGoogleWebViewWithJsActivity : BaseGoogleWebViewActivity() {
     private var supportGesture: Boolean? = false
 
     private fun getPermission() {
-        PermissionUtils.getInstance().requestPermissionsWithAuthority(this,
+        PermissionUtils.getInstance().showPermissionPopWindow(this,
                 getString(R.string.authority_tips_camera),
-                PermissionUtils.OnPermissionSuccessListener {
-                    ARouter.getInstance().build("/my/activities/ChoiceMulitePicActiviy")
-                            .withInt("limitSize", 1)
-                            .withBoolean("isSingleChoice", false)
-                            .navigation(this, REQUEST_PICTURE)
+                object : PermissionUtils.OnPermissionResultListener {
+                    override fun onGranted() {
+                        ARouter.getInstance().build("/my/activities/ChoiceMulitePicActiviy")
+                                .withInt("limitSize", 1)
+                                .withBoolean("isSingleChoice", false)
+                                .navigation(this@BaseGoogleWebViewWithJsActivity, REQUEST_PICTURE)
+                    }
+
+                    // A refusal, or closing the tips window, answers the page's pending file request
+                    override fun onDenied() {
+                        uploadMessageAboveL?.onReceiveValue(null)
+                        uploadMessageAboveL = null
+                    }
+
+                    override fun onCancel2() = onDenied()
                 }, *PermissionResolveManager.getCameraPermissions())
     }
 
