@@ -11,10 +11,18 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.calverex.smart.activator.search.result.bean.ThingDisplayActiveBean;
+import com.calverex.smart.activator.search.result.ui.control.SearchDeviceListPresenter;
 import com.calverex.smart.activator.search.result.ui.fragment.SearchDeviceListFragment;
+import com.calverex.smart.activator.search.result.ui.inter.ISearchDeviceListView;
+import com.calverex.smart.activator.search.result.viewmodel.SearchActiveViewModel;
 import com.calverex.smart.activator.ui.kit.route.RouterOperator;
+import com.calverex.smart.sdk.bean.DeviceBean;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +51,24 @@ public class SearchResultActivityTest {
             shown |= f instanceof SearchDeviceListFragment && f.isAdded();
         }
         assertTrue("the search list is not shown", shown);
+    }
+
+    @Test
+    public void doneAfterAnInstallCodePairingLeavesThePageOnce() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DeviceBean paired = new DeviceBean();
+        paired.devId = "dev1";
+        int[] exits = {0};
+        ISearchDeviceListView view = (ISearchDeviceListView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ISearchDeviceListView.class}, (p, m, a) -> {
+                    if (m.getName().equals("getAllAvailableData")) exits[0]++;
+                    if (m.getName().equals("getSuccessData")) return Collections.singletonList(new ThingDisplayActiveBean(paired));
+                    return m.getReturnType() == boolean.class ? false : m.getReturnType() == List.class ? Collections.emptyList() : null;
+                });
+        SearchActiveViewModel model = new SearchActiveViewModel();
+        model.setSourceFrom("zigbeeInstallCode");
+        new SearchDeviceListPresenter(host, model, view, null).onClickDoneLogic();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the page's exit ran more than once", 1, exits[0]);
     }
 }

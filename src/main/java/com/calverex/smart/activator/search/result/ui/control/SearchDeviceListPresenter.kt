@@ -260,9 +260,10 @@ class SearchDeviceListPresenter(internal val mContext: Context,
     private fun bindHomeDevInfo(successListener: () -> Unit) {
         var isBindFloorSuccess = true
         var isBindRoomSuccess = true
+        var isAllStarted = false
         // Each async branch clears its flag before starting, and its callback calls
-        // successListener only if the other flag is already true again. Neither flag is cleared if
-        // no branch starts, so the check at the end fires the listener directly.
+        // successListener only if the other flag is already true again and both branches have
+        // started. A callback that completes before that leaves it to the check at the end.
         if (TextUtils.equals(mSearchActiveViewModel.sourceFrom, "zigbeeInstallCode")) {
             mView.getSuccessData().takeIf { it.isNotEmpty() }?.let {
                 isBindFloorSuccess = false
@@ -271,7 +272,7 @@ class SearchDeviceListPresenter(internal val mContext: Context,
                 // non-null or this throws.
                 bindDevIntoSubSpace(it.first().successDevId!!) {
                     isBindFloorSuccess = true
-                    if (isBindRoomSuccess) {
+                    if (isBindRoomSuccess && isAllStarted) {
                         successListener.invoke()
                     }
                 }
@@ -297,7 +298,7 @@ class SearchDeviceListPresenter(internal val mContext: Context,
                     ProgressUtils.showLoadingViewFullPage(mContext)
                     bindSuccessDevList2SubSpace(devIdList) {
                         isBindFloorSuccess = true
-                        if (isBindRoomSuccess) {
+                        if (isBindRoomSuccess && isAllStarted) {
                             successListener.invoke()
                         }
                     }
@@ -319,7 +320,7 @@ class SearchDeviceListPresenter(internal val mContext: Context,
                 isBindRoomSuccess = false
                 addDevCardToHomePage {
                     isBindRoomSuccess = true
-                    if (isBindFloorSuccess) {
+                    if (isBindFloorSuccess && isAllStarted) {
                         successListener.invoke()
                     }
                 }
@@ -328,6 +329,7 @@ class SearchDeviceListPresenter(internal val mContext: Context,
 
         // Reached with both flags true only when no async branch was started, or when one finished
         // before this point.
+        isAllStarted = true
         if (isBindFloorSuccess && isBindRoomSuccess) {
             successListener.invoke()
         }
