@@ -59,6 +59,7 @@ class FullScreenPermissionPopView(private val activity: FragmentActivity) : Base
         // The window is used only after create(), so all sizing follows this call.
         dialog = AlertDialog.Builder(activity)
             .setView(dialogView)
+            .setOnDismissListener { finish() }
             .create()
 
         // Landscape pads take their width from the first entry of the pad size spec. Elsewhere the
