@@ -29,11 +29,10 @@ class ThingPanelTabEntranceFragment : ThingPanelTabMiniAppProxy(),IThingPanelTab
     private var containerFrag: Pair<String, IContainerFragment>? = null
 
     /**面板Tab入口页面，纯展示性质的view*/
-    private val statusV: ThingPanelTabStatusView? by lazy {
-        // Resolved once; if first read before the view exists, null is cached and every status
+    private val statusV: ThingPanelTabStatusView?
+        // Looked up on each read, so a recreated view is used; before the view exists the status
         // call does nothing.
-        view?.findViewById(R.id.paneltab_status_ui)
-    }
+        get() = view?.findViewById(R.id.paneltab_status_ui)
 
     private val entranceVM: ThingPanelTabEntranceVM by viewModels()
 
