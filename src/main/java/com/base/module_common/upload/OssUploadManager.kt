@@ -20,14 +20,18 @@ import com.base.module_common.db.entity.RecordEntity
 import com.orhanobut.logger.Logger
 import java.io.File
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -77,6 +81,8 @@ object OssUploadManager {
 
     // 全局 IO 协程作用域
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    // 正在上传的录制项（recordId → 其上传所在的协程），供 cancel / release 取消
+    private val uploadJobs = ConcurrentHashMap<Long, Job>()
     // 用于切回主线程回调的 Handler
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -155,7 +161,10 @@ object OssUploadManager {
         mainHandler.post { callback?.onUploadStart(request) }
 
         val result = try {
-            uploadFile(file, config, objectKey)
+            coroutineScope {
+                uploadJobs[record.id] = coroutineContext.job
+                uploadFile(file, config, objectKey)
+            }
         } catch (e: CancellationException) {
             // The status write runs under NonCancellable so record 3 (failed or cancelled) is
             // still stored while this coroutine is being cancelled; the exception is then rethrown
@@ -164,6 +173,8 @@ object OssUploadManager {
                 RecordRepository.updateFileStatus(record.id, 3)
             }
             throw e
+        } finally {
+            uploadJobs.remove(record.id)
         }
 
         // 确保未被取消
@@ -200,12 +211,12 @@ object OssUploadManager {
     /**
      * 取消指定录制项的上传任务。
      *
-     * 当前实现为全局取消（cancel 整个 scope）。
+     * 只取消该录制项正在进行的上传（连同 SDK 任务），其他录制项的上传与状态写入不受影响。
      */
     fun cancel(recordId: Long) {
-        // Cancels every job on the shared scope, not only this record's; the scope itself stays
-        // usable for later launch calls.
-        scope.coroutineContext.cancelChildren()
+        // The upload runs in the caller's coroutine, not on the shared scope, so it is cancelled
+        // through the job kept for this record; the cancelled upload then stores status 3.
+        uploadJobs[recordId]?.cancel()
     }
 
     /**
@@ -214,6 +225,7 @@ object OssUploadManager {
      * 应在 App 退出或不再需要上传时调用。
      */
     fun release() {
+        uploadJobs.values.forEach { it.cancel() }
         scope.coroutineContext.cancelChildren()
     }
 
