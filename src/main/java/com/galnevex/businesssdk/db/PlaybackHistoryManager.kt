@@ -15,9 +15,12 @@ import kotlinx.coroutines.launch
 object PlaybackHistoryManager {
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val memoryCache = ConcurrentHashMap<String, PlaybackHistoryEntity>()
+    // Albums cleared whose database delete has not run yet; their old rows are not read back.
+    private val pendingClears = ConcurrentHashMap.newKeySet<String>()
     fun getResumeRecord(albumId: String): PlaybackHistoryEntity? {
         if (albumId.isBlank()) return null
         memoryCache[albumId]?.let { return it }
+        if (albumId in pendingClears) return null
         return try {
             SDKDatabase.getInstance().playbackHistoryDao().getHistoryByAlbumId(albumId)?.also {
                 memoryCache[albumId] = it
@@ -60,13 +63,16 @@ object PlaybackHistoryManager {
 
     fun clearAlbumProgress(albumId: String?) {
         if (albumId.isNullOrBlank()) return
-        // Removed from memory first so reads stop returning it before the delete runs.
+        // Marked and removed from memory first so reads stop returning it before the delete runs.
+        pendingClears.add(albumId)
         memoryCache.remove(albumId)
         coroutineScope.launch {
             try {
                 SDKDatabase.getInstance().playbackHistoryDao().deleteByAlbumId(albumId)
             } catch (e: Exception) {
                 Logger.e("PlaybackHistoryManager", "clearAlbumProgress failed", e)
+            } finally {
+                pendingClears.remove(albumId)
             }
         }
     }
