@@ -303,7 +303,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
    * Unbinds on the server first. The local cleanup below runs only on success.
    */
   private void unbindDevice() {
-    controlApi.canUploadLog(device.getSn(), device.getModel())
+    controlApi.unbindDevice(device.getSn(), 1, device.getModel())
         .compose(bindToLifecycle())
         .subscribe(new RxSubscriber<Object>() {
           @Override
