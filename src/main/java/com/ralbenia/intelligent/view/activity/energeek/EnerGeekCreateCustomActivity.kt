@@ -143,12 +143,12 @@ class EnerGeekCreateCustomActivity : BaseActivity<BaseModel, BasePresenter<BaseV
 
             })
             sbSpeed.setOnClickListener {
-                // Mode 1 turns the level choices off. Any other mode shows them, and the plain
-                // switch path falls back to mode 5.
+                // The tap has already toggled isChecked. Mode 1 turns the level choices off. Any
+                // other mode shows them, and the plain switch path falls back to mode 5.
                 val newFanModel = if (sbSpeed.isChecked){
-                    1
-                }else{
                     5
+                }else{
+                    1
                 }
                 // setFanMode sets sbSpeed.isChecked itself, so after this call the switch reflects
                 // the chosen mode.
