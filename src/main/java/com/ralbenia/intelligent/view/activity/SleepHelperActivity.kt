@@ -117,6 +117,10 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
             }
         }
 
+        // Selection moves right away, even while a download is still pending, and before
+        // onSelectTime reads it.
+        adapter.selectItem(holder.index) {}
+
         val url = holder.audioSourceUrl
         if (!url.isNullOrEmpty()) {
             // Set only on the first playback, so onDestroy reports the time since sleep sound
@@ -150,9 +154,6 @@ class SleepHelperActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
             player?.play(null)
             onSelectTime(time = defaultTime)
         }
-
-        // Selection moves right away, even while a download is still pending.
-        adapter.selectItem(holder.index) {}
 
     }
 
