@@ -223,7 +223,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                         if (pendingSwitch) {
                             pendingSwitch = false
                             pendingCommand = "BA6D"
-                            viewModel.setMode(true, device?.sn, device?.model)
+                            viewModel.setBatteryEnhance(true, device?.sn, device?.model)
                         }
                     } else {
                         pendingSwitch = false
@@ -508,11 +508,11 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 viewModel.closePanoramicSound(device?.sn, device?.model)
             } else {
                 pendingCommand = "BA6D"
-                viewModel.setMode(enabled, device?.sn, device?.model)
+                viewModel.setBatteryEnhance(enabled, device?.sn, device?.model)
             }
         } else {
             pendingCommand = "BA6D"
-            viewModel.setMode(enabled, device?.sn, device?.model)
+            viewModel.setBatteryEnhance(enabled, device?.sn, device?.model)
         }
     }
 
@@ -566,7 +566,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
         // Disabling skips the confirmation popup. This flag makes the "AA6D" success handler
         // resync panoramic sound on the Inspire XP1.
         pendingModeChange = true
-        viewModel.setMode(enabled, device?.sn, device?.model)
+        viewModel.setBatteryEnhance(enabled, device?.sn, device?.model)
     }
 
     /**
