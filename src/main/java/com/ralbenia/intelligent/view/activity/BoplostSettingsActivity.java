@@ -384,7 +384,7 @@ public class BoplostSettingsActivity extends BaseActivity implements View.OnClic
   private void fetchFirmwareInfo() {
     Logger.d("BoplostSettingsActivity开始获取固件信息");
     showDialog();
-    controlApi.getModelSkuList(device.getModel())
+    controlApi.getFirmwareInfo(device.getModel())
         .compose(bindToLifecycle())
         .subscribe(new RxSubscriber<FirmwareInfoBean>() {
           @Override

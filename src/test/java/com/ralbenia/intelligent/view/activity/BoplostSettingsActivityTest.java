@@ -2,8 +2,10 @@ package com.ralbenia.intelligent.view.activity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -48,6 +50,23 @@ public class BoplostSettingsActivityTest {
         String sent = server.body("/app/devicebind/unbind");
         assertNotNull("no unbind was sent", sent);
         assertTrue(sent, URLDecoder.decode(sent, "UTF-8").contains("sn=" + SN));
+    }
+
+    /** After the tag's first upgrade broadcast gives its version, the version row offers the newer firmware the server has. */
+    @Test
+    public void versionRowOffersTheServersNewerFirmware() throws Exception {
+        BoplostSettingsActivity screen = open();
+        server.ok("/app/devicebind/getFirmware", "{\"model\":\"Valvodex T1\",\"versionName\":\"1.0.3\"}");
+
+        screen.sendBroadcast(new Intent("hard_upgrad_action").putExtra("hard_upgrad_data", "BA010102"));
+
+        assertTrue("no firmware was asked for", LocalServer.idleUntil(() -> server.body("/app/devicebind/getFirmware") != null));
+        Thread.sleep(200); // the reply comes on an IO thread
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.version_rl).performClick();
+        Intent opened = LocalServer.nextStarted();
+        assertNotNull("the version row opened nothing", opened);
+        assertTrue("the new firmware was not offered", opened.getBooleanExtra("new_version_flag", false));
     }
 
     private BoplostSettingsActivity open() throws Exception {
