@@ -1,6 +1,7 @@
 package com.ralbenia.intelligent.view.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -148,6 +149,10 @@ public class EarPublicRetrieveActivity extends BaseActivity implements View.OnCl
             // Ignores repeated taps so the map is not switched twice in a row.
             if (DoubleClickUtils.isLongDoubleClick()) return;
             presenter.showRetrieveMap(baiduMap, this, this);
+        } else if (id == R.id.copy_button) {
+            ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            cm.setText(disconnectAddress.getText());
+            toastShow(R.string.copy_success);
         }
     }
 
