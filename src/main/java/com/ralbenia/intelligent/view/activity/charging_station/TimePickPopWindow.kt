@@ -113,10 +113,10 @@ class TimePickPopWindow(context: Context, var onGetDateTime: ((String) -> Unit)?
     private fun setTime(month: Int) {
         binding?.timePick?.apply {
             minValue = 1
-            value = month
             maxValue =
                 if (Calendar.getInstance().get(Calendar.YEAR) == binding?.datePick?.value) Calendar.getInstance()
                     .get(Calendar.MONTH) + 1 else 12
+            value = month
         }
     }
 
