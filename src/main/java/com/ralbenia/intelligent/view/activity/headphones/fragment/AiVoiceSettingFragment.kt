@@ -205,7 +205,12 @@ class AiVoiceSettingFragment: BaseFragment<BaseModel, BasePresenter<BaseView<Any
                 }
 
                 override fun onError(e: ResponseThrowable?) {
-                    // Errors are only logged, and the list and paging state stay unchanged.
+                    // The refresh or load-more ends as failed; the list and paging state stay
+                    // unchanged.
+                    runOnMainThread {
+                        binding?.refreshRoot?.finishRefresh(false)
+                        binding?.refreshRoot?.finishLoadMore(false)
+                    }
                     Logger.d(this.getClassSimpleName() + " get voice list error : " + (e?.ErrorMsg ?: ""))
                 }
             })
