@@ -92,11 +92,11 @@ public class BsAiImpl implements BsAiServices {
     }
 
     @Override
-    public Flowable deleteConversation(String start, int end) {
-        // start and end are followed by the fixed 20 and the sort value "createTimestamp,asc",
-        // which asks for ascending createTimestamp order.
+    public Flowable pageRecordDetail(String conversationId, int page) {
+        // conversationId and page are followed by the fixed 20 and the sort value
+        // "createTimestamp,asc", which asks for ascending createTimestamp order.
         return NetWorkManager.getInstance().builder(BsAiApi.class)
-                .pageRecordDetail(start, end, 20, "createTimestamp,asc")
+                .pageRecordDetail(conversationId, page, 20, "createTimestamp,asc")
                 .compose(new DefaultTransformer<>());
     }
 

@@ -26,7 +26,7 @@ public interface BsAiServices extends IProvider {
     Flowable<CMCreateRecordBean> queryRecordList(@Body CMRecordParamBean cMRecordParamBean);
     Flowable<DeviceHeartInfoBean> uploadDeviceInfo(@Body CMDeviceInfoBean cMDeviceInfoBean);
     Flowable<CMDeviceInfoBean> getDeviceInfo(@Body CMDeviceParamBean cMDeviceParamBean);
-    Flowable deleteConversation(String deviceId,int sn);
+    Flowable pageRecordDetail(String conversationId,int page);
     Flowable<CMContentBean> createContent(@Body CMCreateParamBean cMCreateParamBean);
     Flowable checkAiRights(AiRightsParamBean costParam);
     Flowable sendMessage(AiConversationBean content);

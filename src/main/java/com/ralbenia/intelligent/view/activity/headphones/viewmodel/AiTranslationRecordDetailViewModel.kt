@@ -83,7 +83,7 @@ class AiTranslationRecordDetailViewModel(stateHandle: SavedStateHandle) : BaseVi
      */
     private suspend fun fetchRecordPage(page: Int) = withTimeout(30000) {
         suspendCancellableCoroutine<Result<AiTranslationRecordDetailPage>> { cont ->
-            aiServices.deleteConversation(conversationId, page)
+            aiServices.pageRecordDetail(conversationId, page)
                 .subscribe(object : RxSubscriber<AiTranslationRecordDetailPage>() {
                     override fun onSuccess(data: AiTranslationRecordDetailPage) {
                         cont.resume(Result.success(data))
