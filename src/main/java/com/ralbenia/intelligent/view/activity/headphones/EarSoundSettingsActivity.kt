@@ -313,6 +313,7 @@ class EarSoundSettingsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
                 "AA6D" -> { // 声音模式设置
                     dismissLoadingAndTimeout()
                     if (resultBean.result == "01") {
+                        adapter?.toggleCheckByType(resultBean.type)
                         if (device?.model == "Valvodex Inspire XP1") {
                             if (pendingModeChange) {
                                 pendingModeChange = false
