@@ -852,8 +852,8 @@ class AntiLostDeviceSettingFragment : LazyFragment<BaseModel, BasePresenter<Base
      */
     private fun unbindDevice() {
         if(device != null) {
-            mControlServices?.canUploadLog(device?.sn, device?.model ?: "")
-                ?.compose(bindToLifecycle())
+            mControlServices?.unbindDevice(device?.sn, 1, device?.model ?: "")
+                ?.let { it as Flowable<Any> }?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<Any>() {
                     override fun onSuccess(emptyBean: Any?) {
                         DeviceInfoModule.getInstance().currentUnbindSn = device?.sn

@@ -142,6 +142,20 @@ public class AntiLostDeviceSettingFragmentTest {
         assertTrue(saved, saved.contains("\"mobileAlarm\":\"2\""));
     }
 
+    /** Confirming the unbind in the tag's settings unbinds it on the server. */
+    @Test
+    public void confirmedUnbindUnbindsTheTagOnTheServer() throws Exception {
+        openTagScreen("{}");
+        server.ok("/app/devicebind/unbind", "null");
+        ((NavigateTabBar) tagScreen.get().findViewById(R.id.navigate_anti_lost)).getChildAt(2).performClick();
+        LocalServer.idleUntil(() -> tagScreen.get().findViewById(R.id.unbind_device) != null);
+        tagScreen.get().findViewById(R.id.unbind_device).performClick();
+        LocalServer.inWindows(com.base.valvodex.R.id.btn_2_sure).performClick();
+        assertTrue("no unbind was sent", LocalServer.idleUntil(() -> server.body("/app/devicebind/unbind") != null));
+        String sent = URLDecoder.decode(server.body("/app/devicebind/unbind"), StandardCharsets.UTF_8.name());
+        assertTrue(sent, sent.contains("sn=" + AntiLostTag.ADDRESS));
+    }
+
     /** Signs in with the tag on the account (with these params) and opens the tag's screen from its home row. */
     private AntiLostTag openTagScreen(String params) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
