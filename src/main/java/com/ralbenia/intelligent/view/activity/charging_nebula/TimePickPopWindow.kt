@@ -153,13 +153,13 @@ class TimePickPopWindow(
     private fun setMonthPicker(month: Int) {
         binding?.timePick?.apply {
             minValue = 1
-            value = month
             // This reads the year picker, so setYearPicker must run before this in setDateValue.
             maxValue = if (Calendar.getInstance()[Calendar.YEAR] == binding?.datePick?.value) {
                 Calendar.getInstance()[Calendar.MONTH] + 1
             } else {
                 12
             }
+            value = month
         }
     }
 
