@@ -22,11 +22,7 @@ class ChargingNebulaAddOrderViewModel(saveState: SavedStateHandle) : BleViewMode
 
 
     private var timeOutDisposable: Disposable? = null
-    /**
-     * The caller sets this before sending an add order. Only the first 0F reply afterwards is
-     * reported; later ones are ignored.
-     */
-    var waitingForResult: Boolean = false
+    private var waitingForResult: Boolean = false
 
     private var controlService: ControlServices = ControlImpl()
 
