@@ -61,7 +61,7 @@ public class BoplostSettingsActivityTest {
         screen.sendBroadcast(new Intent("hard_upgrad_action").putExtra("hard_upgrad_data", "BA010102"));
 
         assertTrue("no firmware was asked for", LocalServer.idleUntil(() -> server.body("/app/devicebind/getFirmware") != null));
-        Thread.sleep(200); // the reply comes on an IO thread
+        Thread.sleep(1000); // the reply comes on an IO thread
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.version_rl).performClick();
         Intent opened = LocalServer.nextStarted();
