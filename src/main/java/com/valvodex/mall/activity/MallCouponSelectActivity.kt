@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.alibaba.android.arouter.launcher.ARouter
 import com.base.baseus.base.BaseActivity
 import com.base.baseus.base.BaseModel
 import com.base.baseus.base.BasePresenter
@@ -390,11 +389,5 @@ class MallCouponSelectActivity: BaseActivity<BaseModel,BasePresenter<BaseView<An
         // the selected amount changes.
         observeViewModel()
 
-    }
-
-    override fun onDestroy() {
-        // The coupon-list mode tears ARouter down when it closes, as that screen always did.
-        if (isCouponListMode) ARouter.getInstance().destroy()
-        super.onDestroy()
     }
 }

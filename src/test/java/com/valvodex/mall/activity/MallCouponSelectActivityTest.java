@@ -104,6 +104,21 @@ public class MallCouponSelectActivityTest {
         assertEquals("8 off", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_listitem)).getText().toString());
     }
 
+    /** Closing the claim list leaves the app's router up, so the next screen still opens by its route. */
+    @Test
+    public void closedClaimListLeavesTheRouterUp() throws Exception {
+        server = new LocalServer();
+        server.ok("/api/wap/valvodexCoupon", "[]");
+        Postcard card = ARouter.getInstance().build("/mall/activities/MallCouponSelectActivity");
+        LogisticsCenter.completion(card);
+        Robolectric.buildActivity(MallCouponSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), card.getDestination()).putExtra("p_select_coupon_state", 3)).setup().pause().stop().destroy();
+
+        Postcard next = ARouter.getInstance().build("/mall/activities/MallCouponSelectActivity");
+        LogisticsCenter.completion(next);
+        assertEquals(MallCouponSelectActivity.class, next.getDestination());
+    }
+
     @After
     public void close() throws Exception {
         if (server != null) server.close();
