@@ -243,7 +243,7 @@ class ControlRequest {
     }
 
     fun sendDeviceCommand(sn: String, model: String) {
-        services?.getDeviceParams(sn, model)
+        services?.unbindDeviceClearingData(sn, model)
             ?.subscribe(object : RxSubscriber<Any>() {
                 override fun onError(ex: ResponseThrowable?) {
                     deviceOperationError.value = ex?.errorMsg ?: ""

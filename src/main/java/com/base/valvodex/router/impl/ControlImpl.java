@@ -524,7 +524,7 @@ public class ControlImpl implements ControlServices {
      * fixed 1 fills clearData.
      */
     @Override
-    public Flowable getDeviceParams(String sn, String model) {
+    public Flowable unbindDeviceClearingData(String sn, String model) {
         return unbindDevice(sn, 1, model);
     }
 
@@ -716,8 +716,8 @@ public class ControlImpl implements ControlServices {
     }
 
     /**
-     * getDeviceParams calls this method, so changing the parameter order here also changes what
-     * getDeviceParams sends.
+     * unbindDeviceClearingData calls this method, so changing the parameter order here also changes
+     * what unbindDeviceClearingData sends.
      */
     @Override
     public Flowable unbindDevice(String sn, int clearData, String model) {

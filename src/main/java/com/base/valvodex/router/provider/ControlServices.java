@@ -113,7 +113,7 @@ public interface ControlServices extends IProvider {
      * "model", the second with "sn".
      */
     Flowable<EmptyBean> canUploadLog(@Query("model") String model, @Query("sn") String sn);
-    Flowable getDeviceParams(String sn, String model);
+    Flowable unbindDeviceClearingData(String sn, String model);
     Flowable getAccessToken();
     Flowable index();
 

@@ -663,7 +663,7 @@ class EarphoneSettingFragment : LazyFragment<BaseModel, BasePresenter<BaseView<A
     private fun unbindDevice() {
         // Returns without a request when the service was not injected.
         mControlServices ?: return
-        (mControlServices?.getDeviceParams(device?.uniqSn, device?.model) as Flowable<Any>?)?.compose(
+        (mControlServices?.unbindDeviceClearingData(device?.uniqSn, device?.model) as Flowable<Any>?)?.compose(
             bindToLifecycle<Any>()
         )?.subscribe(object : RxSubscriber<Any?>() {
             override fun onError(t: ResponseThrowable) {

@@ -242,7 +242,7 @@ class DeviceSettingManager(private val appContext: Context) {
      * 解绑设备
      */
     private fun unBindDevice(deviceModel: String, deviceSN: String, callback: SettingCallback) {
-        controlServices.getDeviceParams(deviceSN, deviceModel).subscribe(object : RxSubscriber<Any>() {
+        controlServices.unbindDeviceClearingData(deviceSN, deviceModel).subscribe(object : RxSubscriber<Any>() {
             override fun onError(e: ResponseThrowable) {
                 callback.onFail(e.errorMsg)
             }

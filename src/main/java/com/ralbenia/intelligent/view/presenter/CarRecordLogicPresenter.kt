@@ -284,7 +284,7 @@ class CarRecordLogicPresenter : ICarRecordLogicCallBack {
         // Because of the != false check, a null activity counts as destroyed, so a detached
         // fragment returns early.
         if (fragment.activity?.isDestroyed != false || !fragment.isAdded) return
-        ControlImpl().getDeviceParams(sn, model)
+        ControlImpl().unbindDeviceClearingData(sn, model)
             ?.compose<Any>(fragment.bindToLifecycle<Any>())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onSuccess(o: Any?) {
@@ -300,7 +300,7 @@ class CarRecordLogicPresenter : ICarRecordLogicCallBack {
 
     fun unBindDeviceSilently(fragment: HomeFragment, sn: String, model: String) {
         if (fragment.activity?.isDestroyed != false || !fragment.isAdded) return
-        ControlImpl().getDeviceParams(sn, model)
+        ControlImpl().unbindDeviceClearingData(sn, model)
             ?.compose<Any>(fragment.bindToLifecycle<Any>())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 // Both outcomes are ignored; the local state was already updated by

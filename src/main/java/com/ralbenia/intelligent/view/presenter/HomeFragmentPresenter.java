@@ -544,7 +544,7 @@ public class HomeFragmentPresenter implements IHomeFragmentCallBack, BleScanDevi
 
     public final void requestUnbindDevice(HomeFragment fragment, HomeAllBean.DevicesDTO dto, ControlServices controlServices) {
         if (dto != null && controlServices != null) {
-            controlServices.getDeviceParams(dto.getUniqSn(), dto.getModel()).compose(fragment.bindToLifecycle())
+            controlServices.unbindDeviceClearingData(dto.getUniqSn(), dto.getModel()).compose(fragment.bindToLifecycle())
                     .subscribe(new RxSubscriber<Object>() {
                         @Override
                         public void onError(ResponseThrowable t) {

@@ -419,7 +419,7 @@ class BsGanSettingFragment :
         val currentDevice = DeviceInfoModule.getInstance().currentDevice
         if (currentDevice != null) {
             showDialog()
-            mControlServices?.getDeviceParams(currentDevice.sn, currentDevice.model)
+            mControlServices?.unbindDeviceClearingData(currentDevice.sn, currentDevice.model)
                 ?.let { it as Flowable<Any> }?.compose(bindToLifecycle<Any>())
                 ?.subscribe(object : RxSubscriber<Any?>() {
                     override fun onError(ex: ResponseThrowable) {

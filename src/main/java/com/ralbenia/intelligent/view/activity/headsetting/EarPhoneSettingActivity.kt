@@ -804,7 +804,7 @@ class EarPhoneSettingActivity :
      * 解绑设备
      */
     fun unBindDevice() {
-        (mControlServices?.getDeviceParams(device?.uniqSn, device?.model) as Flowable<Any>?)
+        (mControlServices?.unbindDeviceClearingData(device?.uniqSn, device?.model) as Flowable<Any>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onSuccess(o: Any?) {

@@ -466,7 +466,7 @@ class EarPhoneSettingV2Activity :
     }
 
     private fun unBindDevice() {
-        (mControlServices?.getDeviceParams(device?.uniqSn, device?.model) as Flowable<Any>?)
+        (mControlServices?.unbindDeviceClearingData(device?.uniqSn, device?.model) as Flowable<Any>?)
             ?.compose(bindToLifecycle<Any>())
             ?.subscribe(object : RxSubscriber<Any?>() {
                 override fun onSuccess(`object`: Any?) {

@@ -758,7 +758,7 @@ class StylusViewModel(stateHandle: SavedStateHandle) : BleViewModelV2(stateHandl
      * 解绑设备
      */
     suspend fun unBindDevice(): Result<Any?> = suspendCancellableCoroutine { continuation ->
-        requireControlServices().getDeviceParams(deviceDto?.uniqSn, deviceDto?.model)
+        requireControlServices().unbindDeviceClearingData(deviceDto?.uniqSn, deviceDto?.model)
             .subscribe(object : RxSubscriber<Any>() {
                 override fun onError(ex: ResponseThrowable) {
                     continuation.resume(Result.failure(ex))

@@ -109,7 +109,7 @@ class MobilePowerSettingFragment : BaseFragment<BaseModel, BasePresenter<BaseVie
         if (deviceDto == null) return
         showDialog()
         mControlServices?.let { service ->
-            service.getDeviceParams(deviceDto.sn, deviceDto.model)
+            service.unbindDeviceClearingData(deviceDto.sn, deviceDto.model)
                 ?.let { it as Flowable<Any> }?.compose(bindToLifecycle<Any>())
                 ?.subscribe(object : RxSubscriber<Any?>() {
                     override fun onError(ex: ResponseThrowable) {
