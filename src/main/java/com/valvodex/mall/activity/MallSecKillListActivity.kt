@@ -143,7 +143,7 @@ class MallSecKillListActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
     }
 
     private fun loadPromotions(isNotifyChange: Boolean = false) {
-        (mMallServices?.getWalletBalance() as Flowable<List<ActivePromotionDto>>?)?.compose(bindToLifecycle())
+        (mMallServices?.getActivePromotions() as Flowable<List<ActivePromotionDto>>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<List<ActivePromotionDto>>() {
                 override fun onSuccess(t: List<ActivePromotionDto>?) {
                     // An empty list, a null list and an error all show the no-data view. The tabs

@@ -164,7 +164,7 @@ public class MallImpl implements MallServices {
 
 
     @Override
-    public Flowable getWalletBalance() {
+    public Flowable getActivePromotions() {
         return NetWorkManager.getInstance().builder(MallApi.class).getActivePromotions().compose(new DefaultTransformer<>());
     }
 

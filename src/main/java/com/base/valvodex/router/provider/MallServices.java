@@ -170,7 +170,7 @@ public interface MallServices extends IProvider {
 
     Flowable createOrder(MallAddOrderReqBean signature);
 
-    Flowable getWalletBalance();
+    Flowable getActivePromotions();
 
     Flowable validateCart(int orderId, int status,ArrayList items);
 

@@ -91,7 +91,7 @@ public class MallImplTest {
     @Test
     @SuppressWarnings("unchecked")
     public void activePromotionsArriveUnwrapped() throws Exception {
-        run(new MallImpl().getWalletBalance(), 200,
+        run(new MallImpl().getActivePromotions(), 200,
                 "{\"status\":0,\"message\":\"ok\",\"Extra\":[{\"id\":12,\"title\":\"Flash\",\"state\":1}]}");
         assertEquals(null, failure);
         assertEquals("/api/wap/secKill/getActivePromotion", sent.url().encodedPath());
@@ -120,12 +120,12 @@ public class MallImplTest {
     @Test
     @SuppressWarnings("unchecked")
     public void httpFailuresMapToProtocolError() throws Exception {
-        run(new MallImpl().getWalletBalance(), 500, "{}");
+        run(new MallImpl().getActivePromotions(), 500, "{}");
         ResponseThrowable error = (ResponseThrowable) failure;
         assertEquals(ExceptionHandle.ERROR.HTTP_ERROR, error.getErrorCode());
         assertEquals(screen.getString(com.base.baseus.R.string.abnormal_server), error.getErrorMsg());
 
-        run(new MallImpl().getWalletBalance(), 504, "{}");
+        run(new MallImpl().getActivePromotions(), 504, "{}");
         error = (ResponseThrowable) failure;
         assertEquals(ExceptionHandle.ERROR.HTTP_ERROR, error.getErrorCode());
         assertEquals(screen.getString(com.base.baseus.R.string.no_network), error.getErrorMsg());
