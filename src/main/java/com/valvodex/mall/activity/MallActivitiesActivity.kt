@@ -295,7 +295,7 @@ class MallActivitiesActivity :
         bean: SecKillConfirmDto
     ) {
         (mMallServices
-            ?.removeFromWishList(bean.id!!) as Flowable<List<MallHomeInternalBean.MallHomeSecKillDto>>?)?.compose(bindToLifecycle())
+            ?.getSecKillProducts(bean.id!!) as Flowable<List<MallHomeInternalBean.MallHomeSecKillDto>>?)?.compose(bindToLifecycle())
             ?.subscribe(object :
                 RxSubscriber<List<MallHomeInternalBean.MallHomeSecKillDto>>() {
                 override fun onSuccess(list: List<MallHomeInternalBean.MallHomeSecKillDto>?) {

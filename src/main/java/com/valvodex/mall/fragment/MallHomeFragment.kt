@@ -365,7 +365,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
      * @param confirmDto:秒杀商品的数据
      * */
     fun loadSecKillProduct(item: MallHomeInternalBean?,confirmDto: SecKillConfirmDto){
-        (mMallServices?.removeFromWishList(confirmDto.id!!) as Flowable<List<MallHomeInternalBean.MallHomeSecKillDto>>?)?.compose(bindToLifecycle())
+        (mMallServices?.getSecKillProducts(confirmDto.id!!) as Flowable<List<MallHomeInternalBean.MallHomeSecKillDto>>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<List<MallHomeInternalBean.MallHomeSecKillDto>>() {
                 override fun onSuccess(t: List<MallHomeInternalBean.MallHomeSecKillDto>?) {
                     // A non-empty result replaces the list. An empty result or an error clears it,

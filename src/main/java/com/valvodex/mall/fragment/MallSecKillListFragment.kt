@@ -102,7 +102,7 @@ class MallSecKillListFragment : BaseFragment<BaseModel?, BasePresenter<BaseView<
 
     fun loadSecKillList() {
         promotion?.let {
-            (mMallServices?.removeFromWishList(it.id) as Flowable<List<MallHomeInternalBean.MallHomeSecKillDto>>?)?.compose(bindToLifecycle())
+            (mMallServices?.getSecKillProducts(it.id) as Flowable<List<MallHomeInternalBean.MallHomeSecKillDto>>?)?.compose(bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<List<MallHomeInternalBean.MallHomeSecKillDto>>() {
                     override fun onSuccess(t: List<MallHomeInternalBean.MallHomeSecKillDto>?) {
                         // A null or empty list and an error both show the no-data text instead of

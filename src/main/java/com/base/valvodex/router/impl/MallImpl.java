@@ -280,8 +280,8 @@ public class MallImpl implements MallServices {
     }
 
     @Override
-    public Flowable removeFromWishList(long cartId) {
-        return NetWorkManager.getInstance().builder(MallApi.class).getSecKillProducts(cartId).compose(new DefaultTransformer<>());
+    public Flowable getSecKillProducts(long promotionId) {
+        return NetWorkManager.getInstance().builder(MallApi.class).getSecKillProducts(promotionId).compose(new DefaultTransformer<>());
     }
 
     @Override

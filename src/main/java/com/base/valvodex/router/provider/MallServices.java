@@ -97,7 +97,7 @@ public interface MallServices extends IProvider {
      * Takes a primitive long, so passing a null Long throws NullPointerException at the call site
      * while unboxing, unlike cancelOrder and confirmReceipt.
      */
-    Flowable removeFromWishList(long orderId);
+    Flowable getSecKillProducts(long promotionId);
 
     Flowable confirmReceipt(Long orderId);
 
