@@ -263,7 +263,7 @@ class MallActivitiesActivity :
     private fun getRecentPromotion(item: MallActivitiesHomeBean.JsonDataDTO.BaseActivitiesDTO) {
         // bindToLifecycle ties the request to this activity. With no service, nothing is sent and
         // secKillList is left as it was.
-        (mMallServices?.getFavoriteList() as Flowable<SecKillConfirmDto>?)?.compose(bindToLifecycle())
+        (mMallServices?.getRecentPromotion() as Flowable<SecKillConfirmDto>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<SecKillConfirmDto>() {
                 override fun onSuccess(t: SecKillConfirmDto?) {
                     // A null result or id clears any old secKillList. The list is only rebuilt

@@ -396,7 +396,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
      * 拉取最近秒杀数据
      * */
     fun loadRecentPromotion(item: MallHomeInternalBean?){
-        (mMallServices?.getFavoriteList() as Flowable<SecKillConfirmDto>?)?.compose(bindToLifecycle())
+        (mMallServices?.getRecentPromotion() as Flowable<SecKillConfirmDto>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<SecKillConfirmDto>(){
                 override fun onSuccess(t: SecKillConfirmDto?) {
                     // Only state 0 or 1 with a non-null id leads to a product load. Any other

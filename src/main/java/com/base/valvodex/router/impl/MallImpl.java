@@ -47,7 +47,7 @@ public class MallImpl implements MallServices {
     }
 
     @Override
-    public Flowable getFavoriteList() {
+    public Flowable getRecentPromotion() {
         return NetWorkManager.getInstance().builder(MallApi.class).getRecentPromotion().compose(new DefaultTransformer<>());
     }
 

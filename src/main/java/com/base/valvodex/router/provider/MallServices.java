@@ -174,7 +174,7 @@ public interface MallServices extends IProvider {
 
     Flowable validateCart(int orderId, int status,ArrayList items);
 
-    Flowable getFavoriteList();
+    Flowable getRecentPromotion();
     Flowable getVoucherDetail(long secValue);
     Flowable payByWeChat(WeChatReqBean blink);
     Flowable createSecKillOrder(MallSecKillAddOrderReqBean timestamp);
