@@ -183,7 +183,7 @@ public class ControlImpl implements ControlServices {
      * concatenation.
      */
     @Override
-    public Flowable saveDeviceSetting(String expID, String variantID) {
+    public Flowable getVerifyDict(String expID, String variantID) {
         // both values are joined into one lookup value
         return NetWorkManager.getInstance().builder(ControlApi.class).getVerifyDict("app_store_check_page", expID + variantID).compose(new DefaultTransformer<>());
     }

@@ -88,7 +88,7 @@ public interface ControlServices extends IProvider {
     Flowable getDeviceCategories(int versionId);
     Flowable submitWashingReport(int useTime, String sn);
     Flowable unlinkGoogleAccount();
-    Flowable saveDeviceSetting(String value, String config);
+    Flowable getVerifyDict(String value, String config);
     Flowable getNgrDict(String dictName);
     /**
      * The part name comes from the annotation "type", not the parameter name.

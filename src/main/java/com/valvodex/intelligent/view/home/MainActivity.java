@@ -341,7 +341,7 @@ public class MainActivity extends BaseCommonActivity implements PermissionUtils.
      */
     private void checkMallVerify() {
         String channel = NetWorkHeaderParamUtils.getChannel();
-        mControlServices.saveDeviceSetting(channel, "2.18.0")
+        mControlServices.getVerifyDict(channel, "2.18.0")
                 .compose(bindToLifecycle())
                 .subscribe(new RxSubscriber<VerifyData>() {
                     @Override

@@ -62,7 +62,7 @@ class OppoTempPageActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>
     @SuppressLint("AutoDispose")
     private fun loadVerifyData() {
         // 在请求前校验oppo是否在审核
-        (ControlImpl().saveDeviceSetting("oppo", "2.18.0") as Flowable<VerifyData>)
+        (ControlImpl().getVerifyDict("oppo", "2.18.0") as Flowable<VerifyData>)
             .compose(bindToLifecycle())
             .subscribe(object : RxSubscriber<VerifyData>() {
                 override fun onSuccess(data: VerifyData?) {
