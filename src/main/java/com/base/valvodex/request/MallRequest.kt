@@ -551,7 +551,7 @@ class MallRequest {
 
     fun fetchCartDetail(num:Int,id:Long){
         // The third argument is always 0 here. Only num and id vary per call.
-        service?.getCouponList(num, id, 0)?.subscribe(
+        service?.addToCart(num, id, 0)?.subscribe(
             object : RxSubscriber<MallDetailCartBean>() {
                 override fun onSuccess(t: MallDetailCartBean) {
                     cartDetailData.value = t

@@ -507,7 +507,7 @@ class MallCategoryFilterActivity : BaseActivity<BaseModel, BasePresenter<BaseVie
 
         showDialog()
 
-        (mMallServices?.getCouponList(buyNum, skuId, 0) as Flowable<MallDetailCartBean>?)?.compose(bindToLifecycle())
+        (mMallServices?.addToCart(buyNum, skuId, 0) as Flowable<MallDetailCartBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallDetailCartBean>() {
                 override fun onSuccess(mallDetailCartBean: MallDetailCartBean?) {
                     dismissDialog()

@@ -121,7 +121,7 @@ class MallCouponGoodsActivity : BaseActivity<BaseModel, BasePresenter<BaseView<A
      */
     private fun addToCart(skuId: Long?, buyNum: Int) {
         this.showDialog()
-        (mMallServices?.getCouponList(buyNum, skuId, 0) as Flowable<MallDetailCartBean>?)?.compose(bindToLifecycle())?.subscribe(object :RxSubscriber<MallDetailCartBean>(){
+        (mMallServices?.addToCart(buyNum, skuId, 0) as Flowable<MallDetailCartBean>?)?.compose(bindToLifecycle())?.subscribe(object :RxSubscriber<MallDetailCartBean>(){
             override fun onSuccess(data: MallDetailCartBean?) {
                 dismissDialog()
                 // The server's message is preferred when it is non-empty. Otherwise the default

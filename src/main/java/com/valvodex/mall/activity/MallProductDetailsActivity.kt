@@ -1227,7 +1227,7 @@ class MallProductDetailsActivity :
      */
     private fun addToCart(skuBean: ProductDetailBean.SkuListDTO, buyNum: Int) {
         mMallServices?.let {
-            (it.getCouponList(buyNum, skuBean.id, 0) as Flowable<MallDetailCartBean>?)
+            (it.addToCart(buyNum, skuBean.id, 0) as Flowable<MallDetailCartBean>?)
                 ?.compose(this.bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<MallDetailCartBean?>() {
                     override fun onSuccess(bean: MallDetailCartBean?) {

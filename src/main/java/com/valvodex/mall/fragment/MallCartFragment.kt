@@ -843,7 +843,7 @@ class MallCartFragment : LazyFragment<BaseModel, BasePresenter<BaseView<Any>, Ba
 
     private fun requestUpdateNum(num: Int, skuId: Long, selected: Int, position: Int) {
         showDialog()
-        (mMallServices?.getCouponList(num, skuId, selected) as Flowable<MallDetailCartBean>?)?.compose(bindToLifecycle())
+        (mMallServices?.addToCart(num, skuId, selected) as Flowable<MallDetailCartBean>?)?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallDetailCartBean>() {
                 override fun onSuccess(detailCartBean: MallDetailCartBean?) {
                     dismissDialog()

@@ -540,7 +540,7 @@ class MallHomeFragment : LazyFragment<BaseModel,BasePresenter<BaseView<Any>, Bas
      * @param count:购买的数量
      * */
     fun addToCart(skuBean: MallHomeInternalBean.SkuDto, count: Int){
-        (mMallServices?.getCouponList(count,skuBean.skuId,0) as Flowable<MallDetailCartBean>?)
+        (mMallServices?.addToCart(count,skuBean.skuId,0) as Flowable<MallDetailCartBean>?)
             ?.compose(bindToLifecycle())
             ?.subscribe(object : RxSubscriber<MallDetailCartBean>(){
                 override fun onSuccess(t: MallDetailCartBean?) {

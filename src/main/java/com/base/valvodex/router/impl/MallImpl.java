@@ -363,10 +363,9 @@ public class MallImpl implements MallServices {
     }
 
     @Override
-    public Flowable getCouponList(int spuId, Long skuId, int orderCount) {
-        // spuId fills num, skuId stays skuId and orderCount fills selected. For example (3, 10L,
-        // 1) gives {"num":3,"skuId":10,"selected":1}.
-        return NetWorkManager.getInstance().builder(MallApi.class).addToCart(ParamsUtils.toJsonBody(ParamsUtils.cartNumJson(spuId, skuId, orderCount))).compose(new DefaultTransformer<>());
+    public Flowable addToCart(int num, Long skuId, int selected) {
+        // For example (3, 10L, 1) gives {"num":3,"skuId":10,"selected":1}.
+        return NetWorkManager.getInstance().builder(MallApi.class).addToCart(ParamsUtils.toJsonBody(ParamsUtils.cartNumJson(num, skuId, selected))).compose(new DefaultTransformer<>());
     }
 
     @Override

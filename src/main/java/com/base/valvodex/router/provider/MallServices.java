@@ -35,11 +35,7 @@ public interface MallServices extends IProvider {
      */
     Flowable submitOrder(String addressId, long cardId, int type, Long couponId, List items);
 
-    /**
-     * pageSize comes before pageNum here and in getFlashSaleList; getSecKillCountdown takes
-     * pageNum before pageSize.
-     */
-    Flowable getCouponList(int status,Long pageSize,int pageNum);
+    Flowable addToCart(int num,Long skuId,int selected);
 
     Flowable createGroupBuy(long address, String cardId, String account, Map data, List token);
 
