@@ -168,7 +168,7 @@ class MallCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any>,
         }
         // Requests the page after currPage, pageSize items at a time. productId must parse as an
         // Int.
-        (mMallServices?.getSecKillCountdown(productId!!.toInt(), currPage + 1, pageSize) as Flowable<SpuCommentListBean>?)?.compose(
+        (mMallServices?.getSpuComments(productId!!.toInt(), currPage + 1, pageSize) as Flowable<SpuCommentListBean>?)?.compose(
             bindToLifecycle()
         )
             ?.subscribe(object : RxSubscriber<SpuCommentListBean?>() {

@@ -715,7 +715,7 @@ class MallProductDetailsActivity :
      */
     private fun loadComments() {
         mMallServices?.let { service ->
-            (service.getSecKillCountdown(Integer.parseInt(productId!!), 0, 16) as Flowable<SpuCommentListBean>?)?.compose(this.bindToLifecycle())
+            (service.getSpuComments(Integer.parseInt(productId!!), 0, 16) as Flowable<SpuCommentListBean>?)?.compose(this.bindToLifecycle())
                 ?.subscribe(object : RxSubscriber<SpuCommentListBean?>() {
                     override fun onSuccess(bean: SpuCommentListBean?) {
                         commentCount = bean?.totalElements ?: 0

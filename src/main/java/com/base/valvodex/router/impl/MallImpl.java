@@ -258,10 +258,9 @@ public class MallImpl implements MallServices {
     }
 
     @Override
-    public Flowable getSecKillCountdown(int spuId, int secKillId, int skudId) {
-        // The sort string "id,desc" is fixed; the three ids follow the order of getSpuComments'
-        // parameters.
-        return NetWorkManager.getInstance().builder(MallApi.class).getSpuComments(spuId,secKillId,skudId,"id,desc").compose(new DefaultTransformer<>());
+    public Flowable getSpuComments(int spuId, int page, int size) {
+        // The sort string "id,desc" is fixed.
+        return NetWorkManager.getInstance().builder(MallApi.class).getSpuComments(spuId,page,size,"id,desc").compose(new DefaultTransformer<>());
     }
 
     @Override

@@ -174,10 +174,7 @@ public interface MallServices extends IProvider {
     Flowable getVoucherDetail(long secValue);
     Flowable payByWeChat(WeChatReqBean blink);
     Flowable createSecKillOrder(MallSecKillAddOrderReqBean timestamp);
-    /**
-     * pageNum comes before pageSize here, the reverse of getCouponList.
-     */
-    Flowable getSecKillCountdown(int orderId, int pageNum,int pageSize);
+    Flowable getSpuComments(int spuId, int page,int size);
     Flowable getGoodsSpec();
     Flowable getGoodsReviewTags(String number);
     Flowable category();
