@@ -732,7 +732,7 @@ class MallRequest {
     }
 
     fun fetchCommentInfo(commentId:Long){
-        service?.getOrderLogistics(commentId)?.subscribe(
+        service?.getCommentInfo(commentId)?.subscribe(
             object : RxSubscriber<CommendInfoBean>(){
                 override fun onSuccess(t: CommendInfoBean) {
                     commentInfoData.value = t

@@ -73,7 +73,7 @@ class MallMyCommentActivity : BaseActivity<BaseModel, BasePresenter<BaseView<Any
         // The dialog opens before the request and is closed by whichever observer fires first: the
         // success observer or the error observer.
         showDialog()
-        viewModel.deleteComment(commentId)
+        viewModel.fetchCommentInfo(commentId)
         viewModel.request.commentInfoData.observe(this) {
                 dismissDialog()
                 // A missing timestamp is formatted as 0 rather than leaving the date blank.

@@ -71,7 +71,7 @@ class MallPostCommentViewModel(private var stateHandle: SavedStateHandle) : View
 
     }
 
-    fun deleteComment(id: Long) {
+    fun fetchCommentInfo(id: Long) {
         request.fetchCommentInfo(id)
     }
 

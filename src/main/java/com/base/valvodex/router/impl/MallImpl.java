@@ -212,8 +212,8 @@ public class MallImpl implements MallServices {
     }
 
     @Override
-    public Flowable getOrderLogistics(Long orderId) {
-        return NetWorkManager.getInstance().builder(MallApi.class).getCommentInfo(orderId).compose(new DefaultTransformer<>());
+    public Flowable getCommentInfo(Long commentId) {
+        return NetWorkManager.getInstance().builder(MallApi.class).getCommentInfo(commentId).compose(new DefaultTransformer<>());
     }
 
     @Override

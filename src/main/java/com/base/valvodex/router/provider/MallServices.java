@@ -142,7 +142,7 @@ public interface MallServices extends IProvider {
 
     Flowable getMyOrders();
 
-    Flowable getOrderLogistics(Long secret);
+    Flowable getCommentInfo(Long commentId);
 
     Flowable addCartItems(int token, int firmwareVersion,ArrayList items);
 
