@@ -1,5 +1,7 @@
 package com.ralbenia.intelligent.view.activity.homepurifier
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -16,6 +18,7 @@ import com.base.baseus.base.BaseBleActivity
 import com.base.baseus.widget.bar.ComToolBar
 import com.base.valvodex.widget.popwindow.ContentWithBtnPopWindow
 import com.base.baseus.widget.popwindow.PopWindowUtils
+import com.base.valvodex.utils.BuriedPointUtils
 import com.base.module_common.extension.setTriggerClick
 import com.valvodex.model.home.HomeAllBean
 import com.ralbenia.intelligent.R
@@ -185,6 +188,19 @@ class HomePurifierSettingActivity : BaseBleActivity(R.layout.activity_home_purif
                     viewModel.dispatchDeviceRequest()
                 }
             })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (data != null && resultCode == Activity.RESULT_OK) {
+            val deviceName = data.getStringExtra("device_name") ?: ""
+            if (!DeviceInfoModule.getInstance().currentDevice?.name.equals(deviceName, ignoreCase = true)) {
+                BuriedPointUtils.reportDeviceNameEdit()
+            }
+            DeviceInfoModule.getInstance().currentDevice?.name = deviceName
+            viewModel.setDeviceName(deviceName)
+            updateDeviceInfo()
+        }
     }
 
     fun updateDeviceInfo() {
