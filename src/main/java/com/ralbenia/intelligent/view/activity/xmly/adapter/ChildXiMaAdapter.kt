@@ -14,7 +14,7 @@ import com.orhanobut.logger.Logger
  * clicked child; other types add the clicked child to the checked set or remove it.
  */
 class ChildXiMaAdapter protected constructor() :
-    BaseQuickAdapter<GestureShowChildItemBean, BaseViewHolder>(0) {
+    BaseQuickAdapter<GestureShowChildItemBean, BaseViewHolder>(R.layout.item_gesture_define_child) {
     private var gestureType = 0
     private var selectedChildId = 0
     private var includeSelected = false
