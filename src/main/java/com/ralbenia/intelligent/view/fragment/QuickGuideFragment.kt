@@ -37,8 +37,13 @@ import kotlinx.coroutines.withContext
  * One page of the quick guide. A null guideData, or one with no imgUrl and no text, makes this the
  * closing page that shows the product icon and deviceModel.
  */
-class QuickGuideFragment(val guideData: QuickGuideDataBean?, private val deviceModel: String) : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>(), OnMediaStateNotifyListener {
+class QuickGuideFragment(guideData: QuickGuideDataBean? = null, deviceModel: String = "") : BaseFragment<BaseModel, BasePresenter<BaseView<Any>, BaseModel>>(), OnMediaStateNotifyListener {
 
+    // The page rides in the arguments, which the fragment manager hands back to the copy it
+    // re-creates through the empty constructor after a rotation or process death.
+    init { arguments = Bundle().apply { putSerializable("guide_data", guideData); putString("guide_device_model", deviceModel) } }
+    val guideData: QuickGuideDataBean? get() = arguments?.getSerializable("guide_data") as QuickGuideDataBean?
+    private val deviceModel: String get() = arguments?.getString("guide_device_model") ?: ""
 
     private lateinit var tvPageTitle: TextView
     private lateinit var flMvOutLayout: FrameLayout
