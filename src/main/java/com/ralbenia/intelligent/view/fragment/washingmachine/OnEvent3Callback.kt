@@ -19,11 +19,8 @@ class OnEvent3Callback(
             fragment.setDryingState()
         }, 1)
         fragment.presenter.setSpin(Constant.DeviceModel.MODEL_POWERFUL.code)
-        // The timer emits on RxJava's computation scheduler, so this flag is set off the main
-        // thread.
-        Observable.timer(2000, TimeUnit.MILLISECONDS).subscribe {
-            fragment.isLockDelayElapsed = true
-        }
+        // Stop is sent 2000 ms after the spin setting, on the RxJava timer's scheduler.
+        Observable.timer(2000, TimeUnit.MILLISECONDS).subscribe(OnEvent3HadLockConsumer(fragment))
         fragment.handler.postDelayed(Runnable {
             fragment.hideProgress()
             fragment.showFinishRunningStateView()
