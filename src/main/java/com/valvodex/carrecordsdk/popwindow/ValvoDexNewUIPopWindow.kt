@@ -75,7 +75,7 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                         // position indexes items directly, so the adapter must show exactly one
                         // row per entry of items, in the same order.
                         setOnItemClickListener { parent, view, position, id ->
-                            popWindowType.onItemLongClickListener?.invoke(
+                            popWindowType.onItemClickListener?.invoke(
                                 this@ValvoDexNewUIPopWindow,
                                 position
                             )
