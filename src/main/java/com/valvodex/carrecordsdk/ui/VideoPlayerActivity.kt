@@ -332,7 +332,8 @@ class VideoPlayerActivity : BaseMediaActivity() {
         val completionView = ControlCompletionView(this)
         val statusView = ControlStatusView(this)
         this.statusView = statusView
-        statusView.setCanShowError(false)
+        // Errors stay hidden on the first core and show once the fallback core plays.
+        statusView.setCanShowError(!isFirstChangeMediaPlayer)
         val loadingView = ControlLoadingView(this)
         loadingView.setLive(false)
         val windowView = ControWindowView(this)
