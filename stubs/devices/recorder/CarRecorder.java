@@ -171,7 +171,7 @@ public final class CarRecorder {
             case "3016":
                 element(values, "RefreshStream", "0");
                 break;
-            case "3018":
+            case "3011":
                 factoryReset();
                 break;
             case "3024": // 0 no card, else a card is in

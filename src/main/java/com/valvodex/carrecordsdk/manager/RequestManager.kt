@@ -348,7 +348,7 @@ object RequestManager {
         HttpUtils.doGet("${buildBaseUrl()}3010&par=$formatType", httpCallBack, BaseRspData::class.java, tag)
     }
 
-    fun queryWifiSettings(httpCallBack: HttpUtils.HttpCallBack<*>, tag: String) {
+    fun restoreFactorySettings(httpCallBack: HttpUtils.HttpCallBack<*>, tag: String) {
         // The replies to 3011 and 3013 are parsed only as BaseRspData, so only the fields of that
         // type are available.
         HttpUtils.doGet("${buildBaseUrl()}3011", httpCallBack, BaseRspData::class.java, tag)

@@ -88,7 +88,7 @@ class SettingSecondActivityPresenter : ISettingSecondActivityCallBack {
         }
         activity.showDialog()
         // Only failure shows a toast. Success and timeout just dismiss the dialog.
-        RequestManager.queryWifiSettings(object : HttpUtils.HttpCallBack<BaseRspData> {
+        RequestManager.restoreFactorySettings(object : HttpUtils.HttpCallBack<BaseRspData> {
             override fun onSuccess(response: BaseRspData) {
                 activity.dismissDialog()
             }
