@@ -33,6 +33,10 @@ public class IndicatorFragment extends BaseFragment {
     public TextView clickView;
     public ImageView imageView;
 
+    /** The fragment manager re-creates a page through this after a rotation or process death. */
+    public IndicatorFragment() {
+    }
+
     public IndicatorFragment(int index, int count, File file) {
         this.position = index;
         this.pageCount = count;
