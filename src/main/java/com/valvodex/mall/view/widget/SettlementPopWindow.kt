@@ -1,5 +1,6 @@
 package com.valvodex.mall.view.widget
 
+import android.content.Context
 import android.graphics.Paint
 import android.view.View
 import android.widget.ImageView
@@ -20,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import razerdp.basepopup.BasePopupWindow
 
-class SettlementPopWindow protected constructor() :BasePopupWindow(null, 0, 0, 0),View.OnClickListener{
+class SettlementPopWindow protected constructor(context: Context) :BasePopupWindow(context),View.OnClickListener{
 
     private var closeButton: ImageView?=null
     private var offersText: TextView?=null
