@@ -13,6 +13,10 @@ public final class ActivityBaseWebviewBinding implements ViewBinding {
     @NonNull
     private LinearLayout rootView;
 
+    public ActivityBaseWebviewBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+    }
+
     @Override
     @NonNull
     public LinearLayout getRoot() {
