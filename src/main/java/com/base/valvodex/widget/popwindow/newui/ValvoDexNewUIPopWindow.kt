@@ -244,11 +244,11 @@ class ValvoDexNewUIPopWindow(context: Context, val popWindowType: PopWindowType)
                             popWindowType.onItemClick
                         )
 
-                        // A plain tap on a row calls onItemLongClick with the item at that
-                        // position. onItemClick is only handed to the adapter.
+                        // A plain tap on a row calls onItemClick with the item at that
+                        // position.
                         onItemClickListener =
                             AdapterView.OnItemClickListener { parent, view, position, id ->
-                                popWindowType.onItemLongClick?.invoke(
+                                popWindowType.onItemClick?.invoke(
                                     popWindowType.items?.get(position) ?: "",
                                     position
                                 )
