@@ -225,9 +225,13 @@ class NoiseReduceViewModel(stateHandle: SavedStateHandle) : ViewModel() {
     /** The rows of the noise screen, set by setNoiseList; convertMode maps through them. */
     private var noiseList: MutableList<NoiseReductionBean> = ArrayList()
 
+    /** The current device's firmware version, which picks its mode and type lists. */
+    private val softVersion: String
+        get() = DeviceInfoModule.getInstance().currentDevice?.softVersion.orEmpty()
+
     /** One row per mode of getModeList for the current device's firmware: its name, icon and device mode. */
     fun getNoiseList(model: String): MutableList<NoiseReductionBean> =
-        getModeList(model, BaseApplication.getAppContext(), DeviceInfoModule.getInstance().currentDevice?.softVersion.orEmpty()).mapTo(ArrayList()) {
+        getModeList(model, BaseApplication.getAppContext(), softVersion).mapTo(ArrayList()) {
             NoiseReductionBean(it.getTitle(), "", it.getImage(), it.getMode())
         }
 
@@ -248,7 +252,7 @@ class NoiseReduceViewModel(stateHandle: SavedStateHandle) : ViewModel() {
         noiseList.indexOfFirst { it.ambientSoundType == 1 || it.ambientSoundType == 11 }
 
     fun getNoiseTypeList(model: String?): MutableList<String> =
-        getTypeList(model ?: "", BaseApplication.getAppContext(), DeviceInfoModule.getInstance().currentDevice?.softVersion.orEmpty()).mapTo(ArrayList()) { it.title }
+        getTypeList(model ?: "", BaseApplication.getAppContext(), softVersion).mapTo(ArrayList()) { it.title }
 
     /** The tip under the type row names the chosen type. */
     fun getTypeTips(model: String?, position: Int): String = getNoiseTypeList(model).getOrElse(position) { "" }
@@ -258,7 +262,7 @@ class NoiseReduceViewModel(stateHandle: SavedStateHandle) : ViewModel() {
      * level, kept in its tag.
      */
     fun getSendLevel(model: String?, position: Int, bar: View): Int {
-        val code = getTypeList(model ?: "", null, DeviceInfoModule.getInstance().currentDevice?.softVersion.orEmpty()).getOrNull(position)?.mode ?: 255
+        val code = getTypeList(model ?: "", null, softVersion).getOrNull(position)?.mode ?: 255
         return if (code == 1) bar.tag as Int else code
     }
 
