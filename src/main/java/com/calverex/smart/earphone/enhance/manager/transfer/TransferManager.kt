@@ -30,6 +30,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
@@ -385,8 +386,11 @@ object TransferManager : ISessionLifecycle() {
                     for (uploadData in uploadQueue) {
                         // The flow is cold, so nothing runs until it is collected. Collecting
                         // inline keeps this consumer busy until the upload finishes, so queued
-                        // items wait their turn.
-                        processUploadTask(uploadData).collect()
+                        // items wait their turn. A failed task reports to its own callback and the
+                        // loop goes on to the next task.
+                        processUploadTask(uploadData)
+                            .catch { e -> onCommonTransferError(uploadData.fileId, RecordErrorCode.UNKNOWN.codeStr(), e.message ?: "", uploadData.callback) }
+                            .collect()
                     }
                 }
             }

@@ -1,8 +1,10 @@
 package com.calverex.smart.earphone.enhance.manager.transfer
 
 import com.calverex.smart.android.common.utils.L
+import com.calverex.smart.earphone.enhance.common.constant.RecordErrorCode
 import com.calverex.smart.earphone.enhance.manager.transfer.TransferManager.TAG
 import com.calverex.smart.earphone.enhance.manager.transfer.TransferManager.UploadTaskState
+import com.calverex.smart.earphone.enhance.manager.transfer.TransferManager.onCommonTransferError
 import com.calverex.smart.earphone.enhance.manager.transfer.TransferManager.processUploadTask
 import com.calverex.smart.earphone.enhance.manager.transfer.TransferManager.taskInfos
 import com.calverex.smart.earphone.enhance.manager.transfer.TransferManager.uploadQueue
@@ -41,6 +43,9 @@ internal suspend fun uploadConsumer() {
                     // Always executes on complete/error/cancel
                     taskInfos.remove(data.fileId)
                 }
+                // A failed task reports to its own callback, as an upload error does, and the
+                // consumer goes on to the next task.
+                .catch { e -> onCommonTransferError(data.fileId, RecordErrorCode.UNKNOWN.codeStr(), e.message ?: "", data.callback) }
         }
         .catch { e -> L.e(TAG, "Upload flow error: ${e.message}") }
         .collect()
