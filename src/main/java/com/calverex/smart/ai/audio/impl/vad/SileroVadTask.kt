@@ -52,12 +52,12 @@ class SileroVadTask(var _sampleRate: Int, _channels: Int, val modelPath: String,
     }
 
     //取数据，没有就阻塞等待
-    fun get(): ByteArray {
+    fun get(): ByteArray? {
         synchronized(lock) {
-            // Blocks with no timeout until a full frame is buffered.
-            while (size < FRAME_SIZE) {
-                lock.wait()
-            }
+            // Waits up to 100 ms for a full frame and returns null without one, so the worker loop
+            // re-checks its job and isInit and ends after onStop or onDestroy.
+            if (size < FRAME_SIZE) lock.wait(100)
+            if (size < FRAME_SIZE) return null
             val dst = ByteArrayPool.getInstance().obtainBuffer(FRAME_SIZE)
             // Wrap-around example: with a 20480-byte buffer and left 20000, 480 bytes come from
             // the end and 544 from the start, and left becomes 544.
