@@ -41,13 +41,13 @@ internal class SetUpEnvironmentMeterContentSection(view: View) :
     private val groupMicPermission: Group by lazy { binding.groupMicPermission }
 
     fun showNoiseMeter() {
-        groupNoiseMeter.visibility = View.GONE
-        groupMicPermission.visibility = View.VISIBLE
+        groupNoiseMeter.visibility = View.VISIBLE
+        groupMicPermission.visibility = View.GONE
     }
 
     fun showMicPermission() {
-        groupNoiseMeter.visibility = View.VISIBLE
-        groupMicPermission.visibility = View.GONE
+        groupNoiseMeter.visibility = View.GONE
+        groupMicPermission.visibility = View.VISIBLE
     }
 
     /**
