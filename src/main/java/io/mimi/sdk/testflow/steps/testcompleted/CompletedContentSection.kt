@@ -37,7 +37,7 @@ internal class CompletedContentSection(
 	private val activityIndicator: ActivityIndicator by lazy {
 		ActivityIndicator(
 			imageView = binding.statusImage,
-			successResId = io.mimi.sdk.ux.R.raw.mimi_lot_nointernet,
+			successResId = io.mimi.sdk.ux.R.raw.mimi_lot_check,
 		)
 	}
 
