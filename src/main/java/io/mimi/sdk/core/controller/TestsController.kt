@@ -14,7 +14,7 @@ import io.mimi.sdk.core.model.tests.response.MimiSubmitHearingTestResponse
 
 interface TestsController {
 
-    suspend fun startTest(
+    suspend fun submitTest(
         hearingTest: HearingTest,
     ): MimiSubmitHearingTestResponse
 

@@ -111,7 +111,7 @@ internal class TestsControllerImpl(
     /**
      * Exceptions from the use case reach the caller unchanged, since nothing here catches them.
      */
-    override suspend fun startTest(hearingTest: HearingTest): MimiSubmitHearingTestResponse {
+    override suspend fun submitTest(hearingTest: HearingTest): MimiSubmitHearingTestResponse {
         return submitTestForResultUseCase.submitTestForResult(hearingTest)
     }
 

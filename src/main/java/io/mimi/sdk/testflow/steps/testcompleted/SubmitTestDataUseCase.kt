@@ -8,9 +8,9 @@ internal class SubmitTestDataUseCase constructor(
 ) {
 
 	/**
-	 * The startTest result is passed straight back to the caller.
+	 * The submitTest result is passed straight back to the caller.
 	 */
 	suspend fun submitTestData(
 		hearingTest: HearingTest,
-	) = testsController.startTest(hearingTest = hearingTest)
+	) = testsController.submitTest(hearingTest = hearingTest)
 }
