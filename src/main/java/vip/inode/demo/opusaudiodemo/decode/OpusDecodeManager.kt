@@ -78,6 +78,8 @@ class OpusDecodeManager : QueueManager.IQueueDataResolveListener {
         bufferedStream?.apply {
             val pcmBytes =Uilts.shortArrayToByteArray(formatShortArray)
             write(pcmBytes)
+            // Nothing closes the stream, so each frame is flushed to the file as it is written.
+            flush()
             decodeListener?.transformPcmData(pcmBytes)
         }
     }
