@@ -96,6 +96,7 @@ class PcmToOggWriter {
 
     private fun releaseOpusEncoder() {
          if (opusEncoderHandler != 0L) {
+            OpusUtils.instant.destroyEncoder(opusEncoderHandler)
             opusEncoderHandler = 0L
          }
     }
