@@ -625,14 +625,13 @@ class LoginRegisterNewActivity : BaseActivity<BaseModel, BasePresenter<BaseView<
     }
 
     /**
-     * Only non-Chinese languages take the saved region index. A saved -1 leaves region unchanged.
+     * Takes the saved region index in every language, so a region picked for the login check
+     * counts. A saved -1 leaves region unchanged.
      */
     private fun loadRegionCode() {
-        if (!LanguageUtils.isChineseLanguage()) {
-            val saveRegion = LanguageUtils.getRegion()
-            if (saveRegion != -1) {
-                region = saveRegion
-            }
+        val saveRegion = LanguageUtils.getRegion()
+        if (saveRegion != -1) {
+            region = saveRegion
         }
     }
 
