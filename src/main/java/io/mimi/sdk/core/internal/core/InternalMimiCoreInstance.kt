@@ -1,6 +1,7 @@
 package io.mimi.sdk.core.internal.core
 
 import android.content.Context
+import io.mimi.sdk.common.logging.MimiLog
 import io.mimi.sdk.core.Environment
 import io.mimi.sdk.core.MimiConfiguration
 import io.mimi.sdk.core.MimiEvents
@@ -60,7 +61,7 @@ internal object InternalMimiCoreInstance {
     }
 
     fun setDebugEnabled(value: Boolean) {
-        core.setInitialized(value)
+        MimiLog.setEnabled(value)
     }
 
     /**
