@@ -77,8 +77,8 @@ internal class ProtobufProcessor(
     }
 
     /**
-     * Applicator failures pass through unchanged. A reply that fails to parse as Response throws
-     * out of this call, because Result.map does not catch. handle runs only on an OK status.
+     * Applicator failures pass through unchanged, and a reply that fails to parse as Response
+     * becomes a failed Result. handle runs only on an OK status.
      */
     private suspend fun <T> send(
         request: Request,
@@ -86,7 +86,7 @@ internal class ProtobufProcessor(
     ): Result<T> = runCatching {
         partnerApplicator.apply(request.toByteArray())
             ?: throw ProtobufProcessorRequestException("Processor gave no response")
-    }.map { processorResponse ->
+    }.mapCatching { processorResponse ->
         Response.parseFrom(processorResponse)
     }.fold(
         onSuccess = { response ->
