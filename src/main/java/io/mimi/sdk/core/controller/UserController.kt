@@ -31,7 +31,7 @@ interface UserController {
         userCode: String,
     )
 
-    suspend fun deleteAccount()
+    suspend fun refreshUser()
 
     suspend fun logout()
 

@@ -168,7 +168,7 @@ internal class PersonalizedProfileViewModel(
             // With no current user this returns without calling the controller. A
             // MimiCoreException is logged and swallowed, while other exceptions reach the caller.
             if (getCurrentUser() == null) return
-            userController.deleteAccount()
+            userController.refreshUser()
         } catch (e: MimiCoreException) {
             log.info("could not refresh user", e)
         }

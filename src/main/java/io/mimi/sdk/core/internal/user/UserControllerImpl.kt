@@ -102,7 +102,7 @@ internal class UserControllerImpl(
         approveDeviceUseCase.approveDevice(userCode)
     }
 
-    override suspend fun deleteAccount() {
+    override suspend fun refreshUser() {
         refreshUserUseCase.refreshUser()
     }
 
