@@ -350,6 +350,7 @@ def imported(tag):
     for s_ in sources.values(): found.update(re.findall(r'^import ([\w.]+\.%s)\s*;?\s*$' % re.escape(tag), s_, re.M))
     found = [f for f in found if inflatable(f)]
     return found[0] if len(found) == 1 else None
+bound = {n: set(i for _, _, i in b[1] if i) for n, b in bindings.items()}
 GUESSED = {'LinearLayout', 'RelativeLayout', 'FrameLayout', 'TextView', 'ImageView', 'Button', 'EditText', 'CheckBox', 'SeekBar', 'ProgressBar', 'Switch', 'RadioButton', 'View'}
 for f in sorted(glob.glob(os.path.join(RES, 'layout', '*.xml'))):
     name = os.path.basename(f)[:-4]
@@ -358,6 +359,7 @@ for f in sorted(glob.glob(os.path.join(RES, 'layout', '*.xml'))):
         tag, idn = m.group(1), m.group(2)
         bare = '.' not in tag and FRAMEWORK and tag not in FRAMEWORK
         if tag not in GUESSED and not bare: return m.group(0)
+        if idn in bound.get(name, ()): return m.group(0)  # the binding casts the view to the type it gave
         t = layout_type(name, idn) if name in uses_layout else None
         if bare and not (t and '.' in t): t = imported(tag)
         if not t or '.' not in t and t not in GUESSED: return m.group(0)
