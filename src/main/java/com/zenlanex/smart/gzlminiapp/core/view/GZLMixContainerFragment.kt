@@ -35,7 +35,8 @@ class GZLMixContainerFragment: GZLExternalFragment, IMiniAppMixFragment {
 
     /**
      * Fragments are recreated through this constructor. An instance built this way has panelType 1
-     * and no deviceId or groupId.
+     * and no deviceId or groupId until onCreate takes a panel's values back from its saved state;
+     * the lifecycle callback can't be saved and stays null.
      */
     constructor() {
 
@@ -96,6 +97,24 @@ class GZLMixContainerFragment: GZLExternalFragment, IMiniAppMixFragment {
             fragment.setArguments(args)
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null && savedInstanceState.getInt("mixPanelType") == 3) {
+            panelType = 3
+            deviceId = savedInstanceState.getString("mixDeviceId")
+            groupId = savedInstanceState.getLong("mixGroupId")
+            miniAppId = savedInstanceState.getString("mixMiniAppId")
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("mixPanelType", panelType)
+        outState.putString("mixDeviceId", deviceId)
+        outState.putLong("mixGroupId", groupId)
+        outState.putString("mixMiniAppId", miniAppId)
     }
 
     override fun createCheckBuilder(): BaseEntranceCheck.CheckBuilder {
