@@ -130,12 +130,13 @@ sealed class ApiParamSpec {
 
 
         override fun resolveOnce(): Result<Any?> {
+            val cached = mutableListOf<V8Object>()
+            var data: V8Object? = null
             try {
                 val className = v8Obj.getString("className")
-                val data = v8Obj.getObject("data")
+                data = v8Obj.getObject("data")
 
                 val targetClass = Class.forName(className)
-                val cached = mutableListOf<V8Object>()
 
                 var propertiesMap: Map<String, Any?>? = null
 
@@ -150,15 +151,16 @@ sealed class ApiParamSpec {
                     null // data 为空时结果为 null
                 }
 
-                //  解析完成，释放所有 V8Value 资源 (自下而上)
-                cached.forEach {
-                    it.close()
-                }
-
                 return Result.success(result)
 
             } catch (e: Exception) {
                 return Result.failure(e)
+            } finally {
+                //  解析完成或失败，释放所有 V8Value 资源 (自下而上)，data 最后释放
+                cached.forEach {
+                    it.close()
+                }
+                data?.close()
             }
         }
     }
