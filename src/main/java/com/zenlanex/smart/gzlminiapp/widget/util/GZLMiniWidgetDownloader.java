@@ -94,6 +94,8 @@ public class GZLMiniWidgetDownloader {
         AtomicInteger counter = new AtomicInteger(0);
         // 下载成功计数
         AtomicInteger downCounter = new AtomicInteger(0);
+        // Shared by the whole batch, so a failure from any check is seen by the finish block.
+        AtomicBoolean hasError = new AtomicBoolean(false);
         for (GodzillaMiniWidgetDeploy deploy : downloadDeploys) {
             if (deploy == null) {
                 continue;
@@ -112,7 +114,6 @@ public class GZLMiniWidgetDownloader {
             builder.setExtraId(deploy.getDeviceId());
             builder.specificMiniAppVersion = deploy.getMiniAppVersion();
             MiniWidgetMainEntranceCheck entranceCheck = new MiniWidgetMainEntranceCheck(this.debugInfo);
-            AtomicBoolean hasError = new AtomicBoolean(false);
             // The start events are logged before the check so that each later success or fail
             // entry has a matching start.
             logManager.log(GZLLogErrorCode.DOWNLOADWIDGET_START, "download widget start", null);
