@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.calverex.smart.uispec.list.plug.text.clickable.ClickableTextViewHolder;
 import com.valvodex.intelligent.app.MyApplication;
 import com.zenlanex.smart.gzlminiapp.core.utils.MiniAppLifeCycleListenerManager;
+import com.zenlanex.smart.gzlminiapp.miniapp.GZLMiniAppInitial;
 import com.zenlanex.smart.gzlminiapp.open.api.AbsMiniAppLifeCycleListenerService.MiniAppLifeCycleListener;
 
 import java.lang.reflect.Proxy;
@@ -31,9 +32,11 @@ import org.robolectric.annotation.LooperMode;
 public class ChangelogCellTest {
 
     @Test
-    public void tapOpensTheChangelogMiniApp() {
-        // the app starts the mini-app container once the user has accepted the privacy policy
+    public void tapOpensTheChangelogMiniApp() throws InterruptedException {
+        // the app starts the mini-app container once the user has accepted the privacy policy,
+        // and it has set itself up in the background long before a user reaches the about screen
         ((MyApplication) RuntimeEnvironment.getApplication()).initThirdPartySdks();
+        for (int i = 0; i < 500 && !new GZLMiniAppInitial().hasBeenInitialized(); i++) Thread.sleep(20);
         List<String> opened = new ArrayList<>();
         MiniAppLifeCycleListenerManager.Companion.getInstance().addListener((MiniAppLifeCycleListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{MiniAppLifeCycleListener.class}, (proxy, method, args) -> {

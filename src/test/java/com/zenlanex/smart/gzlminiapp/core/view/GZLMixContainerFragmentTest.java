@@ -8,6 +8,7 @@ import com.zenlanex.smart.gzlminiapp.core.app.GZLMiniAppManager;
 import com.zenlanex.smart.gzlminiapp.smart.adapter.MiniAppHostConfig;
 import com.zenlanex.smart.gzlminiapp.smart_api.MiniAppConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +20,26 @@ import org.robolectric.android.controller.ActivityController;
 /** A device's mini-app panel shown as a fragment in a host page. */
 @RunWith(RobolectricTestRunner.class)
 public class GZLMixContainerFragmentTest {
+    private Object appPreload;
 
     @Before
-    public void hostConfig() {
+    public void hostConfig() throws Exception {
         MiniAppConfig.Companion.init(MiniAppHostConfig.create(RuntimeEnvironment.getApplication()));
+        appPreload = preload().get(GZLMiniAppManager.getInstance());
         // No mini-app engine here: opening stops once the launch arguments are built.
         GZLMiniAppManager.getInstance().init(null);
+    }
+
+    @After
+    public void appPreloadBack() throws Exception {
+        // the manager outlives the test: later tests open mini apps with the engine an earlier one set up
+        preload().set(GZLMiniAppManager.getInstance(), appPreload);
+    }
+
+    private static java.lang.reflect.Field preload() throws NoSuchFieldException {
+        java.lang.reflect.Field field = GZLMiniAppManager.class.getDeclaredField("miniAppPreload");
+        field.setAccessible(true);
+        return field;
     }
 
     @Test
