@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A device's mini-app panel shown as a fragment in a host page. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,23 +24,17 @@ public class GZLMixContainerFragmentTest {
     private Object appPreload;
 
     @Before
-    public void hostConfig() throws Exception {
+    public void hostConfig() {
         MiniAppConfig.Companion.init(MiniAppHostConfig.create(RuntimeEnvironment.getApplication()));
-        appPreload = preload().get(GZLMiniAppManager.getInstance());
+        appPreload = ReflectionHelpers.getField(GZLMiniAppManager.getInstance(), "miniAppPreload");
         // No mini-app engine here: opening stops once the launch arguments are built.
         GZLMiniAppManager.getInstance().init(null);
     }
 
     @After
-    public void appPreloadBack() throws Exception {
+    public void appPreloadBack() {
         // the manager outlives the test: later tests open mini apps with the engine an earlier one set up
-        preload().set(GZLMiniAppManager.getInstance(), appPreload);
-    }
-
-    private static java.lang.reflect.Field preload() throws NoSuchFieldException {
-        java.lang.reflect.Field field = GZLMiniAppManager.class.getDeclaredField("miniAppPreload");
-        field.setAccessible(true);
-        return field;
+        ReflectionHelpers.setField(GZLMiniAppManager.getInstance(), "miniAppPreload", appPreload);
     }
 
     @Test
